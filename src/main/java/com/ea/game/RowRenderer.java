@@ -1,0 +1,91 @@
+package com.ea.game;
+
+public class RowRenderer
+{
+    public RowRenderer() {
+        this.color = -16776961;
+        this.highlightColor = -16776961;
+    }
+    
+    private int iconWidth(final int n) {
+        this.iconSet.setAnimation(n, 0);
+        return this.iconSet.getWidth();
+    }
+    
+    private int iconHeight(final int n) {
+        this.iconSet.setAnimation(n, 0);
+        return this.iconSet.getHeight();
+    }
+    
+    /**
+     * Steps through the whole list to find the largest selected index; the items fill the space
+     * between the two end icons. Example: rowHeight 100, icons 10 and 10 high, 4 items gives
+     * (100-24)/4 = 19.
+     */
+    public final void setup(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int totalWidth, final int n, final int rowHeight, final ListModel listModel) {
+        this.iconSet = iconSet;
+        this.leftIconId = leftIconId;
+        this.rightIconId = rightIconId;
+        this.totalWidth = totalWidth;
+        this.gap = 10;
+        this.rowHeight = rowHeight;
+        this.listModel = listModel;
+        final int e = listModel.getCount();
+        int n2 = 0;
+        for (int i = 0; i < e; ++i) {
+            listModel.next();
+            n2 = listModel.getSelectedIndex();
+        }
+        ++n2;
+        // The model is put back to its start, since the scan above moved it.
+        listModel.reset();
+        // The end-icon heights are stored in leftWidth and rightWidth and later used as vertical
+        // offsets.
+        this.leftWidth = this.iconHeight(leftIconId);
+        this.rightWidth = this.iconHeight(rightIconId);
+        this.itemHeight = (rowHeight - (this.leftWidth + this.rightWidth + 4)) / n2;
+        final int iconWidth = this.iconWidth(leftIconId);
+        final int iconWidth2 = this.iconWidth(rightIconId);
+        final int n3 = (iconWidth > iconWidth2) ? iconWidth : iconWidth2;
+        this.bounds.set(totalWidth - 2, 9, n3 + 4, rowHeight);
+        this.rowBounds.set(totalWidth - 1, 0, this.bounds.width - 2, this.itemHeight);
+    }
+    
+    public final void paint(final Graphics2 graphics2) {
+        this.iconSet.setAnimation(this.leftIconId, 0);
+        this.iconSet.draw(graphics2, this.totalWidth, this.gap);
+        this.iconSet.setAnimation(this.rightIconId, 0);
+        this.iconSet.draw(graphics2, this.totalWidth, this.rowHeight);
+        graphics2.drawRect(this.bounds, this.color);
+        // The highlight sits below the top icon plus a 2px margin, one itemHeight step for each
+        // index.
+        final int f = this.listModel.getSelectedIndex();
+        this.drawBounds.set(this.rowBounds.x, this.rowBounds.y, this.rowBounds.width, this.rowBounds.height);
+        this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * f;
+        graphics2.fillRect(this.drawBounds, this.highlightColor);
+    }
+    
+    public final void resetColor(final int n) {
+        this.color = -1;
+    }
+    
+    public final void setHighlightColor(final int highlightColor) {
+        this.highlightColor = highlightColor;
+    }
+    
+    private SpriteSheet iconSet;
+    private int leftIconId;
+    private int rightIconId;
+    private int color;
+    private int highlightColor;
+    private int leftWidth;
+    private int rightWidth;
+    private int totalWidth;
+    private int gap;
+    private int rowHeight;
+    private int itemHeight;
+    private Rect bounds = new Rect();
+    private Rect rowBounds = new Rect();
+    private Rect drawBounds = new Rect();
+    private ListModel listModel;
+}
