@@ -11,8 +11,8 @@ public class CalendarView {
         this.owner = owner;
         this.visible = false;
         this.offset = 0;
-        this.cellWidth = GameView.canvasWidth;
-        this.cellHeight = GameView.canvasHeight;
+        this.cellWidth = GameView.screenWidth;
+        this.cellHeight = GameView.screenHeight;
         this.gap = 1;
         this.cellW = 1;
         this.cellH = 1;
@@ -37,7 +37,7 @@ public class CalendarView {
         this.textBuffer = new Level(4, 1);
     }
 
-    final void init(int width, int height) {
+    final void setImages(int width, int height) {
         this.weekdayNameBase = 276;
         this.headerTextBase = 264;
         // setYear returns early when the year is unchanged, so calling init again keeps the month
@@ -87,35 +87,35 @@ public class CalendarView {
         this.cellW = this.nextCellW;
         this.cellH = this.nextCellH;
         if (this.normalIcon > -1) {
-            this.iconSheet.setAnimation(this.normalIcon, 0);
+            this.iconSheet.setFrame(this.normalIcon, 0);
             // A cell is at least as large as the normal icon and never smaller than the requested
             // size.
-            this.cellW = ((this.cellW < this.iconSheet.getWidth()) ? this.iconSheet.getWidth() : this.cellW);
-            this.cellH = ((this.cellH < this.iconSheet.getHeight()) ? this.iconSheet.getHeight() : this.cellH);
+            this.cellW = ((this.cellW < this.iconSheet.getFrameWidth()) ? this.iconSheet.getFrameWidth() : this.cellW);
+            this.cellH = ((this.cellH < this.iconSheet.getFrameHeight()) ? this.iconSheet.getFrameHeight() : this.cellH);
         }
         if (this.headerIcon >= 0) {
-            final Level levelData = GameView.getLevelData(this.headerIcon);
-            this.markOffset[0] = (this.cellWidth - this.headerFont.stringWidth(levelData) >> 1);
+            final Level levelData = GameView.getText(this.headerIcon);
+            this.markOffset[0] = (this.cellWidth - this.headerFont.getWidth(levelData) >> 1);
             this.markOffset[1] = 0;
             n += this.headerFont.getHeight() + this.gap;
         }
-        final Level levelData2 = GameView.getLevelData(this.headerTextBase + this.month);
-        this.dayLabelOffset[0] = (this.cellWidth - this.headerFont.stringWidth(levelData2) >> 1);
+        final Level levelData2 = GameView.getText(this.headerTextBase + this.month);
+        this.dayLabelOffset[0] = (this.cellWidth - this.headerFont.getWidth(levelData2) >> 1);
         this.dayLabelOffset[1] = n;
         n += this.headerFont.getHeight() + this.gap;
         // Spacing is what remains after seven columns and six rows, clamped to 0..cellSpacing.
         // Example: width 240, cellW 30 gives (240-210)/6 = 5.
         final int n2 = (this.cellWidth - this.cellW * 7) / 6;
         final int n3 = (this.cellHeight - this.weekdayFont.getHeight() - this.gap - this.cellH * 6) / 6;
-        final int c = BitUtil.clamp(n2, 0, this.cellSpacingX);
-        final int c2 = BitUtil.clamp(n3, 0, this.cellSpacingY);
+        final int c = MathUtil.clamp(n2, 0, this.cellSpacingX);
+        final int c2 = MathUtil.clamp(n3, 0, this.cellSpacingY);
         final int n4 = (this.cellW + c) * 7 - c;
         // Half of the unused width, so the grid is centred horizontally.
         final int n5 = this.cellWidth - n4 >> 1;
         for (int i = 0; i < 7; ++i) {
-            final Level levelData3 = GameView.getLevelData(this.weekdayNameBase + i);
+            final Level levelData3 = GameView.getText(this.weekdayNameBase + i);
             final int n6 = n5 + (this.cellW + c) * i;
-            this.weekdayOffsets[i][0] = n6 + (this.cellW >> 1) - (this.weekdayFont.stringWidth(levelData3) >> 1);
+            this.weekdayOffsets[i][0] = n6 + (this.cellW >> 1) - (this.weekdayFont.getWidth(levelData3) >> 1);
             this.weekdayOffsets[i][1] = n;
         }
         n += this.weekdayFont.getHeight() + this.gap;
@@ -149,22 +149,22 @@ public class CalendarView {
         if (!this.visible || !this.layoutValid) {
             return;
         }
-        final Rect d = BitUtil.obtainRect();
+        final Rect d = MathUtil.obtainRect();
         d.set(n, n2, this.cellWidth, this.cellHeight);
         GameView.drawOverlay(graphics2, d);
         if (this.headerIcon >= 0) {
-            this.headerFont.drawString(graphics2, GameView.getLevelData(this.headerIcon), n + this.markOffset[0], n2 + this.markOffset[1]);
+            this.headerFont.drawText(graphics2, GameView.getText(this.headerIcon), n + this.markOffset[0], n2 + this.markOffset[1]);
         }
-        this.headerFont.drawString(graphics2, GameView.getLevelData(this.headerTextBase + this.month), n + this.dayLabelOffset[0], n2 + this.dayLabelOffset[1]);
+        this.headerFont.drawText(graphics2, GameView.getText(this.headerTextBase + this.month), n + this.dayLabelOffset[0], n2 + this.dayLabelOffset[1]);
         for (int i = 0; i < 7; ++i) {
-            this.weekdayFont.drawString(graphics2, GameView.getLevelData(this.weekdayNameBase + i), n + this.weekdayOffsets[i][0], n2 + this.weekdayOffsets[i][1]);
+            this.weekdayFont.drawText(graphics2, GameView.getText(this.weekdayNameBase + i), n + this.weekdayOffsets[i][0], n2 + this.weekdayOffsets[i][1]);
         }
         d.width = this.cellW;
         d.height = this.cellH;
         final int weekRow = this.weekRow * 7;
         // Days from weekRow*7 up to the month length are drawn; a weekRow of 0 draws the whole
         // month.
-        for (int min = BitUtil.clamp(weekRow + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = weekRow; j < min; ++j) {
+        for (int min = MathUtil.clamp(weekRow + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = weekRow; j < min; ++j) {
             final int n3 = j << 3;
             d.x = n + this.cells[n3 + 0];
             d.y = n2 + this.cells[n3 + 1];
@@ -199,8 +199,8 @@ public class CalendarView {
                     break;
             }
             if (n5 >= 0) {
-                this.iconSheet.setAnimation(n5, 0);
-                this.iconSheet.update(this.scrollOffset);
+                this.iconSheet.setFrame(n5, 0);
+                this.iconSheet.setTime(this.scrollOffset);
                 this.iconSheet.draw(graphics2, d.x, d.y);
             }
             else {
@@ -208,20 +208,20 @@ public class CalendarView {
             }
             this.textBuffer.setLength(0);
             this.textBuffer.append(this.cells[n3 + 3]);
-            font.drawString(graphics2, this.textBuffer, d.x + 4, d.y);
+            font.drawText(graphics2, this.textBuffer, d.x + 4, d.y);
             if (this.cells[n3 + 4] >= 0) {
-                font.drawString(graphics2, GameView.getLevelData(this.cells[n3 + 4]), n + this.cells[n3 + 5], n2 + this.cells[n3 + 6]);
+                font.drawText(graphics2, GameView.getText(this.cells[n3 + 4]), n + this.cells[n3 + 5], n2 + this.cells[n3 + 6]);
             }
             if (markedBadge >= 0) {
-                this.iconSheet.setAnimation(markedBadge, 0);
-                this.iconSheet.update(this.scrollOffset);
+                this.iconSheet.setFrame(markedBadge, 0);
+                this.iconSheet.setTime(this.scrollOffset);
                 this.iconSheet.draw(graphics2, d.x + this.cellW, d.y + this.cellH);
             }
             // selectedDay is a 0-based index, while the number drawn is 1-based.
             if (j == this.selectedDay) {
                 if (this.todayBadge >= 0) {
-                    this.iconSheet.setAnimation(this.todayBadge, 0);
-                    this.iconSheet.update(this.scrollOffset);
+                    this.iconSheet.setFrame(this.todayBadge, 0);
+                    this.iconSheet.setTime(this.scrollOffset);
                     this.iconSheet.draw(graphics2, d.x, d.y);
                 }
                 else {
@@ -234,35 +234,35 @@ public class CalendarView {
             // corner.
             d.set(n - 12 + this.cellWidth - 65, n2 + this.cellHeight - 55 + (this.normalCell.getHeight() * k + this.gap), 10, 10);
             graphics2.drawBorderedRect(d, -1, (k == 0) ? 11842740 : 739487);
-            this.normalCell.drawString(graphics2, GameView.getLevelData(34 + k), d.x - 8 + 20, d.y);
+            this.normalCell.drawText(graphics2, GameView.getText(34 + k), d.x - 8 + 20, d.y);
         }
         // The rect comes from a pool through obtainRect and has to be returned on every path that
         // got one.
-        BitUtil.releaseRect(d);
+        MathUtil.releaseRect(d);
     }
 
-    final void scroll(final int n) {
+    final void update(final int n) {
         this.scrollOffset += n;
     }
 
-    final void setPosition(final int touchX, final int touchY) {
+    final void setCenter(final int touchX, final int touchY) {
         this.touchX = touchX;
         this.touchY = touchY;
         this.layoutValid = false;
     }
 
-    final void setCellWidth(final int cellWidth, final int cellHeight) {
+    final void setSize(final int cellWidth, final int cellHeight) {
         this.cellWidth = cellWidth;
         this.cellHeight = 266;
         this.layoutValid = false;
     }
 
-    final void setNextCellSize(final int nextCellW, final int nextCellH) {
+    final void setCellPadding(final int nextCellW, final int nextCellH) {
         this.nextCellW = 5;
         this.nextCellH = 5;
     }
 
-    final void setPadding(final int gap) {
+    final void setBorder(final int gap) {
         this.gap = 2;
         this.layoutValid = false;
     }
@@ -272,24 +272,24 @@ public class CalendarView {
         this.cellSpacingY = 3;
     }
 
-    final void setSheet(final SpriteSheet iconSheet) {
+    final void setSpriteSheet(final SpriteSheet iconSheet) {
         this.iconSheet = iconSheet;
         this.layoutValid = false;
     }
 
-    final void setIcons(final int normalIcon, final int markedIcon, final int selectedIcon) {
+    final void setFrames(final int normalIcon, final int markedIcon, final int selectedIcon) {
         this.normalIcon = normalIcon;
         this.markedIcon = markedIcon;
         this.selectedIcon = selectedIcon;
         this.layoutValid = false;
     }
 
-    final void setBadges(final int markedBadge, final int selectedBadge) {
+    final void setNavFrames(final int markedBadge, final int selectedBadge) {
         this.markedBadge = markedBadge;
         this.selectedBadge = selectedBadge;
     }
 
-    final void setTodayBadge(final int todayBadge) {
+    final void setMarkerFrame(final int todayBadge) {
         this.todayBadge = todayBadge;
     }
 
@@ -299,7 +299,7 @@ public class CalendarView {
         this.layoutValid = false;
     }
 
-    final void setCellFonts(final BitmapFont normalCell, final BitmapFont markedCell, final BitmapFont selectedCell) {
+    final void setDayFonts(final BitmapFont normalCell, final BitmapFont markedCell, final BitmapFont selectedCell) {
         this.normalCell = normalCell;
         this.markedCell = markedCell;
         this.selectedCell = selectedCell;
@@ -369,11 +369,11 @@ public class CalendarView {
         this.selectedDay = selectedDay;
     }
 
-    final int getSelectedDay() {
+    final int getDay() {
         return this.selectedDay;
     }
 
-    final void setHeaderIcon(final int n) {
+    final void setTitleImage(final int n) {
         this.headerIcon = 283;
         this.layoutValid = false;
     }
@@ -381,7 +381,7 @@ public class CalendarView {
     /**
      * n is a 0-based day index from 0 to 30; larger values run past the 248-int cells array.
      */
-    final void setCellData(final int n, final int n2, final int n3, final int n4) {
+    final void setMark(final int n, final int n2, final int n3, final int n4) {
         final int n5 = n << 3;
         this.cells[n5 + 2] = n2;
         this.cells[n5 + 4] = n3;
@@ -399,7 +399,7 @@ public class CalendarView {
     /**
      * Codes 6 and 7 move by a week, 8 and 9 by a day; other codes only re-check the bounds.
      */
-    final void moveSelection(final int n) {
+    final void handleKey(final int n) {
         switch (n) {
             case 6: {
                 this.selectedDay -= 7;
@@ -431,7 +431,7 @@ public class CalendarView {
             }
             this.selectedDay += this.monthLengths[n2];
             this.setMonth(n2, this.selectedDay);
-            GameScreenManager.rebuildRows();
+            GameScreenManager.refreshBoard();
         }
         else if (this.selectedDay >= this.monthLengths[this.month]) {
             int n3 = this.month + 1;
@@ -444,7 +444,7 @@ public class CalendarView {
             }
             this.selectedDay -= this.monthLengths[this.month];
             this.setMonth(n3, this.selectedDay);
-            GameScreenManager.rebuildRows();
+            GameScreenManager.refreshBoard();
         }
     }
 

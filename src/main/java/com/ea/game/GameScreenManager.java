@@ -309,14 +309,14 @@ public class GameScreenManager {
         boardView.setSize(GameView.screenWidth, 266);
         boardView.setCenter(GameView.screenWidth >> 1, GameView.screenHeight >> 1);
         boardView.setTitleImage(283);
-        boardView.setDate(1, 0);
+        boardView.setMonth(1, 0);
         boardView.setBorder(2);
         boardView.setCellPadding(5, 5);
         boardView.setCellSpacing(3, 3);
         boardView.setFonts(GameView.getFont(6), largeFont);
         boardView.setDayFonts(GameView.getFont(6), GameView.getFont(6), GameView.getFont(6));
         boardView.setSpriteSheet(fontMetrics);
-        boardView.refresh();
+        boardView.layout();
         boardView.setVisible(false);
 
         menuCursor = -1;
@@ -511,11 +511,11 @@ public class GameScreenManager {
                         if (lineupFocus == 1) {
                             lineupFocus = 2;
                             rightPanel.select(1);
-                            rightPanel.titleColor = -16167797;
-                            leftPanel.titleColor = -7829368;
+                            rightPanel.titleBackgroundColor = -16167797;
+                            leftPanel.titleBackgroundColor = -7829368;
                             break;
                         }
-                        Profile.setupFriendly(leftPanel.selectedIndex - 1, rightPanel.selectedIndex - 1, GameEngine.getGameType(), true);
+                        Profile.setupFriendly(leftPanel.selected - 1, rightPanel.selected - 1, GameEngine.getGameType(), true);
                         buildScreen(7);
                         break;
                     case 2:
@@ -527,8 +527,8 @@ public class GameScreenManager {
                     case 13:
                         if (lineupFocus == 2) {
                             lineupFocus = 1;
-                            leftPanel.titleColor = -16167797;
-                            rightPanel.titleColor = -7829368;
+                            leftPanel.titleBackgroundColor = -16167797;
+                            rightPanel.titleBackgroundColor = -7829368;
                             break;
                         }
                         mainPanel.handleKey(5);
@@ -542,7 +542,7 @@ public class GameScreenManager {
                 ListMenu selector = selectorRow < 2 ? selectorRow == 0 ? leftPanel : rightPanel : mainPanel;
                 // Spinner ids 801 and 802 become side 0 and side 1. Each item takes 7 ints, and
                 // the id is at offset 1.
-                int side = (!selector.hasItems ? -1 : selector.items[selector.selectedIndex * 7 + 1]) - 801;
+                int side = (!selector.laidOut ? -1 : selector.items[selector.selected * 7 + 1]) - 801;
                 switch (eventId) {
                     case 1:
                     case 14:
@@ -815,7 +815,7 @@ public class GameScreenManager {
                 } else if (eventId != 2 && eventId != 3) {
                     if (eventId != 4 && eventId != 5) {
                         target = leftPanel;
-                    } else if (rightPanel.selectedIndex == 0) {
+                    } else if (rightPanel.selected == 0) {
                         target = leftPanel;
                     } else {
                         target = rightPanel;
@@ -830,7 +830,7 @@ public class GameScreenManager {
                         target.handleKey(0);
                         break;
                     case 2:
-                        if (!rightSelected && rightPanel.selectedIndex == 1) {
+                        if (!rightSelected && rightPanel.selected == 1) {
                             leftPanel.select(0);
                         }
                         target.handleKey(2);
@@ -937,14 +937,14 @@ public class GameScreenManager {
         lastFrameTime = time;
         // Elapsed time is added to the list's animation, scroll and blink clocks before the
         // per-state work, so every screen's list keeps animating whatever the state.
-        mainPanel.animTime += elapsed;
+        mainPanel.animTimer += elapsed;
         mainPanel.scrollTime += elapsed;
-        mainPanel.blinkTime += elapsed;
+        mainPanel.state += elapsed;
         // The list blink toggles every 500 ms and its clock restarts at zero, so any excess over
         // 500 is dropped rather than carried over.
-        if (mainPanel.blinkTime > 500) {
-            mainPanel.blinkOn = !mainPanel.blinkOn;
-            mainPanel.blinkTime = 0;
+        if (mainPanel.state > 500) {
+            mainPanel.useAltFont = !mainPanel.useAltFont;
+            mainPanel.state = 0;
         }
         switch (screenState) {
             case 1:
@@ -997,7 +997,7 @@ public class GameScreenManager {
                     // The version text box is created only once per step. On later frames of step
                     // 2 the method falls through and does nothing more.
                     if (dialogBox == null) {
-                        Level text = GameView.getText(289).withArgument(((MIDlet) GameView.app).getAppProperty("MIDlet-Version"));
+                        Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
                         dialogBounds.set(4, 4, GameView.screenWidth - 8, GameView.screenHeight - 8);
                         dialogBox = new ListModel(smallFont, text, dialogBounds, fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, 0, 0);
                         return;
@@ -1240,7 +1240,7 @@ public class GameScreenManager {
                     if (currentScreenId == 27) {
                         drawPanel(graphics2, (GameView.screenWidth - leftPanel.getWidth() >> 1) - 10, COLUMNS_Y + 40, leftPanel.getWidth() + 20, leftPanel.getHeight() + (smallFont.getHeight() << 1) - 20);
                         leftPanel.drawAt(graphics2, GameView.screenWidth - leftPanel.getWidth() >> 1, COLUMNS_Y + 40);
-                        int arrowY = mainPanel.centerY;
+                        int arrowY = mainPanel.posY;
                         fontMetrics.setFrame(FRAME_ARROW_LEFT, 0);
                         int leftX = arrowLeftImage.getWidth();
                         graphics2.drawImage(arrowLeftImage, leftX, arrowY);
@@ -1254,13 +1254,13 @@ public class GameScreenManager {
                     }
                     if (currentScreenId == 28) {
                         leftPanel.drawAt(graphics2, GameView.screenWidth - leftPanel.getWidth() >> 1, 85);
-                        int arrowY = mainPanel.centerY;
+                        int arrowY = mainPanel.posY;
                         if (subRowIndex > -1 || subRowTier == 1) {
-                            int leftX = mainPanel.centerX - (leftPanel.getWidth() >> 1) - (arrowLeftImage.getWidth() << 1);
+                            int leftX = mainPanel.posX - (leftPanel.getWidth() >> 1) - (arrowLeftImage.getWidth() << 1);
                             graphics2.drawImage(arrowLeftImage, leftX, arrowY);
                         }
                         if (subRowIndex < 5) {
-                            int rightX = mainPanel.centerX + (leftPanel.getWidth() >> 1) + arrowRightImage.getWidth();
+                            int rightX = mainPanel.posX + (leftPanel.getWidth() >> 1) + arrowRightImage.getWidth();
                             graphics2.drawImage(arrowRightImage, rightX, arrowY);
                         }
                         break;
@@ -1455,7 +1455,7 @@ public class GameScreenManager {
                         graphics2.drawImage(image, (GameView.screenWidth >> 2) - (image.getWidth() >> 1), y);
                         Image awayImage = MathUtil.loadImage(1792 + historyBuffer[base + HISTORY_AWAY], true);
                         graphics2.drawImage(awayImage, GameView.screenWidth - (GameView.screenWidth >> 2) - (awayImage.getWidth() >> 1), y);
-                    } catch (IOException e1) {
+                    } catch (RuntimeException e1) {
                         // entries whose badges cannot be loaded are skipped
                     }
                     y -= 2;
@@ -1479,7 +1479,7 @@ public class GameScreenManager {
                 break;
         }
         if (boardView.isVisible()) {
-            boardView.draw(graphics2, true);
+            boardView.paint(graphics2, true);
         }
         fontMetrics.setFrame(FRAME_SOFTKEY, 0);
         int keyY = GameView.screenHeight - fontMetrics.getFrameHeight();
@@ -2117,7 +2117,7 @@ public class GameScreenManager {
                         break;
                     case 4400: {
                         int language;
-                        GameView.setLanguage(language = mainPanel.selectedIndex);
+                        GameView.setLanguage(language = mainPanel.selected);
                         if (!matchOver) {
                             setScreen(15);
                             mainPanel.select(language);
@@ -2148,7 +2148,7 @@ public class GameScreenManager {
                         setScreen(1);
                         break;
                     case 65636:
-                        midlet.handleExternalAction();
+                        midlet.exitApp();
                         break;
                     case 65736:
                     case 66036:
@@ -2157,7 +2157,7 @@ public class GameScreenManager {
                         closeDialog(false);
                         break;
                     case 65836:
-                        GameView.clearSavedGame();
+                        GameView.closeGame();
                         GameEngine.stopMatch(true, false);
                         resetOverlay();
                         setActive(false);
@@ -2328,7 +2328,7 @@ public class GameScreenManager {
                         GameEngine.getUserTeam().setFormation(value);
                         break;
                     case 4302:
-                        GameEngine.getUserTeam().setTactic(value);
+                        GameEngine.getUserTeam().setStyleId(value);
                         break;
                     default:
                         break;
@@ -2622,20 +2622,20 @@ public class GameScreenManager {
         playerOneIcon = null;
         playerTwoIcon = null;
         resultImage = null;
-        mainPanel.animating = false;
-        leftPanel.animating = false;
-        rightPanel.animating = false;
-        mainPanel.focused = true;
+        mainPanel.scrollbarEnabled = false;
+        leftPanel.scrollbarEnabled = false;
+        rightPanel.scrollbarEnabled = false;
+        mainPanel.overlayBackground = true;
         mainPanel.setArrowFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
         mainPanel.setMarkerFrames(0, FRAME_MARKER);
         mainPanel.setSideFrames(-1, -1, -1);
         mainPanel.setAnchor(0);
         mainPanel.setPosition(GameView.screenWidth >> 1, GameView.screenHeight >> 1);
-        mainPanel.lineSpacing = 1;
-        mainPanel.itemSpacing = MENU_SPACING;
+        mainPanel.titleAlign = 1;
+        mainPanel.titleOffset = MENU_SPACING;
         leftPanel.setAnchor(0);
         rightPanel.setAnchor(0);
-        leftPanel.focused = false;
+        leftPanel.overlayBackground = false;
         rightPanel.setBackground(false);
         leftPanel.setArrowFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
         leftPanel.setSideFrames(-1, -1, -1);
@@ -2716,13 +2716,13 @@ public class GameScreenManager {
                 mainPanel.setBackCommand(8);
                 mainPanel.setTitle(284);
                 mainPanel.setFonts(smallFont, largeFont, largeFont);
-                fontMetrics.selectFrame(FRAME_ARROW_UP);
+                fontMetrics.setFrame(FRAME_ARROW_UP, 0);
                 fontMetrics.setTime(0);
                 int arrowWidth = fontMetrics.getFrameWidth();
-                fontMetrics.selectFrame(FRAME_SOFTKEY);
+                fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setSize(GameView.screenWidth, GameView.screenHeight - fontMetrics.getFrameHeight());
-                Level text = GameView.getText(289).withArgument(((MIDlet) GameView.app).getAppProperty("MIDlet-Version"));
+                Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
                 Rect bounds = MathUtil.createRect(5, 5 + (smallFont.getHeight() << 1), GameView.screenWidth - (arrowWidth + 10), GameView.screenHeight - (fontMetrics.getFrameHeight() + (smallFont.getHeight() << 1)));
                 dialogBox = new ListModel(smallFont, text, bounds, null, -1, -1, 0, 0);
                 (chatPanel = new RowRenderer()).attach(fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, bounds.x + bounds.width, 10, bounds.y + bounds.height - 20, dialogBox);
@@ -2748,8 +2748,8 @@ public class GameScreenManager {
                 mainPanel.addItem(505, 137, 0);
                 mainPanel.addItem(506, 138, 0);
                 mainPanel.addItem(507, 154, 0);
-                if (team.getSubstitutionsLeft() >= 1 && !Profile.isSubstitutionLocked() && GameEngine.getMatch().getBallHolder() != null
-                        && GameEngine.getMatch().getBallHolder().getTeamId() == team.getId()) {
+                if (team.getSubstitutionsLeft() >= 1 && !Profile.isSubstitutionLocked() && GameEngine.getBall().getCarrier() != null
+                        && GameEngine.getBall().getCarrier().getSide() == team.getId()) {
                     break;
                 }
                 mainPanel.setItemState(2, 502, 0, false);
@@ -2791,10 +2791,10 @@ public class GameScreenManager {
                 rightPanel.setSelectable(false);
                 mainPanel.setTitle(135);
                 mainPanel.setBackCommand(700);
-                fontMetrics.selectFrame(FRAME_SOFTKEY);
+                fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setExtent(GameView.screenWidth, GameView.screenHeight - 4);
-                int indent = smallFont.getWidth(GameView.getString(95)) >> 1;
+                int indent = smallFont.getWidth(GameView.getText(95)) >> 1;
                 leftPanel.setIndent(indent);
                 leftPanel.setHeaderRows(1);
                 leftPanel.setTitle(95);
@@ -2835,7 +2835,7 @@ public class GameScreenManager {
             case 8: {
                 setTeamStats(0, playerLevel);
                 setTeamStats(1, playerScore);
-                fontMetrics.selectFrame(FRAME_SOFTKEY);
+                fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setMinSize(221, 0);
                 mainPanel.setSize(GameView.screenWidth, GameView.screenHeight - (fontMetrics.getFrameHeight() << 1));
@@ -2926,10 +2926,10 @@ public class GameScreenManager {
                 mainPanel.setPosition(0, 5);
                 mainPanel.setBackCommand(1100);
                 mainPanel.setTitle(index + 285);
-                fontMetrics.selectFrame(FRAME_ARROW_UP);
+                fontMetrics.setFrame(FRAME_ARROW_UP, 0);
                 fontMetrics.setTime(0);
                 int arrowWidth = fontMetrics.getFrameWidth();
-                fontMetrics.selectFrame(FRAME_SOFTKEY);
+                fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setSize(GameView.screenWidth, GameView.screenHeight - fontMetrics.getFrameHeight());
                 Level text = GameView.getText(index + 290);
@@ -2947,7 +2947,7 @@ public class GameScreenManager {
                 // playerLevel may hold a decider id of 30 or more, so it is reduced modulo 30 to a
                 // real team.
                 setTeamStats(0, playerLevel % 30);
-                fontMetrics.selectFrame(FRAME_SOFTKEY);
+                fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setExtent(GameView.screenWidth, GameView.screenHeight - (fontMetrics.getFrameHeight() << 1));
                 mainPanel.setAnchor(2);
@@ -3133,7 +3133,7 @@ public class GameScreenManager {
                 int month = SaveStore.getFixtureMonth(fixture = SaveStore.getCurrentFixtureIndex()) - 1;
                 int day = SaveStore.getFixtureDay(fixture) - 1;
                 mainPanel.setBackCommand(2100);
-                boardView.setDate(month, day);
+                boardView.setMonth(month, day);
                 refreshBoard();
                 boardView.setVisible(true);
                 break;
@@ -3367,8 +3367,8 @@ public class GameScreenManager {
                 if (subRowIndex != -1) {
                     mainPanel.addSpinner(4, 2702, 312, 316, 6, subRowIndex, spinnerFlags);
                 }
-                leftPanel.evenRowColor = -14145496;
-                leftPanel.oddRowColor = -12040120;
+                leftPanel.backgroundColor = -14145496;
+                leftPanel.borderColor = -12040120;
                 leftPanel.setExtent(130, listY);
                 leftPanel.setPadding(4, 1, 1);
                 leftPanel.setColumns(4);
@@ -3513,7 +3513,7 @@ public class GameScreenManager {
                 mainPanel.setSideFrames(FRAME_ARROW_LEFT, -1, FRAME_ARROW_RIGHT);
                 mainPanel.setMarkerFrames(-1, -1);
                 mainPanel.addSpinner(4, 4301, 32, 329, 4, team.getFormation(), optionFlags);
-                mainPanel.addSpinner(4, 4302, 33, 333, 4, team.getTactic(), optionFlags);
+                mainPanel.addSpinner(4, 4302, 33, 333, 4, team.getStyleId(), optionFlags);
                 setLabels(238, -1);
                 break;
             }
@@ -3991,7 +3991,7 @@ public class GameScreenManager {
             playerTwoIcon = MathUtil.loadImage(1792 + playerScore, false);
         }
         int base = side * 10;
-        TeamInfo ratings = SaveStore.getTeamRatings(teamId);
+        TeamInfo ratings = SaveStore.getTeam(teamId);
         // Side 0 fills slots 0–9 and side 1 fills slots 10–19. Slot 0 is the average of four
         // attacking ratings, and slot 1 is the average of tackling and marking. For example,
         // ratings of 60, 70, 80 and 90 average to 75, which normalizes to 8.
@@ -4101,7 +4101,7 @@ public class GameScreenManager {
                 break;
             }
         }
-        boardView.clearMarks();
+        boardView.clearCells();
         if (fixture >= 0) {
             for (; SaveStore.getFixtureMonth(fixture) == month; fixture++) {
                 int day = SaveStore.getFixtureDay(fixture) - 1;
@@ -4134,7 +4134,7 @@ public class GameScreenManager {
                 }
             }
         }
-        boardView.refresh();
+        boardView.layout();
     }
 
     /**

@@ -36,8 +36,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         display = display1;
         mCanvas = this;
         setFullScreenMode(true);
-        canvasWidth = 240;
-        canvasHeight = 260;
+        screenWidth = 240;
+        screenHeight = 260;
         sleepDuration = -1;
         sleepHandle = -1;
         sleepBase = -1;
@@ -45,12 +45,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public final void start()
     {
-        t.setLimit(0x249f0);
-        t.setDelay(25000);
-        t.setSeed((int)System.currentTimeMillis());
+        MathUtil.setLimit(0x249f0);
+        MathUtil.setDelay(25000);
+        MathUtil.setSeed((int)System.currentTimeMillis());
         slot = 0;
         //game save data
-        saveStore = new m();
+        saveStore = new SaveStore();
         // Defaults are set before loading so settings are never null even if the record cannot be
         // read.
         resetSettings();
@@ -61,24 +61,24 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(!loadSettings())
                 saveSettings();
             LevelLoader.init(midlet);
-            levelCount = LevelLoader.load(t.readBytes(4));
-            buttons[0] = new b(0);
+            levelCount = LevelLoader.load(MathUtil.readBytes(4));
+            buttons[0] = new BitmapFont(0);
             buttons[0].setKeys(2048, 2050, 2049, true);
-            buttons[1] = new b(1);
+            buttons[1] = new BitmapFont(1);
             buttons[1].setKeys(2048, 2051, 2049, true);
-            buttons[2] = new b(2);
+            buttons[2] = new BitmapFont(2);
             buttons[2].setKeys(2048, 2052, 2049, true);
-            buttons[8] = new b(8);
+            buttons[8] = new BitmapFont(8);
             buttons[8].setKeys(2048, 2060, 2049, false);
-            buttons[3] = new b(3);
+            buttons[3] = new BitmapFont(3);
             buttons[3].setKeys(2058, 2059, false);
-            buttons[4] = new b(4);
+            buttons[4] = new BitmapFont(4);
             buttons[4].setKeys(2053, 2054, true);
-            buttons[5] = new b(5);
+            buttons[5] = new BitmapFont(5);
             buttons[5].setKeys(2053, 2055, 2054, true);
-            buttons[6] = new b(6);
+            buttons[6] = new BitmapFont(6);
             buttons[6].setKeys(2056, 2050, 2057, true);
-            buttons[7] = new b(7);
+            buttons[7] = new BitmapFont(7);
             buttons[7].setKeys(2056, 2060, 2057, true);
             boolean flag = true;
             // A negative resolved index -1-n is turned back into n; an index past levelCount falls
@@ -107,8 +107,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             int l = 1;
             LevelLoader.setMode(l);
             boolean flag1 = flag;
-            v.start(this);
-            v.setScreen(1);
+            GameScreenManager.start(this);
+            GameScreenManager.setScreen(1);
             mCanvas.repaint();
             // The frame loop runs through callSerially on the UI thread, and each pass queues the
             // next.
@@ -141,7 +141,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         catch(Throwable g)
         {
         }
-        t.release();
+        MathUtil.release();
         vibrate(0);
         // Once closed is set, run returns at once and stops rescheduling itself.
         closed = true;
@@ -156,7 +156,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public boolean trackwheelUnclick(int i, int j)
     {
         System.out.println("trackwheelUnclick ");
-        if(!v.isActive() && trackwheelHeld)
+        if(!GameScreenManager.isActive() && trackwheelHeld)
         {
             trackwheelHeld = false;
             keyReleased(-8);
@@ -167,7 +167,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public boolean trackwheelClick(int i, int j)
     {
         System.out.println("trackwheelClick ");
-        if(!v.isActive())
+        if(!GameScreenManager.isActive())
         {
             trackwheelHeld = true;
             keyPressed(-8);
@@ -379,11 +379,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(!paused)
                 {
                     paused = true;
-                    t.pause();
-                    t.resetTimer();
+                    MathUtil.pause();
+                    MathUtil.resetTimer();
                     sleeping = false;
                     if(currentGame != null)
-                        e.pause();
+                        GameEngine.pause();
                 }
                 display.callSerially(this);
                 return;
@@ -396,18 +396,18 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     paused = false;
                     // If the game reports not ready on resume, the sleep counter restarts with the
                     // longer main-menu threshold.
-                    if(currentGame != null && !e.isReady())
+                    if(currentGame != null && !GameEngine.isReady())
                     {
                         sleepDuration = 0;
                         mainMenuActive = true;
                     }
                     if(currentGame != null)
-                        e.resume();
+                        GameEngine.resume();
                     else
-                        requestSleep();
+                        playMusic();
                 }
             }
-            t.poll();
+            MathUtil.poll();
             // drain the key queue; a set top bit marks a key release
             while(true)
             {
@@ -434,8 +434,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     // before being passed on.
                     int l1 = k >> 16 & 0xffff;
                     int l2 = k & 0xffff;
-                    if(!v.isActive() && currentGame != null)
-                        e.pressKey(l1, l2, false);
+                    if(!GameScreenManager.isActive() && currentGame != null)
+                        GameEngine.pressKey(l1, l2, false);
                     continue;
                 }
                 // Clearing the release marker first keeps the shift below from dragging the sign
@@ -445,17 +445,17 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 int j1 = k1 & 0xffff;
                 // While v is active it takes releases only; presses reach e only when v is
                 // inactive and a game exists.
-                if(v.isActive())
+                if(GameScreenManager.isActive())
                 {
-                    v.onKeyReleased(j1);
+                    GameScreenManager.onKeyPressed(j1);
                     continue;
                 }
                 if(currentGame != null)
-                    e.releaseKey(i1, j1, false);
+                    GameEngine.releaseKey(i1, j1, false);
             }
 
-            t.update();
-            int j2 = t.now();
+            MathUtil.update();
+            int j2 = MathUtil.getAnimationTime();
             if(sleepBase == -1)
                 sleepBase = j2;
             int i2;
@@ -463,10 +463,10 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             // frame adds at most 200.
             if((i2 = j2 - sleepBase) > maxTick)
                 i2 = maxTick;
-            if(!sleeping && t.hasInput() && sleepRequested)
+            if(!sleeping && MathUtil.hasInput() && sleepRequested)
             {
                 boolean flag = true;
-                if(currentGame != null && (e.isReady() || !t.isIdle()) || sleepKey != -1 && t.isHeld(sleepKey))
+                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || sleepKey != -1 && MathUtil.isHeld(sleepKey))
                     flag = false;
                 if(flag)
                 {
@@ -490,7 +490,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         if(flag1 && !sleeping && sleepDuration != -1 && sleepDuration >= 500)
                         {
                             if(sleepHandle != -1)
-                                t.schedule(sleepHandle, -1);
+                                MathUtil.schedule(sleepHandle, -1);
                             if(sleepHandle > 0)
                                 sleeping = true;
                         }
@@ -503,8 +503,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             {
                 sleeping = false;
             }
-            if(v.isActive())
-                v.updateFrame(j2);
+            if(GameScreenManager.isActive())
+                GameScreenManager.updateFrame(j2);
             else
             if(currentGame != null)
             {
@@ -515,13 +515,13 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             {
                 // loading finished: open the first menu
                 if(currentLevel >= 0 && currentLevel < levelCount)
-                    v.setScreen(0);
+                    GameScreenManager.setScreen(0);
                 else
                 {
-                    v.setScreen(15);
-                    v.settingsConfirmed = true;
+                    GameScreenManager.setScreen(15);
+                    GameScreenManager.matchOver = true;
                 }
-                v.setActive(true);
+                GameScreenManager.setActive(true);
             } else
             {
                 // preload one class per frame while the loading bar fills
@@ -535,11 +535,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         break;
 
                     case 0:
-                        Class.forName("com.ea.game.e");
+                        Class.forName("com.ea.game.GameEngine");
                         break;
 
                     case 1:
-                        Class.forName("com.ea.game.v");
+                        Class.forName("com.ea.game.GameScreenManager");
                         break;
 
                     case 2:
@@ -547,7 +547,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         break;
 
                     case 3:
-                        Class.forName("com.ea.game.m");
+                        Class.forName("com.ea.game.SaveStore");
                         break;
 
                     case 4:
@@ -559,15 +559,15 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         break;
 
                     case 6:
-                        Class.forName("com.ea.game.d");
+                        Class.forName("com.ea.game.Profile");
                         break;
 
                     case 7:
-                        Class.forName("com.ea.game.t");
+                        Class.forName("com.ea.game.MathUtil");
                         break;
 
                     case 8:
-                        Class.forName("com.ea.game.j");
+                        Class.forName("com.ea.game.Graphics2");
                         break;
 
                     case 9:
@@ -575,7 +575,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         break;
 
                     case 10:
-                        Class.forName("com.ea.game.b");
+                        Class.forName("com.ea.game.BitmapFont");
                         break;
 
                     case 11:
@@ -619,7 +619,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         break;
 
                     case 23:
-                        Class.forName("com.ea.game.r");
+                        Class.forName("com.ea.game.Rect");
                         break;
                     }
                 }
@@ -632,7 +632,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             Graphics screenGraphics = getGraphics();
             try
             {
-                if(!v.isActive())
+                if(!GameScreenManager.isActive())
                 {
                     // Directional presses are auto-released after keyRepeatDelay (250 ms) because
                     // keyReleased ignores those codes while v is inactive.
@@ -666,7 +666,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         if(pixels == null)
                         {
                             lastGraphics = screenGraphics;
-                            pixels = new j(screenGraphics, 240, 260);
+                            pixels = new Graphics2(screenGraphics, 240, 260);
                         } else
                         {
                             pixels.setTarget(screenGraphics, 240, 260);
@@ -678,7 +678,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
                     if(currentGame != null)
                     {
-                        e.draw(pixels);
+                        GameEngine.draw(pixels);
                     }
                     // loading screen
                     else
@@ -686,9 +686,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         drawLoadScreen(pixels, currentGameState);
                     }
 
-                    if(v.isActive())
+                    if(GameScreenManager.isActive())
                     {
-                        v.paint(pixels);
+                        GameScreenManager.paint(pixels);
                     }
                 }
                 catch(Exception exception)
@@ -728,18 +728,18 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public void sizeChanged(int i, int j)
     {
         // The drawing area never exceeds 240 by 260, even on larger screens.
-        canvasWidth = Math.min(i, 240);
-        canvasHeight = Math.min(j, 260);
+        screenWidth = Math.min(i, 240);
+        screenHeight = Math.min(j, 260);
         mCanvas.repaint();
     }
 
     protected void keyPressed(int i)
     {
-        // Input is ignored entirely while v.screenState is 1.
-        if(v.screenState == 1)
+        // Input is ignored entirely while GameScreenManager.screenState is 1.
+        if(GameScreenManager.screenState == 1)
             return;
 
-        if(!v.isActive())
+        if(!GameScreenManager.isActive())
         {
             // A -8 press is dropped unless it came through trackwheelClick, which sets
             // trackwheelHeld first.
@@ -791,7 +791,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(i == -8 || i == 8)
                 i = '5';
 
-            int j = t.mapKey(i);
+            int j = MathUtil.mapKey(i);
             System.out.println((new StringBuffer()).append("\n keyCode: ").append(i).toString());
             System.out.println((new StringBuffer()).append("\n keypressed: ").append(j).toString());
             queueKey(j, i);
@@ -800,9 +800,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     protected void keyReleased(int i)
     {
-        if(v.screenState == 1)
+        if(GameScreenManager.screenState == 1)
             return;
-        if(!v.isActive())
+        if(!GameScreenManager.isActive())
         {
             // While the trackwheel is still held, the -8 release is ignored; trackwheelUnclick
             // clears the flag before sending it.
@@ -827,7 +827,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(i == -8 || i == 8)
                 i = '5';
 
-            int j = t.mapKey(i);
+            int j = MathUtil.mapKey(i);
             // The top bit marks this entry as a release for the drain loop in run.
             j |= 0x80000000;
             queueKey(j, i);
@@ -843,7 +843,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             // ones.
             if(keyQueueCount < 16)
             {
-                // The tail slot is computed from head plus count, e.g. head 14 with 3 pending
+                // The tail slot is computed from head plus count, GameEngine.g. head 14 with 3 pending
                 // writes to slot 1.
                 int k = (keyQueueHead + keyQueueCount) % 16;
                 keyQueue[k] = i;
@@ -862,10 +862,10 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static void closeGame()
     {
         currentGame = null;
-        t.clear();
+        MathUtil.clear();
     }
 
-    public static boolean loadLevel(int i)
+    public static boolean setLanguage(int i)
     {
         int j = LevelLoader.count();
         boolean flag1 = LevelLoader.select(i);
@@ -881,17 +881,17 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         return flag1;
     }
 
-    public static int getLevelCount()
+    public static int getLanguageCount()
     {
         return levelCount;
     }
 
-    public static Level getLevelData(int i)
+    public static Level getText(int i)
     {
         return resolveLevel(i);
     }
 
-    public static Level loadLevelData(int res, Level level)
+    public static Level loadText(int res, Level level)
     {
         // Non-negative ids are loaded through LevelLoader; negative ids index the preloaded array,
         // with -1 mapping to levels[0].
@@ -900,7 +900,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     /**
      * Ids 9100..9129 return an entry's alternate, 9000..9099 return a primary only for 9000..9029,
-     * others at or above 9000 return null, and the rest follow loadLevelData's rules.
+     * others at or above 9000 return null, and the rest follow loadText's rules.
      */
     public static Level resolveLevel(int i)
     {
@@ -910,7 +910,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             {
                 int j = i - 9100;
                 if(j >= 0 && j < 30)
-                    return m.getEntry(j).alternate;
+                    return SaveStore.getTeam(j).shortName;
                 else
                     return (null);
             }
@@ -918,7 +918,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             {
                 int k = i - 9000;
                 if(k >= 0 && k < 30)
-                    return m.getEntry(k).primary;
+                    return SaveStore.getTeam(k).name;
                 else
                     return (null);
             } else
@@ -931,36 +931,36 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         return levels[-i - 1];
     }
 
-    public static b getButton(int i)
+    public static BitmapFont getFont(int i)
     {
         return buttons[i];
     }
 
-    public static void setBusy(boolean flag)
+    public static void setSoundAsked(boolean flag)
     {
         busy = true;
-        t.setBusy(true);
+        MathUtil.setBusy(true);
         if(!busy)
         {
-            t.resetTimer();
+            MathUtil.resetTimer();
             sleeping = false;
         }
     }
 
     private static int newSleepHandle()
     {
-        int i = 0 + t.randomInt(1);
+        int i = 0 + MathUtil.randomInt(1);
         try
         {
             if(false)
                 throw (IOException)null;
-            t.setRecord(i + 2304, i, 0);
+            MathUtil.loadResource(i + 2304, i, 0);
         }
         catch(IOException ioexception) { }
         return i;
     }
 
-    public static boolean sleeping()
+    public static boolean isMusicPlaying()
     {
         return sleeping;
     }
@@ -970,9 +970,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         sleeping = false;
     }
 
-    public static void requestSleep()
+    public static void playMusic()
     {
-        if(!sleeping && !t.isHeld(sleepHandle))
+        if(!sleeping && !MathUtil.isHeld(sleepHandle))
         {
             sleepDuration = 0;
             sleepRequested = true;
@@ -994,28 +994,47 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         }
     }
 
-    public static void unsetSleepKey()
+    public static void stopMusic()
     {
-        if(sleepHandle != -1 && t.isHeld(sleepHandle))
-            t.cancel(sleepHandle);
+        if(sleepHandle != -1 && MathUtil.isHeld(sleepHandle))
+            MathUtil.cancel(sleepHandle);
         sleepRequested = false;
         sleepDuration = 0;
     }
 
     public static boolean checkSleepDir(int i)
     {
-        return t.isHeld(i);
+        return MathUtil.isHeld(i);
     }
 
     public static void stopSleep()
     {
-        t.resetTimer();
+        MathUtil.resetTimer();
         sleeping = false;
     }
 
     public static void schedule(int i, int j)
     {
-        t.schedule(i, j);
+        MathUtil.schedule(i, j);
+    }
+
+    public static void loadSound(int i, int kind)
+    {
+        MathUtil.loadResource(i + 2304, i, kind);
+    }
+
+    // Plays sound slot i once; the music is requested again when it has stopped.
+    public static void playSound(int i)
+    {
+        schedule(i, 1);
+        setSleepKey(i);
+    }
+
+    // Continues the saved match of the current game mode.
+    public static void quit()
+    {
+        if(loadGame())
+            mCanvas.resumeGame();
     }
 
     public static void vibrate(int duration)
@@ -1025,7 +1044,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             Alert.startVibrate(duration);
             if(duration > 0)
             {
-                t.update();
+                MathUtil.update();
             }
         }
     }
@@ -1035,37 +1054,37 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         boolean flag = false;
         // Nothing is saved unless e is initialized and d is unlocked; true only when the record
         // write reports 1.
-        if(e.isInitialized() && !d.isLocked())
+        if(GameEngine.isInitialized() && !Profile.isLocked())
         {
             DataOutputStream dataoutputstream = null;
             try
             {
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                e.save(dataoutputstream = new DataOutputStream(bytearrayoutputstream));
+                GameEngine.save(dataoutputstream = new DataOutputStream(bytearrayoutputstream));
                 byte abyte0[] = bytearrayoutputstream.toByteArray();
-                if(t.writeRecord(m.name(slot), 1, abyte0) == 1)
+                if(MathUtil.writeRecord(SaveStore.name(slot), 1, abyte0) == 1)
                     flag = true;
             }
             catch(Exception exception) { }
             finally
             {
-                t.closeStream(dataoutputstream);
+                MathUtil.closeStream(dataoutputstream);
             }
         }
         return flag;
     }
 
-    public static void startGame(int startlevel, int startsection, int time, boolean newGame, int duration)
+    public static void launchMatch(int startlevel, int startsection, int time, boolean newGame, int duration)
     {
-        t.beginSession();
-        // Starting in a slot above 0 first clears the stored entries in m.
+        MathUtil.beginSession();
+        // Starting in a slot above 0 first clears the stored entries in SaveStore.
         if(slot > 0)
         {
-            m.deleteAll();
-            m.flush();
-            m.commit();
+            SaveStore.deleteAll();
+            SaveStore.flushSeason();
+            SaveStore.saveSeason();
         }
-        currentGame = new e(mCanvas, saveStore);
+        currentGame = new GameEngine(mCanvas, saveStore);
         try
         {
             currentGame.init();
@@ -1079,14 +1098,14 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         savedTime = time;
         startLevel = startlevel;
         startSection = startsection;
-        e.load(startLevel, startSection, 0);
+        GameEngine.load(startLevel, startSection, 0);
         if(!newGame)
-            e.reset();
+            GameEngine.reset();
         // -1 means the default duration of 120000.
         if(duration == -1)
-            e.setDuration(120000);
+            GameEngine.setDuration(120000);
         else
-            e.setDuration(duration);
+            GameEngine.setDuration(duration);
     }
 
     public static boolean loadGame()
@@ -1095,12 +1114,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         DataInputStream datainputstream = null;
         try
         {
-            if(m.exists(slot))
+            if(SaveStore.hasSavedSeason(slot))
             {
                 inProgress = false;
-                byte abyte0[] = t.readRecord(m.name(slot), 1);
+                byte abyte0[] = MathUtil.readRecord(SaveStore.name(slot), 1);
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-                int ai[] = m.readHeader(datainputstream = new DataInputStream(bytearrayinputstream));
+                int ai[] = SaveStore.readHeader(datainputstream = new DataInputStream(bytearrayinputstream));
                 // The header must match the expected marker, format value and record count before
                 // anything is loaded; any mismatch returns false with no game created.
                 if(ai[0] != 2005406260)
@@ -1109,16 +1128,16 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     return false;
                 if(ai[2] != 1)
                     return false;
-                currentGame = new e(mCanvas, saveStore);
+                currentGame = new GameEngine(mCanvas, saveStore);
                 currentGame.init();
-                e.load(ai[3], ai[4], ai[5]);
+                GameEngine.load(ai[3], ai[4], ai[5]);
                 flag = true;
             }
         }
         catch(Exception ioexception) { }
         finally
         {
-            t.closeStream(datainputstream);
+            MathUtil.closeStream(datainputstream);
         }
 
         return flag;
@@ -1138,13 +1157,13 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
             dataoutputstream.writeInt(currentLevel);
             byte abyte0[] = bytearrayoutputstream.toByteArray();
-            if(t.writeRecord("settings.dat", 1, abyte0) == 1)
+            if(MathUtil.writeRecord("settings.dat", 1, abyte0) == 1)
                 result = true;
         }
         catch(Exception exception) { }
         finally
         {
-            t.closeStream(dataoutputstream);
+            MathUtil.closeStream(dataoutputstream);
         }
         return result;
     }
@@ -1158,7 +1177,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         DataInputStream datainputstream = null;
         try
         {
-            abyte0 = t.readRecord("settings.dat", 1);
+            abyte0 = MathUtil.readRecord("settings.dat", 1);
             if(abyte0 != null)
             {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
@@ -1175,7 +1194,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         catch(Exception exception) { }
         finally
         {
-            t.closeStream(datainputstream);
+            MathUtil.closeStream(datainputstream);
         }
         // A missing record, a wrong header or settings[0] other than 48 resets everything to
         // defaults, and false makes start write the defaults back.
@@ -1231,12 +1250,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         return (settings[10] & 1 << i) != 0;
     }
 
-    static int getSlot()
+    static int getGameMode()
     {
         return slot;
     }
 
-    public static e getCurrentGame()
+    public static GameEngine getCurrentMatch()
     {
         return currentGame;
     }
@@ -1251,7 +1270,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         {
             try
             {
-                e.resumeAt(savedTime, t.now());
+                GameEngine.resumeAt(savedTime, MathUtil.getAnimationTime());
             }
             catch(Exception exception2)
             {
@@ -1263,54 +1282,54 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         int menuSlot = slot;
         try
         {
-            byte abyte0[] = t.readRecord(m.name(menuSlot), 1);
+            byte abyte0[] = MathUtil.readRecord(SaveStore.name(menuSlot), 1);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-            e.restore(datainputstream = new DataInputStream(bytearrayinputstream), t.now());
-            t.deleteRecord(m.name(menuSlot));
+            GameEngine.restore(datainputstream = new DataInputStream(bytearrayinputstream), MathUtil.getAnimationTime());
+            MathUtil.deleteRecord(SaveStore.name(menuSlot));
         }
         catch(Exception exception3) { }
         finally
         {
-            t.closeStream(datainputstream);
+            MathUtil.closeStream(datainputstream);
         }
     }
 
-    public static void setSlot(int i)
+    public static void setGameMode(int i)
     {
         slot = i;
     }
 
-    public static void setScreenValue(int i, int j, int k)
+    public static void sendEvent(int i, int j, int k)
     {
-        v.handleEvent(i, j, k);
+        GameScreenManager.handleEvent(i, j, k);
     }
 
-    public static void paintFrame(j graphics, r rect)
+    public static void drawOverlay(Graphics2 graphics, Rect rect)
     {
-        v.paintFrame(graphics, rect);
+        GameScreenManager.drawFrame(graphics, rect);
     }
 
     // grey background with a progress bar that fills over the 13 loading steps
-    private static void drawLoadScreen(j gb, int level)
+    private static void drawLoadScreen(Graphics2 gb, int level)
     {
-        gb.fillRect(null, -7829368);
+        gb.fill(null, -7829368);
         // The bar sits 20 pixels in from each side at half the canvas height.
-        progressRect.set(20, canvasHeight >> 1, canvasWidth - 40, 10);
-        gb.fillRect(progressRect, -16777216);
-        // The bar width scales with the step, e.g. 200 wide at step 6 gives 200*6/13 = 92.
+        progressRect.set(20, screenHeight >> 1, screenWidth - 40, 10);
+        gb.fill(progressRect, -16777216);
+        // The bar width scales with the step, GameEngine.g. 200 wide at step 6 gives 200*6/13 = 92.
         progressRect.width = progressRect.width * level / 13;
-        gb.fillRect(progressRect, -16167797);
+        gb.fill(progressRect, -16167797);
     }
 
     public static NBAMIDlet midlet;
     private static int currentGameState = 0;
     private static int levelCount;
-    public static int canvasWidth;
-    public static int canvasHeight;
+    public static int screenWidth;
+    public static int screenHeight;
     private static Display display;
 
     public static boolean closed;
-    private static j pixels = null;
+    private static Graphics2 pixels = null;
     private static Graphics lastGraphics = null;
 
     private static int keyRepeatDelay = 250;
@@ -1326,7 +1345,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static int keyQueueCount;
 
     private static Level levels[];
-    private static r progressRect = new r();
+    private static Rect progressRect = new Rect();
 
     private static boolean sleeping = false;
     public static int sleepDuration = -1;
@@ -1335,15 +1354,15 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static int sleepHandle = -1;
     private static int sleepBase = -1;
     private static int sleepKey = -1;
-    private static b buttons[] = new b[9];
+    private static BitmapFont buttons[] = new BitmapFont[9];
 
     public static GameView mCanvas;
     private static boolean inProgress;
     private static boolean busy;
     private static boolean resumeRequested;
     private static boolean pauseRequested;
-    private static m saveStore;
-    private static e currentGame;
+    private static SaveStore saveStore;
+    private static GameEngine currentGame;
     private static boolean vibrateEnabled;
     private static boolean paused;
     private static int startLevel;

@@ -74,6 +74,7 @@ class ListMenu {
    private int rightCapFrame;
    private int centerFrame;
    int state;
+   int scrollTime;
    boolean useAltFont;
    private Image backgroundImage;
    private int titleFrame;
@@ -137,10 +138,10 @@ class ListMenu {
       this.state = 0;
       this.useAltFont = false;
       this.clipRect.set(0, 0, 0, 0);
-      this.reset();
+      this.clear();
    }
 
-   public final void setRowCount(int rows) {
+   public final void setRowHeight(int rows) {
       if (this.tableCapacity > 0) {
          this.clearRows();
          this.tableCells = null;
@@ -200,11 +201,11 @@ class ListMenu {
       // The loop is bounded by maxItems, so a list whose offset never changes ends after at most
       // that many moves instead of spinning.
       for (int steps = this.maxItems; steps > 0 && this.scrollOffset == start; --steps) {
-         this.scrollItem(action);
+         this.handleKey(action);
       }
    }
 
-   final void reset() {
+   final void clear() {
       // -1 means no selection; layout() turns it into 0 once the list is measured.
       this.previousSelected = -1;
       this.selected = -1;
@@ -277,10 +278,10 @@ class ListMenu {
                         // Flag 4 marks a table whose first row is a header; that row is measured
                         // in the selected font, and the last such item wins as headerRow.
                         if (row == 0 && MathUtil.hasFlag(this.items[base + 6], 4)) {
-                           cellWidth = this.selectedFont.width(cell);
+                           cellWidth = this.selectedFont.getWidth(cell);
                            header = item;
                         } else {
-                           cellWidth = this.itemFont.width(cell);
+                           cellWidth = this.itemFont.getWidth(cell);
                         }
 
                         if (cellWidth > this.columnWidths[column]) {
@@ -306,21 +307,21 @@ class ListMenu {
          int scrollIconWidth = 0;
          if (this.cursorFrame >= 0) {
             this.sprites.setFrame(this.cursorFrame, 0);
-            cursorWidth = this.sprites.getWidth();
-            cursorHeight = this.sprites.getHeight();
+            cursorWidth = this.sprites.getFrameWidth();
+            cursorHeight = this.sprites.getFrameHeight();
          }
 
          if (this.title != null && this.titleFont != null) {
-            this.titleTextWidth = this.titleFont.width(this.title);
+            this.titleTextWidth = this.titleFont.getWidth(this.title);
             if (this.titleFrame >= 0) {
                this.sprites.setFrame(this.titleFrame, 0);
                // Title height is the sprite or font height plus padding above and below, e.g. a 12
                // px font with paddingY 5 gives 22.
-               this.titleHeight = this.sprites.getHeight() + (this.paddingY << 1);
-               this.titleWidth = this.sprites.getWidth();
+               this.titleHeight = this.sprites.getFrameHeight() + (this.paddingY << 1);
+               this.titleWidth = this.sprites.getFrameWidth();
             } else {
-               this.titleHeight = this.titleFont.height() + (this.paddingY << 1);
-               this.titleWidth = this.titleFont.width(this.title);
+               this.titleHeight = this.titleFont.getHeight() + (this.paddingY << 1);
+               this.titleWidth = this.titleFont.getWidth(this.title);
             }
          } else {
             this.titleWidth = 0;
@@ -343,7 +344,7 @@ class ListMenu {
                case 5: {
                   int fontHeight = 0;
                   if (this.itemFont != null) {
-                     fontHeight = this.itemFont.height();
+                     fontHeight = this.itemFont.getHeight();
                   }
 
                   itemHeight = fontHeight;
@@ -358,12 +359,12 @@ class ListMenu {
                      } else {
                         // Without the header flag the first row counts a full line; with it the
                         // header row adds nothing here, as it is drawn outside the scrolling area.
-                        firstRow = 0 + (this.itemFont.height() + this.paddingY);
+                        firstRow = 0 + (this.itemFont.getHeight() + this.paddingY);
                      }
 
                      // Height of a table is one line plus paddingY per further row, e.g. 3 rows,
                      // 10 px font, paddingY 5: 15 + 15 * 2 = 45.
-                     itemHeight = firstRow + (this.itemFont.height() + this.paddingY) * (this.tableRowCounts[table] - 1);
+                     itemHeight = firstRow + (this.itemFont.getHeight() + this.paddingY) * (this.tableRowCounts[table] - 1);
                      break;
                   }
 
@@ -391,7 +392,7 @@ class ListMenu {
                   case 1:
                   case 2:
                      if (this.itemFont != null) {
-                        textWidth = this.itemFont.width(this.labels[item]);
+                        textWidth = this.itemFont.getWidth(this.labels[item]);
                      }
 
                      itemWidth = textWidth;
@@ -434,7 +435,7 @@ class ListMenu {
                   } else {
                      int extra = arrowsWidth + (this.leftCapWidth + this.rightCapWidth + (this.paddingX << 1));
                      if (this.itemFont != null) {
-                        int labelWidth = this.itemFont.width(GameView.getLevelData(this.items[base + 2])) + this.valueGap;
+                        int labelWidth = this.itemFont.getWidth(GameView.getText(this.items[base + 2])) + this.valueGap;
                         int firstValue = this.items[base + 3];
                         int widestValue = -1;
 
@@ -445,9 +446,9 @@ class ListMenu {
                            if (this.items[base] == 5) {
                               // Type 5 values are numbers built from firstValue plus the index;
                               // other value items look up text ids starting at firstValue.
-                              valueWidth = this.itemFont.width(this.buildLevel(item, value)) + this.valueGap;
+                              valueWidth = this.itemFont.getWidth(this.buildLevel(item, value)) + this.valueGap;
                            } else {
-                              valueWidth = this.itemFont.width(GameView.getLevelData(firstValue + value)) + this.valueGap;
+                              valueWidth = this.itemFont.getWidth(GameView.getText(firstValue + value)) + this.valueGap;
                            }
 
                            if (widestValue < valueWidth) {
@@ -510,13 +511,13 @@ class ListMenu {
          } else {
             // The header row is drawn above the scrolling area, so its line and padding are taken
             // out of the list height.
-            this.height = offsetY - (this.headerRow >= 0 ? this.selectedFont.height() + this.paddingY : 0);
+            this.height = offsetY - (this.headerRow >= 0 ? this.selectedFont.getHeight() + this.paddingY : 0);
          }
 
          // The list height leaves space for the title inside maxHeight.
          this.height = MathUtil.clamp(this.height, this.minHeight, this.maxHeight - this.titleHeight);
          this.totalWidth = this.width;
-         this.totalHeight = this.height + (this.headerRow != -1 ? this.selectedFont.height() : 0);
+         this.totalHeight = this.height + (this.headerRow != -1 ? this.selectedFont.getHeight() : 0);
          this.totalWidth = MathUtil.clamp(widest, this.minWidth, this.maxWidth);
          if (this.overlayBackground) {
             this.totalWidth = this.maxWidth;
@@ -530,13 +531,13 @@ class ListMenu {
             if (this.sprites != null) {
                if (this.scrollUpFrame >= 0) {
                   this.sprites.setFrame(this.scrollUpFrame, 0);
-                  scrollIconWidth = this.sprites.getWidth();
+                  scrollIconWidth = this.sprites.getFrameWidth();
                }
 
                if (this.scrollDownFrame >= 0) {
                   this.sprites.setFrame(this.scrollDownFrame, 0);
-                  if (this.sprites.getWidth() > scrollIconWidth) {
-                     scrollIconWidth = this.sprites.getWidth();
+                  if (this.sprites.getFrameWidth() > scrollIconWidth) {
+                     scrollIconWidth = this.sprites.getFrameWidth();
                   }
                }
             }
@@ -624,11 +625,11 @@ class ListMenu {
                   if (this.items[item * 7] == 5) {
                      // The value starts so that it, both arrows and the side paddings end flush
                      // with the right edge of the list.
-                     this.itemLayout[item * 7 + 2] = this.width - this.itemFont.width(this.levelAt(item)) - (this.prevArrowWidth + this.nextArrowWidth + (this.paddingX << 1));
+                     this.itemLayout[item * 7 + 2] = this.width - this.itemFont.getWidth(this.levelAt(item)) - (this.prevArrowWidth + this.nextArrowWidth + (this.paddingX << 1));
                      break;
                   }
 
-                  this.itemLayout[item * 7 + 2] = this.width - this.itemFont.width(GameView.getLevelData(this.items[item * 7 + 3] + this.items[item * 7 + 5])) - (this.prevArrowWidth + this.nextArrowWidth + (this.paddingX << 1));
+                  this.itemLayout[item * 7 + 2] = this.width - this.itemFont.getWidth(GameView.getText(this.items[item * 7 + 3] + this.items[item * 7 + 5])) - (this.prevArrowWidth + this.nextArrowWidth + (this.paddingX << 1));
                   break;
                case 6:
                   switch (this.alignment) {
@@ -753,22 +754,22 @@ class ListMenu {
                this.sprites.setAnchor(0);
                int startThickness;
                if (this.scrollbarOrientation == 1) {
-                  this.scrollbarStartSize = this.sprites.getWidth();
-                  startThickness = this.sprites.getHeight();
+                  this.scrollbarStartSize = this.sprites.getFrameWidth();
+                  startThickness = this.sprites.getFrameHeight();
                } else {
-                  this.scrollbarStartSize = this.sprites.getHeight();
-                  startThickness = this.sprites.getWidth();
+                  this.scrollbarStartSize = this.sprites.getFrameHeight();
+                  startThickness = this.sprites.getFrameWidth();
                }
 
                this.sprites.setFrame(this.scrollbarEndFrame, 0);
                this.sprites.setAnchor(0);
                int endThickness;
                if (this.scrollbarOrientation == 1) {
-                  this.scrollbarEndSize = this.sprites.getWidth();
-                  endThickness = this.sprites.getHeight();
+                  this.scrollbarEndSize = this.sprites.getFrameWidth();
+                  endThickness = this.sprites.getFrameHeight();
                } else {
-                  this.scrollbarEndSize = this.sprites.getHeight();
-                  endThickness = this.sprites.getWidth();
+                  this.scrollbarEndSize = this.sprites.getFrameHeight();
+                  endThickness = this.sprites.getFrameWidth();
                }
 
                int endsLength = this.scrollbarStartSize + this.scrollbarEndSize + 4;
@@ -802,35 +803,35 @@ class ListMenu {
       }
    }
 
-   public final void paint(Graphics2 g) {
+   public final void draw(Graphics2 g) {
       // drawBackground returns the vertical room used by the title, so the items start below it.
       int titleSpace = this.drawBackground(g, this.posX, this.posY);
       this.drawList(g, this.posX + this.paddingX, this.posY + titleSpace + this.paddingY);
    }
 
-   public final void paintAt(Graphics2 g, int x, int y) {
+   public final void drawAt(Graphics2 g, int x, int y) {
       int titleSpace = this.drawBackground(g, x, y);
       this.drawList(g, x + this.paddingX, y + titleSpace + this.paddingY);
    }
 
-   public final void paintCentered(Graphics2 g) {
+   public final void drawPlain(Graphics2 g) {
       int titleSpace = this.drawBackground(g, this.posX - (this.totalWidth >> 1), this.posY - (this.totalHeight >> 1));
       this.drawList(g, this.posX - (this.width >> 1), this.posY - (this.height >> 1) + titleSpace + this.paddingY);
    }
 
-   public final void paintCenteredSpaced(Graphics2 g) {
+   public final void drawBoxed(Graphics2 g) {
       int titleSpace = this.drawBackground(g, this.posX - (this.totalWidth >> 1), this.posY - (this.totalHeight >> 1));
       // This variant places the list from the top of the total box with four paddings of space
       // instead of centring it on its own height.
       this.drawList(g, this.posX - (this.width >> 1), this.posY - (this.totalHeight >> 1) + titleSpace + (this.paddingY << 2));
    }
 
-   public final void paintHorizontalCenter(Graphics2 g, int x, int y) {
+   public final void drawBoxedAt(Graphics2 g, int x, int y) {
       this.drawBackground(g, this.posX - (this.totalWidth >> 1), this.posY - (this.totalHeight >> 1));
       this.drawList(g, x - (this.width >> 1), y);
    }
 
-   public final void paintCenteredAt(Graphics2 g, int x, int y) {
+   public final void drawPlainAt(Graphics2 g, int x, int y) {
       int titleSpace = this.drawBackground(g, x - (this.totalWidth >> 1), y - (this.totalHeight >> 1));
       this.drawList(g, x - (this.width >> 1), y - (this.height >> 1) + titleSpace + this.paddingY);
    }
@@ -838,18 +839,18 @@ class ListMenu {
    private int drawBackground(Graphics2 g, int x, int y) {
       int titleSpace = 0;
       // Rects come from a pool and are handed back before returning.
-      Rect rect = MathUtil.allocRect();
+      Rect rect = MathUtil.obtainRect();
       if (this.overlayBackground) {
-         Rect overlay = MathUtil.allocRect();
+         Rect overlay = MathUtil.obtainRect();
          overlay.set(x, y, this.totalWidth, this.totalHeight);
          GameView.drawOverlay(g, overlay);
-         MathUtil.freeRect(overlay);
+         MathUtil.releaseRect(overlay);
       } else if (this.backgroundColor != -1) {
          rect.set(x, y, this.totalWidth, this.totalHeight);
          if (this.borderColor != -1) {
-            g.drawBorder(rect, this.borderColor, this.backgroundColor);
+            g.drawBorderedRect(rect, this.borderColor, this.backgroundColor);
          } else {
-            g.paintRect(rect, this.backgroundColor);
+            g.fill(rect, this.backgroundColor);
          }
       }
 
@@ -862,16 +863,16 @@ class ListMenu {
          if (this.titleFrame >= 0) {
             this.sprites.setFrame(this.titleFrame, 0);
             this.sprites.draw(g, x, titleY);
-            centerY = titleY + (this.sprites.getHeight() >> 1);
-            titleSpace = space + this.sprites.getHeight();
+            centerY = titleY + (this.sprites.getFrameHeight() >> 1);
+            titleSpace = space + this.sprites.getFrameHeight();
          } else {
-            rect.set(x, titleY, this.totalWidth, this.titleFont.height());
+            rect.set(x, titleY, this.totalWidth, this.titleFont.getHeight());
             if (this.titleBackgroundColor != -1) {
-               g.paintRect(rect, this.titleBackgroundColor);
+               g.fill(rect, this.titleBackgroundColor);
             }
 
             centerY = titleY + (rect.height >> 1);
-            titleSpace = space + this.titleFont.height();
+            titleSpace = space + this.titleFont.getHeight();
          }
 
          int titleX;
@@ -889,10 +890,10 @@ class ListMenu {
             break;
          }
 
-         this.titleFont.draw(g, this.title, titleX + this.titleOffset, centerY - (this.titleFont.height() >> 1));
+         this.titleFont.drawText(g, this.title, titleX + this.titleOffset, centerY - (this.titleFont.getHeight() >> 1));
       }
 
-      MathUtil.freeRect(rect);
+      MathUtil.releaseRect(rect);
       return titleSpace;
    }
 
@@ -923,13 +924,13 @@ class ListMenu {
             if (cellX > this.clipRect.x && cellX + this.columnWidths[column] < this.clipRect.x + this.clipRect.width) {
                Level cell = this.tableCells[table][this.tableRowStarts[table] + row * this.columnCount + column];
                // Each cell is centred within its column width.
-               font.draw(g, cell, cellX + (this.columnWidths[column] - font.width(cell) >> 1), rowY);
+               font.drawText(g, cell, cellX + (this.columnWidths[column] - font.getWidth(cell) >> 1), rowY);
             }
 
             cellX += this.columnWidths[column] + this.paddingX;
          }
 
-         rowY += font.height() + this.paddingY;
+         rowY += font.getHeight() + this.paddingY;
       }
    }
 
@@ -940,8 +941,8 @@ class ListMenu {
 
       int leftSpace = this.leftCapWidth > 0 ? this.leftCapWidth + this.paddingX : 0;
       int arrowSpace = this.prevArrowWidth > 0 ? this.prevArrowWidth + this.paddingX : 0;
-      int headerSpace = this.headerRow >= 0 ? this.selectedFont.height() + this.paddingY : 0;
-      Rect screen = MathUtil.obtainRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+      int headerSpace = this.headerRow >= 0 ? this.selectedFont.getHeight() + this.paddingY : 0;
+      Rect screen = MathUtil.createRect(0, 0, GameView.screenWidth, GameView.screenHeight);
       // The first clip covers the header row plus the list; the second, saved on top, covers only
       // the list below the header. Both are popped by the two restoreClip calls after drawing.
       this.clipRect.set(x, y, this.totalWidth, this.height + headerSpace);
@@ -950,14 +951,14 @@ class ListMenu {
       g.setClip(this.clipRect);
       if (this.headerRow >= 0) {
          this.drawRow(g, this.headerRow, x + this.columnOffset, y);
-         y += this.selectedFont.height() + this.paddingY;
+         y += this.selectedFont.getHeight() + this.paddingY;
       }
 
       this.clipRect.set(x, y, this.totalWidth, this.height);
       this.clipRect.intersect(screen);
       g.saveClip();
       g.setClip(this.clipRect);
-      MathUtil.freeRect(screen);
+      MathUtil.releaseRect(screen);
       int left = x + this.columnOffset;
       if (this.scrolling) {
          // Items are stored in unscrolled coordinates; shifting the origin up by scrollOffset
@@ -974,7 +975,7 @@ class ListMenu {
             for (int item = this.firstVisible; item < this.itemCount; ++item) {
                if (item != this.headerRow) {
                   int base = item * 7;
-                  GameView.loadLevelData(this.items[item * 7 + 2], this.scratchLabel);
+                  GameView.loadText(this.items[item * 7 + 2], this.scratchLabel);
                   if (this.scratchLabel != null) {
                      int itemHeight = this.itemLayout[base + 6];
                      int itemWidth = this.itemLayout[base + 5];
@@ -1020,10 +1021,10 @@ class ListMenu {
                         }
 
                         if (MathUtil.hasFlag(this.items[base + 6], 10)) {
-                           Rect highlight = MathUtil.allocRect();
-                           highlight.set(left, y + itemY, this.width, item == this.selected ? this.itemFont.height() : this.selectedFont.height());
-                           g.paintRect(highlight, item == this.selected ? this.selectedHighlightColor : this.highlightColor);
-                           MathUtil.freeRect(highlight);
+                           Rect highlight = MathUtil.obtainRect();
+                           highlight.set(left, y + itemY, this.width, item == this.selected ? this.itemFont.getHeight() : this.selectedFont.getHeight());
+                           g.fill(highlight, item == this.selected ? this.selectedHighlightColor : this.highlightColor);
+                           MathUtil.releaseRect(highlight);
                         }
 
                         // flag 9 shows only the centred value, not the label
@@ -1038,33 +1039,33 @@ class ListMenu {
                            // with useAltFont switches the plain case to the selected font.
                            if (item != this.selected && !MathUtil.hasFlag(this.items[base + 6], 8) || MathUtil.hasFlag(this.items[base + 6], 1)) {
                               if (MathUtil.hasFlag(this.items[base + 6], 11) && this.useAltFont) {
-                                 this.selectedFont.draw(g, this.labels[item], left + itemX + leftSpace, y + itemY);
+                                 this.selectedFont.drawText(g, this.labels[item], left + itemX + leftSpace, y + itemY);
                               } else {
-                                 this.itemFont.draw(g, this.labels[item], left + itemX + leftSpace, y + itemY);
+                                 this.itemFont.drawText(g, this.labels[item], left + itemX + leftSpace, y + itemY);
                               }
                            } else {
-                              this.selectedFont.draw(g, this.labels[item], left + itemX + leftSpace, y + itemY);
+                              this.selectedFont.drawText(g, this.labels[item], left + itemX + leftSpace, y + itemY);
                            }
                         }
 
                         if (valueX != -1) {
                            if (this.items[base] == 5) {
-                              this.itemFont.draw(g, this.levelAt(item), left + valueX + arrowSpace, y + itemY);
+                              this.itemFont.drawText(g, this.levelAt(item), left + valueX + arrowSpace, y + itemY);
                            } else if (!MathUtil.hasFlag(this.items[base + 6], 9)) {
-                              this.itemFont.draw(g, GameView.getLevelData(this.items[base + 3] + this.items[base + 5]), left + valueX + arrowSpace, y + itemY);
+                              this.itemFont.drawText(g, GameView.getText(this.items[base + 3] + this.items[base + 5]), left + valueX + arrowSpace, y + itemY);
                            } else {
-                              int valueLeft = (this.width >> 1) - (this.itemFont.width(GameView.getLevelData(this.items[base + 3] + this.items[base + 5])) >> 1);
+                              int valueLeft = (this.width >> 1) - (this.itemFont.getWidth(GameView.getText(this.items[base + 3] + this.items[base + 5])) >> 1);
                               if (item == this.selected) {
-                                 this.selectedFont.draw(g, GameView.getLevelData(this.items[base + 3] + this.items[base + 5]), left + valueLeft, y + itemY);
+                                 this.selectedFont.drawText(g, GameView.getText(this.items[base + 3] + this.items[base + 5]), left + valueLeft, y + itemY);
                               } else {
-                                 this.itemFont.draw(g, GameView.getLevelData(this.items[base + 3] + this.items[base + 5]), left + valueLeft, y + itemY);
+                                 this.itemFont.drawText(g, GameView.getText(this.items[base + 3] + this.items[base + 5]), left + valueLeft, y + itemY);
                               }
                            }
                         }
 
-                        if (this.sprites != null && GameView.getLevelData(this.items[base + 2]) != null) {
+                        if (this.sprites != null && GameView.getText(this.items[base + 2]) != null) {
                            if (this.items[base] == 5) {
-                              this.itemFont.draw(g, this.levelAt(item), left + valueX + arrowSpace, y + itemY);
+                              this.itemFont.drawText(g, this.levelAt(item), left + valueX + arrowSpace, y + itemY);
                            }
 
                            // Flag 7 suppresses the side caps and arrows for the item.
@@ -1092,7 +1093,7 @@ class ListMenu {
                               // The arrows are placed from the selected item's layout, not the
                               // item being looped over, so they are drawn by the selected row's
                               // position on every pass.
-                              if (this.items[this.selected * 7 + 4] > 0 && GameView.getLevelData(this.items[this.selected * 7 + 2]) != null
+                              if (this.items[this.selected * 7 + 4] > 0 && GameView.getText(this.items[this.selected * 7 + 2]) != null
                                     && !MathUtil.hasFlag(this.items[base + 6], 9)) {
                                  if (this.prevArrowFrame >= 0) {
                                     this.sprites.setFrame(this.prevArrowFrame, 0);
@@ -1130,8 +1131,8 @@ class ListMenu {
                // instead of the text.
                if (this.cursorFrame >= 0) {
                   this.sprites.setFrame(this.cursorFrame, 0);
-                  selectedHeight = this.sprites.getHeight();
-                  selectedWidth = this.sprites.getWidth();
+                  selectedHeight = this.sprites.getFrameHeight();
+                  selectedWidth = this.sprites.getFrameWidth();
                   selectedX = this.itemLayout[selectedBase + 3];
                   selectedY = this.itemLayout[selectedBase + 4];
                }
@@ -1150,7 +1151,7 @@ class ListMenu {
                   this.sprites.draw(g, left + selectedX + selectedWidth - this.rightCapWidth, y + selectedY - offset);
                }
 
-               if (this.items[selectedBase + 4] > 0 && GameView.getLevelData(this.items[this.selected * 7 + 2]) != null
+               if (this.items[selectedBase + 4] > 0 && GameView.getText(this.items[this.selected * 7 + 2]) != null
                      && !MathUtil.hasFlag(this.items[this.selected * 7 + 6], 9)) {
                   if (this.prevArrowFrame >= 0) {
                      this.sprites.setFrame(this.prevArrowFrame, 0);
@@ -1173,13 +1174,13 @@ class ListMenu {
          return;
       case 2:
          // Mode 2 shows only the selected item's label between its arrows.
-         this.itemFont.draw(g, GameView.getLevelData(this.items[this.selected * 7 + 2]), left + this.itemLayout[this.selected * 7] + arrowSpace, y + this.itemLayout[this.selected * 7 + 1]);
+         this.itemFont.drawText(g, GameView.getText(this.items[this.selected * 7 + 2]), left + this.itemLayout[this.selected * 7] + arrowSpace, y + this.itemLayout[this.selected * 7 + 1]);
          if (this.sprites != null) {
             // The previous arrow shows only when there is an earlier item or selection wraps; the
             // next arrow follows the same rule at the end.
             if ((this.selected > 0 || this.wrapSelection) && this.prevArrowFrame >= 0) {
                this.sprites.setFrame(this.prevArrowFrame, 0);
-               int offset = this.sprites.getHeight() - this.itemLayout[this.selected * 7 + 6] >> 1;
+               int offset = this.sprites.getFrameHeight() - this.itemLayout[this.selected * 7 + 6] >> 1;
                this.sprites.draw(g, left + this.itemLayout[this.selected * 7], y + this.itemLayout[this.selected * 7 + 1] - offset);
             }
 
@@ -1190,7 +1191,7 @@ class ListMenu {
             }
 
             this.sprites.setFrame(this.nextArrowFrame, 0);
-            int offset = this.sprites.getHeight() - this.itemLayout[this.selected * 7 + 6] >> 1;
+            int offset = this.sprites.getFrameHeight() - this.itemLayout[this.selected * 7 + 6] >> 1;
             this.sprites.draw(g, left + this.itemLayout[this.selected * 7] + this.itemLayout[this.selected * 7 + 5] - this.nextArrowWidth,
                   y + this.itemLayout[this.selected * 7 + 1] - offset);
          }
@@ -1208,17 +1209,17 @@ class ListMenu {
             if (this.scrollUpFrame >= 0 && (this.scrollOffset > 0 || this.wrapSelection)) {
                this.sprites.setFrame(this.scrollUpFrame, 0);
                this.sprites.setAnchor(this.spriteAnchor);
-               this.sprites.draw(g, this.clipRect.x + this.clipRect.width - this.sprites.getWidth() - this.paddingX, this.clipRect.y);
+               this.sprites.draw(g, this.clipRect.x + this.clipRect.width - this.sprites.getFrameWidth() - this.paddingX, this.clipRect.y);
             }
 
             if (this.scrollDownFrame >= 0 && (this.scrollOffset < this.maxScroll || this.wrapSelection)) {
                this.sprites.setFrame(this.scrollDownFrame, 0);
                this.sprites.setAnchor(this.spriteAnchor);
-               this.sprites.draw(g, this.clipRect.x + this.clipRect.width - this.sprites.getWidth() - this.paddingX,
-                     this.clipRect.y + this.clipRect.height - this.sprites.getHeight());
+               this.sprites.draw(g, this.clipRect.x + this.clipRect.width - this.sprites.getFrameWidth() - this.paddingX,
+                     this.clipRect.y + this.clipRect.height - this.sprites.getFrameHeight());
             }
          } else if (this.scrollbarEnabled && this.scrolling && this.scrollbarStartFrame >= 0 && this.scrollbarEndFrame >= 0) {
-            g.fillRect(this.trackRect, this.scrollbarTrackColor);
+            g.fill(this.trackRect, this.scrollbarTrackColor);
             this.sprites.setFrame(this.scrollbarStartFrame, 0);
             this.sprites.setAnchor(0);
             if (this.scrollbarOrientation == 1) {
@@ -1250,23 +1251,23 @@ class ListMenu {
                }
             }
 
-            g.paintRect(this.thumbRect, this.scrollbarThumbColor);
+            g.fill(this.thumbRect, this.scrollbarThumbColor);
          }
       }
    }
 
    final void addItem(int id, int textId, int flags) {
-      this.addEntry(2, id, textId, 0, 0, 0, flags);
+      this.addSpinner(2, id, textId, 0, 0, 0, flags);
    }
 
-   final void addEntry(int type, int id, int textId, int firstValue, int valueCount, int valueIndex, int flags) {
+   final void addSpinner(int type, int id, int textId, int firstValue, int valueCount, int valueIndex, int flags) {
       // Items past maxItems are dropped silently; setMaxItems must be called first, as items and
       // labels are null until then.
       if (this.itemCount >= this.maxItems) {
          return;
       }
 
-      Level label = GameView.getLevelData(textId);
+      Level label = GameView.getText(textId);
       int base = this.itemCount * 7;
       this.items[base] = type;
       this.items[base + 1] = id;
@@ -1279,14 +1280,14 @@ class ListMenu {
       if (label != null) {
          // An item whose text id resolves to a label is marked selectable through flag 3;
          // otherwise scrolling skips it.
-         this.items[base + 6] = MathUtil.withFlag(this.items[base + 6], 3, true);
+         this.items[base + 6] = MathUtil.setBit(this.items[base + 6], 3, true);
       }
 
       ++this.itemCount;
       this.laidOut = false;
    }
 
-   final void addRowEntries(Level[] cells, int count, int start, boolean selectable, int flags) {
+   final void addRow(Level[] cells, int count, int start, boolean selectable, int flags) {
       // Each table row item uses one of tableCapacity slots; extra rows are dropped. The item
       // count is not checked against maxItems here.
       if (this.tableCount == this.tableCapacity) {
@@ -1301,27 +1302,27 @@ class ListMenu {
       this.items[base] = 6;
       this.items[base + 1] = table;
       this.items[base + 6] = flags;
-      this.items[base + 6] = MathUtil.withFlag(this.items[base + 6], 3, selectable);
+      this.items[base + 6] = MathUtil.setBit(this.items[base + 6], 3, selectable);
       this.labels[this.itemCount] = null;
       ++this.tableCount;
       ++this.itemCount;
       this.laidOut = false;
    }
 
-   final void setCursorTarget(int target) {
+   final void setBackCommand(int target) {
       this.backTarget = target;
    }
 
-   final void setCursorSlot(int target) {
+   final void setSelectCommand(int target) {
       this.confirmTarget = target;
    }
 
-   final int getSelectedWidth() {
+   final int getSelectedValue() {
       // Returns slot 5 of the item, the current value index, not a layout size.
-      return this.getItemHeight(this.selected);
+      return this.getItemValue(this.selected);
    }
 
-   final int getItemHeight(int item) {
+   final int getItemValue(int item) {
       if (!this.laidOut) {
          return -1;
       }
@@ -1330,7 +1331,7 @@ class ListMenu {
       return this.items[item * 7 + 5];
    }
 
-   final void selectItem(int item) {
+   final void select(int item) {
       if (item >= 0 && item < this.itemCount) {
          this.selected = item;
          this.updateScroll();
@@ -1354,7 +1355,7 @@ class ListMenu {
       return new Level(text);
    }
 
-   final void scrollItem(int action) {
+   final void handleKey(int action) {
       // Moves that land on an unselectable item loop back here to take another step in the same
       // direction.
       while (true) {
@@ -1547,12 +1548,12 @@ class ListMenu {
       }
    }
 
-   final void setLayoutMode(int alignment) {
+   final void setAnchor(int alignment) {
       this.alignment = alignment;
       this.laidOut = false;
    }
 
-   final void setTitleAlign(int align) {
+   final void setHeaderRows(int align) {
       this.titleAlign = 1;
    }
 
@@ -1572,24 +1573,24 @@ class ListMenu {
       this.laidOut = false;
    }
 
-   final void setCompactMode(int mode) {
+   final void setAlignment(int mode) {
       if (this.layoutMode != 0) {
          this.layoutMode = 0;
          this.laidOut = false;
       }
    }
 
-   final void setSize(int width, int height) {
+   final void setExtent(int width, int height) {
       this.setMinSize(width, height);
-      this.setContentSize(width, height);
+      this.setSize(width, height);
    }
 
-   final void setOrigin(int x, int y) {
+   final void setPosition(int x, int y) {
       this.posX = x;
       this.posY = y;
    }
 
-   final void setContentSize(int width, int height) {
+   final void setSize(int width, int height) {
       this.maxWidth = width;
       this.maxHeight = height;
    }
@@ -1599,7 +1600,7 @@ class ListMenu {
       this.minHeight = height;
    }
 
-   final void setSpacing(int paddingX, int paddingY, int valueGap) {
+   final void setPadding(int paddingX, int paddingY, int valueGap) {
       this.paddingX = paddingX;
       this.paddingY = paddingY;
       this.valueGap = valueGap;
@@ -1616,17 +1617,17 @@ class ListMenu {
       this.titleFont = titleFont;
    }
 
-   final void setListener(GameView listener) {
+   final void setOwner(GameView listener) {
       this.listener = listener;
       this.laidOut = false;
    }
 
-   final void setWrapping(boolean wrapSelection, boolean wrapValues) {
+   final void setScrollWrap(boolean wrapSelection, boolean wrapValues) {
       this.wrapSelection = wrapSelection;
       this.wrapValues = wrapValues;
    }
 
-   final void setColumnCount(int count) {
+   final void setColumns(int count) {
       if (this.columnWidths != null) {
          MathUtil.freeInts(this.columnWidths);
          this.columnWidths = null;
@@ -1638,45 +1639,45 @@ class ListMenu {
       this.columnWidths = MathUtil.allocInts();
    }
 
-   final void clearImage() {
+   final void useMenuStyle() {
       this.backgroundImage = null;
    }
 
-   final void setIcon(int textId) {
-      this.title = GameView.getLevelData(textId);
+   final void setTitle(int textId) {
+      this.title = GameView.getText(textId);
    }
 
-   final void setTitleOffset(int offset) {
+   final void setIndent(int offset) {
       this.titleOffset = offset;
    }
 
-   final void setRightTextId(int color) {
+   final void setTitleColor(int color) {
       this.titleBackgroundColor = color;
    }
 
-   final void setFontSet(SpriteSheet sprites) {
+   final void setSpriteSheet(SpriteSheet sprites) {
       this.sprites = sprites;
       this.laidOut = false;
    }
 
-   final void setIconFrames(int prevFrame, int nextFrame) {
+   final void setScrollFrames(int prevFrame, int nextFrame) {
       this.laidOut = false;
       this.prevArrowFrame = prevFrame;
       this.nextArrowFrame = nextFrame;
    }
 
-   final void setScrollIcons(int upFrame, int downFrame) {
+   final void setArrowFrames(int upFrame, int downFrame) {
       this.laidOut = false;
       this.scrollUpFrame = upFrame;
       this.scrollDownFrame = downFrame;
    }
 
-   final void setCursorSprites(int cursorFrame, int selectedCursorFrame) {
+   final void setMarkerFrames(int cursorFrame, int selectedCursorFrame) {
       this.cursorFrame = cursorFrame;
       this.selectedCursorFrame = selectedCursorFrame;
    }
 
-   final void setSideIcons(int leftFrame, int centerFrame, int rightFrame) {
+   final void setSideFrames(int leftFrame, int centerFrame, int rightFrame) {
       this.laidOut = false;
       this.leftCapFrame = leftFrame;
       this.centerFrame = -1;
@@ -1695,26 +1696,26 @@ class ListMenu {
       if (this.sprites != null) {
          if (this.leftCapFrame >= 0) {
             this.sprites.setFrame(this.leftCapFrame, 0);
-            this.leftCapWidth = this.sprites.getWidth();
-            this.leftCapHeight = this.sprites.getHeight();
+            this.leftCapWidth = this.sprites.getFrameWidth();
+            this.leftCapHeight = this.sprites.getFrameHeight();
          }
 
          if (this.rightCapFrame >= 0) {
             this.sprites.setFrame(this.rightCapFrame, 0);
-            this.rightCapWidth = this.sprites.getWidth();
-            this.rightCapHeight = this.sprites.getHeight();
+            this.rightCapWidth = this.sprites.getFrameWidth();
+            this.rightCapHeight = this.sprites.getFrameHeight();
          }
 
          if (this.prevArrowFrame >= 0) {
             this.sprites.setFrame(this.prevArrowFrame, 0);
-            this.prevArrowWidth = this.sprites.getWidth();
-            this.prevArrowHeight = this.sprites.getHeight();
+            this.prevArrowWidth = this.sprites.getFrameWidth();
+            this.prevArrowHeight = this.sprites.getFrameHeight();
          }
 
          if (this.nextArrowFrame >= 0) {
             this.sprites.setFrame(this.nextArrowFrame, 0);
-            this.nextArrowWidth = this.sprites.getWidth();
-            this.nextArrowHeight = this.sprites.getHeight();
+            this.nextArrowWidth = this.sprites.getFrameWidth();
+            this.nextArrowHeight = this.sprites.getFrameHeight();
          }
       }
    }
@@ -1751,11 +1752,11 @@ class ListMenu {
       if (this.items[item * 7 + 5] != value) {
          int shift;
          if (this.items[item * 7] == 5) {
-            int newWidth = this.itemFont.width(this.buildLevel(item, value));
-            shift = this.itemFont.width(this.levelAt(item)) - newWidth;
+            int newWidth = this.itemFont.getWidth(this.buildLevel(item, value));
+            shift = this.itemFont.getWidth(this.levelAt(item)) - newWidth;
          } else {
-            int newWidth = this.itemFont.width(GameView.getLevelData(this.items[this.selected * 7 + 3] + value));
-            shift = this.itemFont.width(GameView.getLevelData(this.items[this.selected * 7 + 3] + this.items[this.selected * 7 + 5])) - newWidth;
+            int newWidth = this.itemFont.getWidth(GameView.getText(this.items[this.selected * 7 + 3] + value));
+            shift = this.itemFont.getWidth(GameView.getText(this.items[this.selected * 7 + 3] + this.items[this.selected * 7 + 5])) - newWidth;
          }
 
          this.itemLayout[this.selected * 7 + 2] += shift;
@@ -1767,7 +1768,7 @@ class ListMenu {
       GameView.sendEvent(5, this.items[this.selected * 7 + 1], this.items[this.selected * 7 + 5]);
    }
 
-   final int getLayoutHeight() {
+   final int getHeight() {
       if (this.laidOut) {
          return this.height;
       }
@@ -1775,7 +1776,7 @@ class ListMenu {
       return -1;
    }
 
-   final int getLayoutWidth() {
+   final int getWidth() {
       if (this.laidOut) {
          return this.width;
       }
@@ -1783,26 +1784,26 @@ class ListMenu {
       return -1;
    }
 
-   public final void setItemFlag(int unused, int unusedToo, int flag, boolean enable) {
+   public final void setItemState(int unused, int unusedToo, int flag, boolean enable) {
       for (int item = 0; item < this.itemCount; ++item) {
          // Only the first type 2 item with id 502 is changed, and its flag is always cleared,
          // whatever enable is.
          if (this.items[item * 7] == 2 && this.items[item * 7 + 1] == 502) {
-            this.items[item * 7 + 6] = MathUtil.withFlag(this.items[item * 7 + 6], flag, false);
+            this.items[item * 7 + 6] = MathUtil.setBit(this.items[item * 7 + 6], flag, false);
             return;
          }
       }
    }
 
-   final void setAnimated(boolean enabled) {
+   final void setSelectable(boolean enabled) {
       this.scrollbarEnabled = enabled;
    }
 
-   final void setTitleSet(boolean fixed) {
+   final void setGridVisible(boolean fixed) {
       this.scrollbarFixed = true;
    }
 
-   final void setTitleRect(int x, int y, int length) {
+   final void setScrollBar(int x, int y, int length) {
       if (this.scrollbarFixed) {
          this.scrollbarX = 15;
          this.scrollbarY = y;
@@ -1812,17 +1813,17 @@ class ListMenu {
       }
    }
 
-   final void setHighlightColor(int trackColor, int thumbColor) {
+   final void setGridColors(int trackColor, int thumbColor) {
       this.scrollbarTrackColor = -1;
       this.scrollbarThumbColor = thumbColor;
    }
 
-   final void setArrowFrames(int startFrame, int endFrame) {
+   final void setPageFrames(int startFrame, int endFrame) {
       this.scrollbarStartFrame = startFrame;
       this.scrollbarEndFrame = endFrame;
    }
 
-   final void setAlignment(int orientation) {
+   final void setScrollAxis(int orientation) {
       // Any orientation other than 0 or 1 falls back to vertical.
       if (orientation != 0 && orientation != 1) {
          this.scrollbarOrientation = 0;
@@ -1832,11 +1833,11 @@ class ListMenu {
       this.scrollbarOrientation = orientation;
    }
 
-   public final void setCentered(boolean overlay) {
+   public final void setBackground(boolean overlay) {
       this.overlayBackground = overlay;
    }
 
-   public final void setHighlights(int color, int selectedColor) {
+   public final void setItemColors(int color, int selectedColor) {
       this.highlightColor = color;
       this.selectedHighlightColor = selectedColor;
    }

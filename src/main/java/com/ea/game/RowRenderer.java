@@ -8,13 +8,13 @@ public class RowRenderer
     }
     
     private int iconWidth(final int n) {
-        this.iconSet.setAnimation(n, 0);
-        return this.iconSet.getWidth();
+        this.iconSet.setFrame(n, 0);
+        return this.iconSet.getFrameWidth();
     }
     
     private int iconHeight(final int n) {
-        this.iconSet.setAnimation(n, 0);
-        return this.iconSet.getHeight();
+        this.iconSet.setFrame(n, 0);
+        return this.iconSet.getFrameHeight();
     }
     
     /**
@@ -22,7 +22,7 @@ public class RowRenderer
      * between the two end icons. Example: rowHeight 100, icons 10 and 10 high, 4 items gives
      * (100-24)/4 = 19.
      */
-    public final void setup(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int totalWidth, final int n, final int rowHeight, final ListModel listModel) {
+    public final void attach(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int totalWidth, final int n, final int rowHeight, final ListModel listModel) {
         this.iconSet = iconSet;
         this.leftIconId = leftIconId;
         this.rightIconId = rightIconId;
@@ -33,8 +33,8 @@ public class RowRenderer
         final int e = listModel.getCount();
         int n2 = 0;
         for (int i = 0; i < e; ++i) {
-            listModel.next();
-            n2 = listModel.getSelectedIndex();
+            listModel.scrollDown();
+            n2 = listModel.getScrollPosition();
         }
         ++n2;
         // The model is put back to its start, since the scan above moved it.
@@ -51,25 +51,25 @@ public class RowRenderer
         this.rowBounds.set(totalWidth - 1, 0, this.bounds.width - 2, this.itemHeight);
     }
     
-    public final void paint(final Graphics2 graphics2) {
-        this.iconSet.setAnimation(this.leftIconId, 0);
+    public final void draw(final Graphics2 graphics2) {
+        this.iconSet.setFrame(this.leftIconId, 0);
         this.iconSet.draw(graphics2, this.totalWidth, this.gap);
-        this.iconSet.setAnimation(this.rightIconId, 0);
+        this.iconSet.setFrame(this.rightIconId, 0);
         this.iconSet.draw(graphics2, this.totalWidth, this.rowHeight);
         graphics2.drawRect(this.bounds, this.color);
         // The highlight sits below the top icon plus a 2px margin, one itemHeight step for each
         // index.
-        final int f = this.listModel.getSelectedIndex();
+        final int f = this.listModel.getScrollPosition();
         this.drawBounds.set(this.rowBounds.x, this.rowBounds.y, this.rowBounds.width, this.rowBounds.height);
         this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * f;
-        graphics2.fillRect(this.drawBounds, this.highlightColor);
+        graphics2.fill(this.drawBounds, this.highlightColor);
     }
     
-    public final void resetColor(final int n) {
+    public final void setColor(final int n) {
         this.color = -1;
     }
     
-    public final void setHighlightColor(final int highlightColor) {
+    public final void setShadowColor(final int highlightColor) {
         this.highlightColor = highlightColor;
     }
     

@@ -42,7 +42,7 @@ public class TeamState {
 
     private int teamId;
 
-    private TeamDefinition definition;
+    private TeamInfo definition;
 
     private int morale;
 
@@ -85,7 +85,7 @@ public class TeamState {
         this.pendingZone = -1;
         // Bit 2 starts set, so the first getOpenness call fills the cache instead of returning
         // zeros.
-        this.flags = BitUtil.setFlag(this.flags, 2, true);
+        this.flags = MathUtil.setBit(this.flags, 2, true);
 
         this.pieces = new Piece[5];
         this.tacticSlots = new Piece[5];
@@ -127,7 +127,7 @@ public class TeamState {
         this.definition = SaveStore.getTeam(this.teamId);
         this.side = index;
         this.opponent = opponent;
-        this.flags = BitUtil.setFlag(this.flags, 3, false);
+        this.flags = MathUtil.setBit(this.flags, 3, false);
 
         // 16.16 fixed-point factor, 64880 / 65536 ≈ 0.99. For example, speed 65536 becomes 64880.
         // Calling setup again on the same PlayerInfo objects scales them a second time.
@@ -144,8 +144,8 @@ public class TeamState {
 
             this.players[i] = playerInfo;
             this.players[i].teamId = teamId;
-            this.players[i].speed = BitUtil.fixedMul(this.players[i].speed, scale);
-            this.players[i].agility = BitUtil.fixedMul(this.players[i].agility, scale);
+            this.players[i].speed = MathUtil.multiply(this.players[i].speed, scale);
+            this.players[i].agility = MathUtil.multiply(this.players[i].agility, scale);
             SaveStore.loadStats(this.players[i].id, this.stats[i]);
         }
 
@@ -184,7 +184,7 @@ public class TeamState {
     }
 
     public final void refreshStats(boolean enabled) {
-        this.flags = BitUtil.setFlag(this.flags, 4, enabled);
+        this.flags = MathUtil.setBit(this.flags, 4, enabled);
         for (int i = 0; i < this.definition.playerCount; i++) {
             // Column 15 holds the derived rating. It is recomputed from the rest of the row for
             // each roster player.
@@ -195,18 +195,18 @@ public class TeamState {
     public final void onTurnStart(BallState ball, Piece piece, int time) {
         // The order resets only when the turn flag was clear, so calling this twice in one turn
         // keeps the current role order.
-        if (!BitUtil.hasFlag(this.flags, 0)) {
+        if (!MathUtil.hasFlag(this.flags, 0)) {
             for (int i = 0; i < 5; i++) {
                 this.order[i] = i;
             }
         }
 
-        this.flags = BitUtil.setFlag(this.flags, 0, true);
+        this.flags = MathUtil.setBit(this.flags, 0, true);
 
         if (piece != null) {
             // The zone is taken from the given piece only. With a null piece, the previous zone
             // stays.
-            this.zone = GameEngine.getZone(piece.getPosition().x, piece.getPosition().z, BitUtil.hasFlag(this.flags, 1));
+            this.zone = GameEngine.getZone(piece.getPosition().x, piece.getPosition().z, MathUtil.hasFlag(this.flags, 1));
         }
 
         for (int j = 0; j < 5; j++) {
@@ -217,8 +217,8 @@ public class TeamState {
     }
 
     public final void onTurnEnd(int time) {
-        this.flags = BitUtil.setFlag(this.flags, 0, false);
-        this.flags = BitUtil.setFlag(this.flags, 3, false);
+        this.flags = MathUtil.setBit(this.flags, 0, false);
+        this.flags = MathUtil.setBit(this.flags, 3, false);
 
         for (int i = 0; i < 5; i++) {
             this.pieces[i].setMode(1, time);
@@ -231,7 +231,7 @@ public class TeamState {
      * all five pieces in both cases.
      */
     public final void update(Piece controlled, BallState ball, int time, int dt, int mode) {
-        if (BitUtil.hasFlag(this.flags, 0)) {
+        if (MathUtil.hasFlag(this.flags, 0)) {
             Piece carrier;
             // Acts only when the ball is loose or held by this side. During an opposing carry,
             // only the piece updates at the end run.
@@ -239,9 +239,9 @@ public class TeamState {
                 int newZone = this.zone;
 
                 if (ball.getCarrier() != null) {
-                    newZone = GameEngine.getZone(ball.getCarrier().getPosition().x, ball.getCarrier().getPosition().z, BitUtil.hasFlag(this.flags, 1));
+                    newZone = GameEngine.getZone(ball.getCarrier().getPosition().x, ball.getCarrier().getPosition().z, MathUtil.hasFlag(this.flags, 1));
                 } else if (ball.getPassTarget() != null) {
-                    newZone = GameEngine.getZone(ball.getPassTarget().getPosition().x, ball.getPassTarget().getPosition().z, BitUtil.hasFlag(this.flags, 1));
+                    newZone = GameEngine.getZone(ball.getPassTarget().getPosition().x, ball.getPassTarget().getPosition().z, MathUtil.hasFlag(this.flags, 1));
                 }
 
                 // The zone is followed from the carrier, or else from the pass target. The current
@@ -255,16 +255,16 @@ public class TeamState {
 
                     // A running tactic owns the roles, so a zone change does not reassign them
                     // until the tactic ends.
-                    if (!BitUtil.hasFlag(this.flags, 3)) {
+                    if (!MathUtil.hasFlag(this.flags, 3)) {
                         this.assignRoles();
                     }
                 }
 
-                if (BitUtil.hasFlag(this.flags, 3)) {
+                if (MathUtil.hasFlag(this.flags, 3)) {
                     // When run returns false the tactic is over. Bit 3 is cleared and roles are
                     // rebuilt from the zone.
                     if (!this.tactics.run(time, this.tacticSlots)) {
-                        this.flags = BitUtil.setFlag(this.flags, 3, false);
+                        this.flags = MathUtil.setBit(this.flags, 3, false);
 
                         this.assignRoles();
                     }
@@ -280,10 +280,10 @@ public class TeamState {
                     // Holds only when the ball's x sign matches the attacking bit and the carrier
                     // is not in slot 0. Carriers with ballControl 70 or more are never challenged
                     // here.
-                    if (BitUtil.hasFlag(this.flags, 1) == (ball.getPosition().x < 0) && carrier != null && carrier.getSlot() != 0) {
+                    if (MathUtil.hasFlag(this.flags, 1) == (ball.getPosition().x < 0) && carrier != null && carrier.getSlot() != 0) {
                         if (carrier.getPlayer().ballControl < 70) {
                             Piece first = this.pieces[0];
-                            Vector3 vector3 = BitUtil.allocVector();
+                            Vector3 vector3 = MathUtil.allocVector();
 
                             first.lookAt(carrier.getPosition().x, carrier.getPosition().z);
                             vector3.setDifference(first.getPosition(), carrier.getPosition());
@@ -303,7 +303,7 @@ public class TeamState {
                                 }
                             }
 
-                            BitUtil.freeVector(vector3);
+                            MathUtil.freeVector(vector3);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class TeamState {
             // Vector stack: one push here, then six more in the else branch. Each path pops
             // exactly what it pushed, 1 or 7. A count that does not match leaves the shared stack
             // shifted for later callers.
-            Vector3 ballPosition = BitUtil.pushVector();
+            Vector3 ballPosition = MathUtil.pushVector();
             boolean mirrored = false;
 
             ballPosition.copy(ball.getPosition());
@@ -333,14 +333,14 @@ public class TeamState {
                     this.pieces[i].setPressTarget(null);
                 }
 
-                BitUtil.popVectors(1);
+                MathUtil.popVectors(1);
             } else {
-                final Vector3 position = BitUtil.pushVector();
-                BitUtil.pushVector();
-                final Vector3 velocity = BitUtil.pushVector();
-                BitUtil.pushVector();
-                BitUtil.pushVector();
-                BitUtil.pushVector();
+                final Vector3 position = MathUtil.pushVector();
+                MathUtil.pushVector();
+                final Vector3 velocity = MathUtil.pushVector();
+                MathUtil.pushVector();
+                MathUtil.pushVector();
+                MathUtil.pushVector();
                 final int[][] array = {
                         {
                                 0, 0
@@ -382,7 +382,7 @@ public class TeamState {
                         if (499418 - distance > 0) {
                             final int shooting = rival.getPlayer().shooting << 16;
 
-                            value = 196608 + 7 * BitUtil.fixedMul(655, shooting);
+                            value = 196608 + 7 * MathUtil.multiply(655, shooting);
                         }
 
                         if (ball.getCarrier() == rival) {
@@ -397,25 +397,25 @@ public class TeamState {
                     this.offsets[index] = value >> 16;
                 }
 
-                BitUtil.popVectors(7);
+                MathUtil.popVectors(7);
             }
 
             // Bit 6 is set only from difficulty 3 upward while this side's morale trails the
             // opponent's.
             if (Profile.getDifficulty() >= 3 && this.morale < this.opponent.morale) {
-                this.flags = BitUtil.setFlag(this.flags, 6, true);
+                this.flags = MathUtil.setBit(this.flags, 6, true);
             } else {
-                this.flags = BitUtil.setFlag(this.flags, 6, false);
+                this.flags = MathUtil.setBit(this.flags, 6, false);
             }
             final Strategy strategy;
 
             // Zone marking is used when a defense strategy exists, unless bit 6 is set and the
             // ball is outside the half this side attacks. Otherwise each piece marks the rival in
             // the same slot.
-            if ((strategy = GameEngine.getDefenseStrategy(this.styleId)) != null && (!BitUtil.hasFlag(this.flags, 6) || ball.getPosition().x > 0 == this.isAttacking())) {
-                final Rect rect = BitUtil.allocRect();
-                final Vector3 focus = BitUtil.allocVector();
-                final Vector3 relative = BitUtil.allocVector();
+            if ((strategy = GameEngine.getDefenseStrategy(this.styleId)) != null && (!MathUtil.hasFlag(this.flags, 6) || ball.getPosition().x > 0 == this.isAttacking())) {
+                final Rect rect = MathUtil.obtainRect();
+                final Vector3 focus = MathUtil.allocVector();
+                final Vector3 relative = MathUtil.allocVector();
                 int newZone = this.zone;
 
                 if (ball.getCarrier() != null) {
@@ -469,9 +469,9 @@ public class TeamState {
                     this.pieces[slot].setMarkTarget(marked);
                 }
 
-                BitUtil.freeRect(rect);
-                BitUtil.freeVector(focus);
-                BitUtil.freeVector(relative);
+                MathUtil.releaseRect(rect);
+                MathUtil.freeVector(focus);
+                MathUtil.freeVector(relative);
             } else {
                 // Without a zone strategy the zone is forced to 0 and marking is one-to-one by
                 // slot.
@@ -511,22 +511,22 @@ public class TeamState {
         }
 
         this.counter = 0;
-        this.flags = BitUtil.setFlag(this.flags, 0, false);
+        this.flags = MathUtil.setBit(this.flags, 0, false);
         // Side 0 attacks in phases 0 and 1, and side 1 attacks from phase 2 on, so the ends swap.
         if (phase < 2) {
-            this.flags = BitUtil.setFlag(this.flags, 1, this.side == 0);
+            this.flags = MathUtil.setBit(this.flags, 1, this.side == 0);
         } else {
-            this.flags = BitUtil.setFlag(this.flags, 1, this.side == 1);
+            this.flags = MathUtil.setBit(this.flags, 1, this.side == 1);
         }
 
         for (int i = 0; i < 5; i++) {
-            this.pieces[i].setAttacking(BitUtil.hasFlag(this.flags, 1));
+            this.pieces[i].setAttacking(MathUtil.hasFlag(this.flags, 1));
             this.pieces[i].setMode(1, time);
             this.pieces[i].setMarkTarget(this.opponent.pieces[i]);
         }
 
         if (phase != 0 && phase < 4) {
-            final Vector3 vector3 = BitUtil.allocVector();
+            final Vector3 vector3 = MathUtil.allocVector();
             // Only the user's side places its middle piece at the profile's kickoff spot. The
             // others are placed relative to that spot or on fixed points.
             final boolean userTeam = this.side == Profile.getUserSide();
@@ -535,19 +535,19 @@ public class TeamState {
                 Profile.getKickoffPosition(piece3, vector3);
                 piece3.setPosition(vector3.x, vector3.z);
 
-                if (BitUtil.hasFlag(this.flags, 1)) {
+                if (MathUtil.hasFlag(this.flags, 1)) {
                     piece.setPosition(vector3.x + 196608, vector3.z);
                     piece2.setPosition(559311, 196608);
                     piece4.setPosition(559311, 196608);
                     // The last piece's z is randomised in [-262144, -131072).
-                    piece5.setPosition(559311, -262144 + BitUtil.randomInt(131072));
+                    piece5.setPosition(559311, -262144 + MathUtil.randomInt(131072));
                 } else {
                     piece.setPosition(vector3.x - 196608, vector3.z);
                     piece2.setPosition(-559311, 196608);
                     piece4.setPosition(-559311, 196608);
-                    piece5.setPosition(-559311, -262144 + BitUtil.randomInt(131072));
+                    piece5.setPosition(-559311, -262144 + MathUtil.randomInt(131072));
                 }
-            } else if (BitUtil.hasFlag(this.flags, 1)) {
+            } else if (MathUtil.hasFlag(this.flags, 1)) {
                 piece.setPosition(-131072, 196608);
                 piece2.setPosition(-131072, -196608);
                 piece3.setPosition(-559311, 196608);
@@ -561,12 +561,12 @@ public class TeamState {
                 piece5.setPosition(690383, 0);
             }
 
-            BitUtil.freeVector(vector3);
+            MathUtil.freeVector(vector3);
 
             return this.positionForKick(userTeam, time);
         } else {
             // Pieces start in a row on z = -499384 and walk to their marks.
-            if (BitUtil.hasFlag(this.flags, 1)) {
+            if (MathUtil.hasFlag(this.flags, 1)) {
                 piece.setPosition(131072, -499384);
                 piece2.setPosition(196608, -499384);
                 piece3.setPosition(262144, -499384);
@@ -740,7 +740,7 @@ public class TeamState {
                         for (int i2 = 0; i2 < this.definition.playerCount; ++i2) {
                             // Candidates are bench players that are not themselves over the limit
                             // and are available.
-                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[i2].id, this.side, true) < 0 && SaveStore.isAvailable(this.players[i2])) {
+                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
                                 // Score starts at the rating. A natural slot match adds 10,
                                 // otherwise 15 is taken off per slot of preferredSlot distance,
                                 // and a candidate that would itself be pressed loses 20. Only
@@ -848,8 +848,8 @@ public class TeamState {
      * cone count of 2 with one rival close gives 7.
      */
     public final int getOpenness(int index) {
-        if (BitUtil.hasFlag(this.flags, 2)) {
-            final Vector3 value = BitUtil.allocVector();
+        if (MathUtil.hasFlag(this.flags, 2)) {
+            final Vector3 value = MathUtil.allocVector();
 
             for (int i = 0; i < 5; ++i) {
                 this.openness[i] = 10;
@@ -872,9 +872,9 @@ public class TeamState {
                 }
             }
 
-            BitUtil.freeVector(value);
+            MathUtil.freeVector(value);
 
-            this.flags = BitUtil.setFlag(this.flags, 2, false);
+            this.flags = MathUtil.setBit(this.flags, 2, false);
         }
 
         return this.openness[index];
@@ -895,7 +895,7 @@ public class TeamState {
      */
     public final void updateFatigue() {
         final Vector3 goal;
-        (goal = BitUtil.allocVector()).set(BitUtil.hasFlag(this.flags, 1) ? 833867 : -833867, 0, 0);
+        (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? 833867 : -833867, 0, 0);
 
         for (int i = 0; i < 5; i++) {
             this.fatigue[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
@@ -911,9 +911,9 @@ public class TeamState {
             }
         }
 
-        BitUtil.freeVector(goal);
+        MathUtil.freeVector(goal);
 
-        this.flags = BitUtil.setFlag(this.flags, 2, true);
+        this.flags = MathUtil.setBit(this.flags, 2, true);
     }
 
     public final void setStance(int stance, int time) {
@@ -924,10 +924,10 @@ public class TeamState {
 
     // Counts opponents inside the cone from the piece towards the target, bounded by the target distance
     private int countOpponentsInCone(int index, int sin, int cos, Vector3 target) {
-        final Vector3 offset = BitUtil.pushVector();
-        final Vector3 leftEdge = BitUtil.pushVector();
-        final Vector3 rightEdge = BitUtil.pushVector();
-        final Vector3 origin = BitUtil.pushVector();
+        final Vector3 offset = MathUtil.pushVector();
+        final Vector3 leftEdge = MathUtil.pushVector();
+        final Vector3 rightEdge = MathUtil.pushVector();
+        final Vector3 origin = MathUtil.pushVector();
         int count = 0;
 
         offset.setDifference(target, this.pieces[index].getPosition());
@@ -937,18 +937,18 @@ public class TeamState {
 
         // Rotates the offset by +angle and -angle, with sin and cos in 16.16, to get the two cone
         // edges.
-        final int xCos = BitUtil.fixedMul(offset.x, cos);
-        final int xSin = BitUtil.fixedMul(offset.x, sin);
-        final int zCos = BitUtil.fixedMul(offset.z, cos);
-        final int zSin = BitUtil.fixedMul(offset.z, sin);
+        final int xCos = MathUtil.multiply(offset.x, cos);
+        final int xSin = MathUtil.multiply(offset.x, sin);
+        final int zCos = MathUtil.multiply(offset.z, cos);
+        final int zSin = MathUtil.multiply(offset.z, sin);
 
         rightEdge.x = xCos - zSin;
         rightEdge.z = xSin + zCos;
         leftEdge.x = xCos + zSin;
         leftEdge.z = zCos - xSin;
 
-        final Vector3 relative = BitUtil.pushVector();
-        final Vector3 normal = BitUtil.pushVector();
+        final Vector3 relative = MathUtil.pushVector();
+        final Vector3 normal = MathUtil.pushVector();
 
         // Each edge is replaced by its inward normal. A rival is counted when both dot products
         // are >= 0 and it is no farther than the target.
@@ -966,13 +966,13 @@ public class TeamState {
             relative.x = rival.getPosition().x - origin.x;
             relative.z = rival.getPosition().z - origin.z;
 
-            if (BitUtil.dot(rightEdge, relative) >= 0 && BitUtil.dot(leftEdge, relative) >= 0 && relative.lengthSquared() <= range) {
+            if (Vector3.dot(rightEdge, relative) >= 0 && Vector3.dot(leftEdge, relative) >= 0 && relative.lengthSquared() <= range) {
                 ++count;
             }
         }
 
         // Pops all six vectors pushed above.
-        BitUtil.popVectors(6);
+        MathUtil.popVectors(6);
 
         return count;
     }
@@ -983,7 +983,7 @@ public class TeamState {
      * ball, the order stays as it is.
      */
     private void assignRoles() {
-        final Vector3 vector3 = BitUtil.allocVector();
+        final Vector3 vector3 = MathUtil.allocVector();
         final BallState ball;
         Piece holder;
 
@@ -1025,7 +1025,7 @@ public class TeamState {
             this.pieces[this.order[i]].setRole(i);
         }
 
-        BitUtil.freeVector(vector3);
+        MathUtil.freeVector(vector3);
     }
 
     /**
@@ -1045,11 +1045,11 @@ public class TeamState {
 
             // With bit 5 set and a spot closer than sqrt(3506972) to the carrier, the spot is
             // pushed out to exactly 479409 from the carrier along the same direction.
-            if (BitUtil.hasFlag(this.flags, 5) && ball.getCarrier() != null) {
+            if (MathUtil.hasFlag(this.flags, 5) && ball.getCarrier() != null) {
                 final Piece carrier = ball.getCarrier();
                 final Vector3 offset;
 
-                (offset = BitUtil.allocVector()).setDifference(target, carrier.getPosition());
+                (offset = MathUtil.allocVector()).setDifference(target, carrier.getPosition());
 
                 if (offset.lengthSquared() < 3506972) {
                     offset.normalize();
@@ -1057,7 +1057,7 @@ public class TeamState {
                     target.setSum(offset, carrier.getPosition());
                 }
 
-                BitUtil.freeVector(offset);
+                MathUtil.freeVector(offset);
             }
         } else if (GameEngine.getDefenseStrategy(this.styleId) != null) {
             GameEngine.getDefenseStrategy(this.styleId).getPosition(slot, this.zone, target);
@@ -1069,7 +1069,7 @@ public class TeamState {
     }
 
     public final int evaluateShot(int slot) {
-        if (BitUtil.hasFlag(this.flags, 0)) {
+        if (MathUtil.hasFlag(this.flags, 0)) {
             return GameEngine.getAttackStrategy(this.tactic).getShotValue(slot, this.zone);
         }
         return 0;
@@ -1086,10 +1086,10 @@ public class TeamState {
                 ball.getCarrier().setStatus(128, time, true);
             }
 
-            this.flags = BitUtil.setFlag(this.flags, 3, false);
+            this.flags = MathUtil.setBit(this.flags, 3, false);
         } else if (command == 1) {
-            this.flags = BitUtil.setFlag(this.flags, 5, true);
-            this.flags = BitUtil.setFlag(this.flags, 3, false);
+            this.flags = MathUtil.setBit(this.flags, 5, true);
+            this.flags = MathUtil.setBit(this.flags, 3, false);
         } else {
             int tacticId = 0;
 
@@ -1099,10 +1099,10 @@ public class TeamState {
                 tacticId = this.tactic;
             }
 
-            if (BitUtil.hasFlag(this.flags, 0)) {
+            if (MathUtil.hasFlag(this.flags, 0)) {
                 if (ball.getCarrier() != null) {
                     int j = 0;
-                    final Vector3 vector3 = BitUtil.allocVector();
+                    final Vector3 vector3 = MathUtil.allocVector();
 
                     (this.tactics = GameEngine.getTactics(tacticId)).reset();
 
@@ -1164,11 +1164,11 @@ public class TeamState {
                         }
                     }
 
-                    BitUtil.freeVector(vector3);
+                    MathUtil.freeVector(vector3);
 
                     // Setting bit 3 hands the roles to the tactic. update then runs it until it
                     // reports done.
-                    this.flags = BitUtil.setFlag(this.flags, 3, true);
+                    this.flags = MathUtil.setBit(this.flags, 3, true);
 
                     this.tacticSlots[0] = this.pieces[this.order[0]];
 
@@ -1202,7 +1202,7 @@ public class TeamState {
         int result = -1;
 
         if (this.isPossessing()) {
-            final Vector3 vector3 = BitUtil.allocVector();
+            final Vector3 vector3 = MathUtil.allocVector();
 
             for (int i = 0; i < 5; i++) {
                 final int slotScore = this.getSlotScore(i, vector3);
@@ -1213,7 +1213,7 @@ public class TeamState {
                 }
             }
 
-            BitUtil.freeVector(vector3);
+            MathUtil.freeVector(vector3);
         }
 
         return result;
@@ -1269,7 +1269,7 @@ public class TeamState {
         }
 
         // Forces openness to be recomputed from the loaded positions.
-        this.flags = BitUtil.setFlag(this.flags, 2, true);
+        this.flags = MathUtil.setBit(this.flags, 2, true);
     }
 
     public final void save(DataOutputStream dataOutputStream) throws IOException {
@@ -1304,7 +1304,7 @@ public class TeamState {
         }
     }
 
-    public final PlayerInfo findPlayer(int playerId) {
+    public final PlayerInfo getPlayerById(int playerId) {
         for (int i = 0; i < this.definition.playerCount; i++) {
             if (this.players[i].id == playerId) {
                 return this.players[i];
@@ -1348,10 +1348,10 @@ public class TeamState {
     }
 
     public final boolean isAttacking() {
-        return BitUtil.hasFlag(this.flags, 1);
+        return MathUtil.hasFlag(this.flags, 1);
     }
 
-    public final int getMorale() {
+    public final int getScore() {
         return this.morale;
     }
 
@@ -1366,7 +1366,7 @@ public class TeamState {
     /**
      * The target array must hold at least 18 ints.
      */
-    public final int[] copyStats(int index, int[] array) {
+    public final int[] getPlayerStats(int index, int[] array) {
         System.arraycopy(this.stats[index], 0, array, 0, 18);
         return array;
     }
@@ -1378,19 +1378,19 @@ public class TeamState {
         return this.stats;
     }
 
-    public final int getLevel() {
+    public final int getTeamId() {
         return this.teamId;
     }
 
     public final boolean isPossessing() {
-        return BitUtil.hasFlag(this.flags, 3);
+        return MathUtil.hasFlag(this.flags, 3);
     }
 
     public final int getTactic() {
         return this.tactic;
     }
 
-    public final int getStyleStrength() {
+    public final int getFormation() {
         return this.styleStrength;
     }
 
@@ -1398,7 +1398,7 @@ public class TeamState {
         return this.styleId;
     }
 
-    public final void setStyleStrength(int styleStrength) {
+    public final void setFormation(int styleStrength) {
         this.styleStrength = styleStrength;
     }
 
@@ -1410,11 +1410,11 @@ public class TeamState {
         return this.offsets[index];
     }
 
-    public final int getSide() {
+    public final int getId() {
         return this.side;
     }
 
-    public final int getTimer() {
+    public final int getSubstitutionsLeft() {
         return this.timer;
     }
 
@@ -1431,15 +1431,15 @@ public class TeamState {
         return this.counter;
     }
 
-    public final TeamDefinition getDefinition() {
+    public final TeamInfo getInfo() {
         return this.definition;
     }
 
     public final void clearFlag5() {
-        this.flags = BitUtil.setFlag(this.flags, 5, false);
+        this.flags = MathUtil.setBit(this.flags, 5, false);
     }
 
     public final boolean isAutoSwap() {
-        return BitUtil.hasFlag(this.flags, 6);
+        return MathUtil.hasFlag(this.flags, 6);
     }
 }

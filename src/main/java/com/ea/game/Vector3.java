@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Integer 3-component vector; all scaling, products and lengths go through BitUtil, so components
- * are in the number format BitUtil.mul, div and sqrt use, not plain integers.
+ * Integer 3-component vector; all scaling, products and lengths go through MathUtil, so components
+ * are in the number format MathUtil.mul, div and sqrt use, not plain integers.
  */
 public class Vector3
 {
@@ -72,48 +72,48 @@ public class Vector3
     }
     
     final void scale(final int n) {
-        this.x = BitUtil.mul(this.x, n);
-        this.y = BitUtil.mul(this.y, n);
-        this.z = BitUtil.mul(this.z, n);
+        this.x = MathUtil.multiply(this.x, n);
+        this.y = MathUtil.multiply(this.y, n);
+        this.z = MathUtil.multiply(this.z, n);
     }
     
     final void setScaled(final Vector3 vector3, final int n) {
-        this.x = BitUtil.mul(vector3.x, n);
-        this.y = BitUtil.mul(vector3.y, n);
-        this.z = BitUtil.mul(vector3.z, n);
+        this.x = MathUtil.multiply(vector3.x, n);
+        this.y = MathUtil.multiply(vector3.y, n);
+        this.z = MathUtil.multiply(vector3.z, n);
     }
     
     final void addScaled(final Vector3 vector3, final int n) {
-        this.x += BitUtil.mul(vector3.x, n);
-        this.y += BitUtil.mul(vector3.y, n);
-        this.z += BitUtil.mul(vector3.z, n);
+        this.x += MathUtil.multiply(vector3.x, n);
+        this.y += MathUtil.multiply(vector3.y, n);
+        this.z += MathUtil.multiply(vector3.z, n);
     }
     
     /**
-     * Each product goes through BitUtil.mul before summing, so the result is in the same format as
+     * Each product goes through MathUtil.mul before summing, so the result is in the same format as
      * the components; the sum can overflow int for large vectors.
      */
     static int dot(final Vector3 vector3, final Vector3 vector4) {
-        return BitUtil.mul(vector3.x, vector4.x) + BitUtil.mul(vector3.y, vector4.y) + BitUtil.mul(vector3.z, vector4.z);
+        return MathUtil.multiply(vector3.x, vector4.x) + MathUtil.multiply(vector3.y, vector4.y) + MathUtil.multiply(vector3.z, vector4.z);
     }
     
     final int length() {
-        return BitUtil.sqrt(BitUtil.mul(this.x, this.x) + BitUtil.mul(this.y, this.y) + BitUtil.mul(this.z, this.z));
+        return MathUtil.sqrt(MathUtil.multiply(this.x, this.x) + MathUtil.multiply(this.y, this.y) + MathUtil.multiply(this.z, this.z));
     }
     
     final int lengthSquared() {
-        return BitUtil.mul(this.x, this.x) + BitUtil.mul(this.y, this.y) + BitUtil.mul(this.z, this.z);
+        return MathUtil.multiply(this.x, this.x) + MathUtil.multiply(this.y, this.y) + MathUtil.multiply(this.z, this.z);
     }
     
     /**
      * Returns the length from before the division. A zero vector divides by zero, and what happens
-     * then is up to BitUtil.div.
+     * then is up to MathUtil.div.
      */
     final int normalize() {
         final int length = this.length();
-        this.x = BitUtil.div(this.x, length);
-        this.y = BitUtil.div(this.y, length);
-        this.z = BitUtil.div(this.z, length);
+        this.x = MathUtil.div(this.x, length);
+        this.y = MathUtil.div(this.y, length);
+        this.z = MathUtil.div(this.z, length);
         return length;
     }
     
