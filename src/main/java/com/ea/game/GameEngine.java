@@ -115,9 +115,10 @@ public class GameEngine
         }
         if(closing)
         {
-            // Back to the main menu, or to the season screens of modes 1 and 2.
+            // No suspended record is kept; back to the main menu, or to the season screens.
             int mode = GameView.getGameMode();
             ready = false;
+            SaveStore.deleteAll();
             GameView.closeGame();
             GameScreenManager.setScreen(mode == 0 ? 2 : 10);
             if(mode != 0)
@@ -278,7 +279,6 @@ public class GameEngine
         fouls = dd < 78643 && MathUtil.randomInt(100) < 8 + 4 * GameView.getSetting(2) ? points : 0;
         if(time - ball.time > 4000)
             ball.passer = null;
-        if (p.side == 1) System.out.println("AISHOT d=" + d/6554 + " dd=" + dd/6554 + " held=" + (time - ball.time) + " chance=" + chance + " state=" + state);
         launch(p, MathUtil.randomInt(100) < chance ? points : 0, 600 + (d * 40 >> 16));
         if(fouls > 0)
         {

@@ -2157,7 +2157,7 @@ public class GameScreenManager {
                         closeDialog(false);
                         break;
                     case 65836:
-                        GameView.closeGame();
+                        GameView.clearSavedGame();
                         GameEngine.stopMatch(true, false);
                         resetOverlay();
                         setActive(false);

@@ -859,6 +859,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         midlet.exit(0);
     }
 
+    // The quit match is not resumed at the next start.
+    public static void clearSavedGame()
+    {
+        SaveStore.deleteAll();
+    }
+
     public static void closeGame()
     {
         currentGame = null;
