@@ -121,6 +121,11 @@ public class GameEngine
             SaveStore.deleteAll();
             GameView.closeGame();
             GameScreenManager.setScreen(mode == 0 ? 2 : 10);
+            // A finished season match goes on as the result screen's Next does: the rest of the
+            // day (and of a decided round) is simulated first.
+            if(mode != 0 && Profile.over)
+                GameScreenManager.handleEvent(0, 2300, 0);
+            else
             if(mode != 0)
                 GameScreenManager.chooseNextScreen();
             GameScreenManager.setActive(true);

@@ -2393,7 +2393,7 @@ public class GameScreenManager {
                     GameView.loadText(74, label);
                     break;
                 case 2:
-                    GameView.loadText(77, label);
+                    GameView.loadText(75, label);
                     break;
                 default:
                     GameView.loadText(79, label);
@@ -2752,7 +2752,7 @@ public class GameScreenManager {
                         && GameEngine.getBall().getCarrier().getSide() == team.getId()) {
                     break;
                 }
-                mainPanel.setItemState(2, 502, 0, false);
+                mainPanel.setItemState(2, 502, 3, false);
                 break;
             }
             case 7: {
@@ -3307,7 +3307,7 @@ public class GameScreenManager {
                 leftPanel.setSelectable(false);
                 leftPanel.setTitleColor(-16167797);
                 leftPanel.setPadding(4, 1, 1);
-                leftPanel.setExtent(GameView.screenWidth >> 1, STATS_LIST_Y);
+                leftPanel.setExtent(GameView.screenWidth, STATS_LIST_Y);
                 leftPanel.setColumns(3);
                 leftPanel.addRow(summaryHeaders, 1, 0, false, headerFlags);
                 for (int i = 0; i < 6; i++) {
@@ -3355,7 +3355,7 @@ public class GameScreenManager {
                     pieceValues[base + 3].append(percent);
                 }
                 mainPanel.setBackground(true);
-                mainPanel.setSize(GameView.screenWidth, 240);
+                mainPanel.setExtent(GameView.screenWidth, 240);
                 mainPanel.setTitle(199);
                 mainPanel.setBackCommand(2700);
                 mainPanel.setScrollFrames(-1, -1);
@@ -3369,7 +3369,7 @@ public class GameScreenManager {
                 }
                 leftPanel.backgroundColor = -14145496;
                 leftPanel.borderColor = -12040120;
-                leftPanel.setExtent(130, listY);
+                leftPanel.setExtent(160, listY);
                 leftPanel.setPadding(4, 1, 1);
                 leftPanel.setColumns(4);
                 int headerFlags = MathUtil.setBit(0, 4, true);
@@ -3898,8 +3898,8 @@ public class GameScreenManager {
         summaryHeaders[2].setLength(0);
         // Column 0 holds the user's or home team and column 2 the other team, with the stat labels
         // in column 1. The cells go row by row, 3 per row.
-        summaryHeaders[0].append(SaveStore.getTeam(homeTeam).name);
-        summaryHeaders[2].append(SaveStore.getTeam(awayTeam).name);
+        summaryHeaders[0].append(SaveStore.getTeam(homeTeam).shortName);
+        summaryHeaders[2].append(SaveStore.getTeam(awayTeam).shortName);
         for (int i = 0; i < 18; i++) {
             summaryCells[i].setLength(0);
         }

@@ -84,6 +84,9 @@ public class SaveStore {
 
     private static int[] seriesWins = new int[64];
 
+    /** Bracket slot of the last getRankingTeam call. */
+    private static int shown;
+
     private static int[][] stats;
 
     private static DataInputStream input;
@@ -229,7 +232,7 @@ public class SaveStore {
     public static void collectMatchStats(int[] out, TeamState team) {
         int[][] rows = team.getStats();
         for (int r = 0; r < rows.length; r++) {
-            for (int i = 0; i < 17; i++) {
+            for (int i = 1; i < 17; i++) {
                 out[i] += rows[r][i];
             }
         }
@@ -240,11 +243,14 @@ public class SaveStore {
         return (s[2] << 1) + s[4] + s[6] + s[7] + s[8] + s[9] + s[11] + s[13] - (s[1] - s[2]) - (s[5] - s[6]) - s[12];
     }
 
-    /** 16.16 values per game (column 0), or the plain values when column 0 is 0. in may be out. */
+    /**
+     * 16.16 values per game (column 0), or the plain values when column 0 is 0. in may be out.
+     * Rounded up, so that sums of them cut to one decimal show the exact value (13 in 5 is 2.6).
+     */
     public static void normalizeStats(int[] in, int[] out) {
         int games = in[0] > 0 ? in[0] : 1;
         for (int i = 17; i >= 0; i--) {
-            out[i] = MathUtil.toFixed(in[i]) / games;
+            out[i] = (MathUtil.toFixed(in[i]) + games - 1) / games;
         }
     }
 
@@ -298,8 +304,28 @@ public class SaveStore {
 
     // ---- season life cycle
 
+    /** Whether a season of this mode can be read (and reads it); a damaged record counts as none. */
     public static boolean hasSeason(int gameMode) {
-        return MathUtil.readRecord("season" + gameMode, 1) != null;
+        if (gameMode == mode) {
+            return true;
+        }
+        unloadSchedule();
+        byte[] data = MathUtil.readRecord("season" + gameMode, 1);
+        if (data == null) {
+            return false;
+        }
+        input = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            mode = gameMode;
+            fixtures = new int[MAX_FIXTURES][];
+            stats = new int[players][18];
+            serialize();
+            tally();
+        } catch (Exception e) {
+            unloadSchedule();
+        }
+        input = null;
+        return mode != 0;
     }
 
     /**
@@ -356,26 +382,7 @@ public class SaveStore {
 
     /** Brings the stored season of the current game mode into memory, unless it is there already. */
     public static void createSeason() {
-        int gameMode = GameView.getGameMode();
-        if (gameMode == mode) {
-            return;
-        }
-        unloadSchedule();
-        byte[] data = MathUtil.readRecord("season" + gameMode, 1);
-        if (data == null) {
-            return;
-        }
-        input = new DataInputStream(new ByteArrayInputStream(data));
-        try {
-            mode = gameMode;
-            fixtures = new int[MAX_FIXTURES][];
-            stats = new int[players][18];
-            serialize();
-            tally();
-        } catch (Exception e) {
-            unloadSchedule();
-        }
-        input = null;
+        hasSeason(GameView.getGameMode());
     }
 
     /** Writes the loaded season. */
@@ -857,17 +864,12 @@ public class SaveStore {
 
     /** Team of one side of a series, -1 while unknown. The final is conference 0. */
     public static int getRankingTeam(int group, int conference, int series, int side) {
-        return bracket[((group * 2 + conference) * 4 + series) * 2 + side];
+        return bracket[shown = ((group * 2 + conference) * 4 + series) * 2 + side];
     }
 
-    /** Game wins of the team in its latest series. */
+    /** Game wins in the series the bracket screen read last with getRankingTeam (that team's). */
     public static int getPoints(int teamId) {
-        for (int i = 63; i >= 0; i--) {
-            if (bracket[i] == teamId) {
-                return seriesWins[i];
-            }
-        }
-        return 0;
+        return seriesWins[shown];
     }
 
     /** The eight playoff teams of a conference in seed order; in mode 2 the user's team is in. */

@@ -28,7 +28,7 @@ final class Host
     {
         for(long end = System.currentTimeMillis() + 20000; !check.ok(); Thread.sleep(20))
             if(System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " at " + GameScreenManager.screenState + " " + gsm("currentScreenId") + " dialog " + gsm("dialogOpen") + " kind " + gsm("dialogKind"));
     }
 
     static void waitForScreen(final int state) throws Exception

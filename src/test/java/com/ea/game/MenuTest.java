@@ -46,8 +46,13 @@ public class MenuTest
         assertFalse(dialog());
         Host.at(2, 0);
         // With a stored match and stored seasons, items 1-3 offer to continue them.
-        for(int i = 0; i < 3; i++)
-            MathUtil.writeRecord(i == 0 ? "match0" : "season" + i, 1, new byte[1]);
+        MathUtil.writeRecord("match0", 1, new byte[1]);
+        for(int i = 1; i < 3; i++)
+        {
+            SaveStore.configureSeason(12, i, i == 1 ? 0 : 4, 3, 1);
+            SaveStore.saveSeason();
+            SaveStore.unloadSchedule();
+        }
         Host.keys(-2, '5');
         assertEquals(6, Host.gsm("dialogKind"));
         Host.key(-7);
