@@ -51,7 +51,8 @@ public class ListModel
             i = j + 1;
         }
         visible = Math.min(lines.size(), bounds.height / font.getHeight());
-        used.set(bounds.x, bounds.y, used.width, visible * font.getHeight());
+        // The used width counts the inset at bounds.x too, so a box sized by it keeps a margin.
+        used.set(bounds.x, bounds.y, widest + bounds.x, visible * font.getHeight());
     }
 
     public ListModel(BitmapFont font, Level text, Rect bounds, int align)
@@ -63,10 +64,10 @@ public class ListModel
     {
         Level line = new Level(s);
         lines.addElement(line);
-        used.width = Math.max(used.width, font.getWidth(line));
+        widest = Math.max(widest, font.getWidth(line));
     }
 
-    /** The used area: x, y of the bounds, the widest line, the visible lines' height. */
+    /** The used area: x, y of the bounds, the widest line plus the inset, the visible lines' height. */
     public Rect getBounds()
     {
         return used;
@@ -79,7 +80,7 @@ public class ListModel
         for(int k = 0; k < visible; k++)
         {
             Level line = (Level)lines.elementAt(pos + k);
-            font.drawText(g, line, bounds.x + (align == 1 ? used.width - font.getWidth(line) >> 1 : 0), bounds.y + k * h);
+            font.drawText(g, line, bounds.x + (align == 1 ? widest - font.getWidth(line) >> 1 : 0), bounds.y + k * h);
         }
         if(sheet == null)
             return;
@@ -144,5 +145,6 @@ public class ListModel
     private final Rect used = new Rect();
     private final Vector lines = new Vector();
     private final int visible;
+    private int widest;
     private int pos;
 }

@@ -44,6 +44,8 @@ final class Host
         if(GameScreenManager.screenState == 0)
             key('5');
         at(2, 0);
+        // The list is rebuilt on the frame thread; its selection is read once it has settled.
+        Thread.sleep(300);
         while(selected() != 0)
         {
             final int row = selected();
@@ -56,6 +58,7 @@ final class Host
     static void at(final int state, final int screen) throws Exception
     {
         waitFor("state " + state + " screen " + screen, new Check() { public boolean ok() { return GameScreenManager.screenState == state && gsm("currentScreenId").equals(new Integer(screen)); } });
+        Thread.sleep(150);
     }
 
     // A private field (static when owner is a Class), e.g. GameScreenManager's lists and text boxes.
