@@ -18,12 +18,9 @@ public class BitmapFont
         color = index == 1 ? 0xFFFF00 : index == 2 ? 0xC0C0C0 : 0xFFFFFF;
     }
 
-    /** Only records the resource ids (image, palette, frame table); nothing is loaded. */
+    /** The glyph image, palette and frame table: there is no glyph art, so nothing is loaded. */
     public void setKeys(int image, int palette, int frames, boolean flag)
     {
-        this.image = image;
-        this.palette = palette;
-        this.frames = frames;
     }
 
     public void setKeys(int image, int frames, boolean flag)
@@ -55,7 +52,4 @@ public class BitmapFont
 
     final Font font;
     private final int color;
-    int image;
-    int palette;
-    int frames;
 }
