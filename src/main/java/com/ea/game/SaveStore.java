@@ -36,7 +36,7 @@ public class SaveStore {
     /** Seed pairs of the first round: 1-8, 4-5, 2-7, 3-6 (0-based). */
     private static final int[] SEED_PAIRS = {0, 7, 3, 4, 1, 6, 2, 5};
 
-    /** Simulated box-score events: column, one per this many points of a team's usual score, bias. */
+    /** Simulated box-score events: column, one per this many of the team's points in the game (the remainder by chance), bias. */
     private static final int[] EVENTS = {7, 8, 1, 8, 3, 1, 9, 4, -1, 10, 4, 0, 11, 16, 1, 12, 8, -1, 13, 12, -1};
 
     private static TeamInfo[] teams;
@@ -704,7 +704,7 @@ public class SaveStore {
             rows[i][5] += MathUtil.randomInt(2);
         }
         for (int e = 0; e < EVENTS.length; e += 3) {
-            for (int n = minutes * 9 / EVENTS[e + 1]; n-- > 0;) {
+            for (int n = (points + MathUtil.randomInt(EVENTS[e + 1])) / EVENTS[e + 1]; n-- > 0;) {
                 rows[pick(team, EVENTS[e + 2])][EVENTS[e]]++;
             }
         }

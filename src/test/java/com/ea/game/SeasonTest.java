@@ -120,7 +120,7 @@ public class SeasonTest
     }
 
     // No simulated game ends level; every team then has as many wins and losses as games, and the
-    // eight best of the user's conference (win share, then wins) qualify.
+    // eight best of the user's conference (win share, then wins) qualify. Rebound totals differ.
     @Test
     public void simulatedGamesDecideStandingsAndWhoQualifies() throws Exception
     {
@@ -145,6 +145,16 @@ public class SeasonTest
         for(int i = 0; i < 8; i++)
             top |= west[i] == 20;
         assertEquals(top, SaveStore.isUserQualified());
+        int[] first = new int[18];
+        int[] other = new int[18];
+        SaveStore.getTeamTotals(east[0], first);
+        boolean differ = false;
+        for(int i = 1; i < 15; i++)
+        {
+            SaveStore.getTeamTotals(east[i], other);
+            differ |= other[7] + other[8] != first[7] + first[8];
+        }
+        assertTrue(differ);
         assertTrue(SaveStore.isRegularSeasonOver());
         assertTrue(SaveStore.hasAward());
     }
