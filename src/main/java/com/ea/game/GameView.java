@@ -463,6 +463,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             // frame adds at most 200.
             if((i2 = j2 - sleepBase) > maxTick)
                 i2 = maxTick;
+            sleepBase = j2;
             if(!sleeping && MathUtil.hasInput() && sleepRequested)
             {
                 boolean flag = true;
@@ -944,8 +945,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void setSoundAsked(boolean flag)
     {
-        busy = true;
-        MathUtil.setBusy(true);
+        busy = flag;
+        MathUtil.setBusy(flag);
         if(!busy)
         {
             MathUtil.resetTimer();
@@ -973,7 +974,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void setSleeping(boolean flag)
     {
-        sleeping = false;
+        sleeping = flag;
     }
 
     public static void playMusic()
@@ -995,7 +996,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         {
             sleepDuration = 0;
             sleepRequested = true;
-            sleepKey = 9;
+            sleepKey = i;
             return;
         }
     }

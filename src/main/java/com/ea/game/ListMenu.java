@@ -774,8 +774,8 @@ class ListMenu {
 
                int endsLength = this.scrollbarStartSize + this.scrollbarEndSize + 4;
                // Thumb length is the track less its end sprites and 4 px margin, split across the
-               // steps, e.g. (100 - 16) / 7 = 12. A scrollSteps of 0 makes this division throw.
-               this.thumbLength = (this.scrollbarLength - endsLength) / this.scrollSteps;
+               // steps, e.g. (100 - 16) / 7 = 12. With no step to take it fills the track.
+               this.thumbLength = (this.scrollbarLength - endsLength) / Math.max(1, this.scrollSteps);
                int thickness;
                if (startThickness > endThickness) {
                   thickness = startThickness;
@@ -1017,12 +1017,12 @@ class ListMenu {
                         if (frame >= 0 && !MathUtil.hasFlag(this.items[base + 6], 6)) {
                            this.sprites.setFrame(frame, 0);
                            this.sprites.setAnchor(this.spriteAnchor);
-                           this.sprites.draw(g, left + leftSpace + this.itemLayout[base + 3], y + leftSpace + this.itemLayout[base + 4]);
+                           this.sprites.draw(g, left + leftSpace + this.itemLayout[base + 3], y + this.itemLayout[base + 4]);
                         }
 
                         if (MathUtil.hasFlag(this.items[base + 6], 10)) {
                            Rect highlight = MathUtil.obtainRect();
-                           highlight.set(left, y + itemY, this.width, item == this.selected ? this.itemFont.getHeight() : this.selectedFont.getHeight());
+                           highlight.set(left, y + itemY, this.width, item == this.selected ? this.selectedFont.getHeight() : this.itemFont.getHeight());
                            g.fill(highlight, item == this.selected ? this.selectedHighlightColor : this.highlightColor);
                            MathUtil.releaseRect(highlight);
                         }
@@ -1358,6 +1358,7 @@ class ListMenu {
    final void handleKey(int action) {
       // Moves that land on an unselectable item loop back here to take another step in the same
       // direction.
+      int start = this.selected;
       while (true) {
          if (!this.laidOut) {
             return;
@@ -1382,7 +1383,7 @@ class ListMenu {
             }
             break;
          case 1:
-            this.previousSelected = this.selected;
+            this.previousSelected = start;
             ++this.selected;
             if (this.selected >= this.itemCount) {
                // Past the end the selection stays on the last item unless wrapping, which returns
@@ -1416,7 +1417,7 @@ class ListMenu {
             this.updateScroll();
             return;
          case 2:
-            this.previousSelected = this.selected;
+            this.previousSelected = start;
             --this.selected;
             if (this.selected < 0) {
                if (this.wrapSelection && this.itemCount != 0) {

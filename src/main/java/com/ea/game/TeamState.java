@@ -19,8 +19,8 @@ public class TeamState {
     private int[][] slotDistances;
 
     /**
-     * Tactic slot chosen for each of the four non-carrier pieces. Conflicts are resolved in
-     * onCommand before tacticSlots is filled.
+     * Tactic slot chosen for each of the four non-carrier pieces, 0..3 for slots 1..4. Conflicts
+     * are resolved in onCommand before tacticSlots is filled.
      */
     private int[] slotAssignments;
 
@@ -538,13 +538,13 @@ public class TeamState {
                 if (MathUtil.hasFlag(this.flags, 1)) {
                     piece.setPosition(vector3.x + 196608, vector3.z);
                     piece2.setPosition(559311, 196608);
-                    piece4.setPosition(559311, 196608);
+                    piece4.setPosition(559311, -196608);
                     // The last piece's z is randomised in [-262144, -131072).
                     piece5.setPosition(559311, -262144 + MathUtil.randomInt(131072));
                 } else {
                     piece.setPosition(vector3.x - 196608, vector3.z);
                     piece2.setPosition(-559311, 196608);
-                    piece4.setPosition(-559311, 196608);
+                    piece4.setPosition(-559311, -196608);
                     piece5.setPosition(-559311, -262144 + MathUtil.randomInt(131072));
                 }
             } else if (MathUtil.hasFlag(this.flags, 1)) {
@@ -766,7 +766,8 @@ public class TeamState {
                             }
                         }
 
-                        Profile.substitute((short) slot, Profile.findOnBench((short) this.players[best].id, this.side, true), this.side, true);
+                        if (best >= 0)
+                            Profile.substitute((short) slot, Profile.findOnBench((short) this.players[best].id, this.side, true), this.side, true);
                     }
                 }
 
@@ -1102,6 +1103,7 @@ public class TeamState {
             if (MathUtil.hasFlag(this.flags, 0)) {
                 if (ball.getCarrier() != null) {
                     int j = 0;
+                    int taken = 0;
                     final Vector3 vector3 = MathUtil.allocVector();
 
                     (this.tactics = GameEngine.getTactics(tacticId)).reset();
@@ -1125,11 +1127,12 @@ public class TeamState {
 
                                 this.slotDistances[j][k - 1] = vector3.lengthSquared();
                                 if (this.slotDistances[j][k - 1] < best) {
-                                    this.slotAssignments[j] = j + 1;
+                                    this.slotAssignments[j] = k - 1;
 
                                     best = this.slotDistances[j][k - 1];
                                 }
                             }
+                            taken |= 1 << this.slotAssignments[j];
                             this.order[j + 1] = i;
                             ++j;
                         }
@@ -1151,7 +1154,7 @@ public class TeamState {
                                 int next = this.slotAssignments[loser];
 
                                 for (int l = 0; l < 4; ++l) {
-                                    if (this.slotAssignments[loser] != l) {
+                                    if ((taken & 1 << l) == 0) {
                                         if (this.slotDistances[loser][l] < bestDistance && this.slotDistances[loser][l] >= this.slotDistances[loser][this.slotAssignments[loser]]) {
                                             next = l;
                                             bestDistance = this.slotDistances[loser][l];
@@ -1160,6 +1163,7 @@ public class TeamState {
                                 }
 
                                 this.slotAssignments[loser] = next;
+                                taken |= 1 << next;
                             }
                         }
                     }
@@ -1173,7 +1177,7 @@ public class TeamState {
                     this.tacticSlots[0] = this.pieces[this.order[0]];
 
                     for (int index = 1; index < 5; ++index) {
-                        this.tacticSlots[this.slotAssignments[index - 1]] = this.pieces[this.order[index]];
+                        this.tacticSlots[this.slotAssignments[index - 1] + 1] = this.pieces[this.order[index]];
                     }
                 }
             }

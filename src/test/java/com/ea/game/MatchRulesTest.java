@@ -131,6 +131,15 @@ public class MatchRulesTest
         assertEquals(p.getPlayer().id, Profile.getStarters()[side][2]);
         assertEquals(-1, Profile.findInLineup(id, side, true));
         assertTrue(Profile.findOnBench(id, side, true) >= 0);
+        // With the whole bench fouled out, a sixth foul leaves the player in.
+        final Piece q = GameEngine.getTeam(side).getPiece(3);
+        id = (short)q.getPlayer().id;
+        int[][] rows = GameEngine.getTeam(side).getStats();
+        for(int i = 0; i < rows.length; i++)
+            rows[i][10] = 6;
+        q.getStats()[10] = 5;
+        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).tryTackle(q, true); } });
+        assertEquals(id, q.getPlayer().id);
         quit();
     }
 
@@ -224,8 +233,8 @@ public class MatchRulesTest
         quit();
     }
 
-    // Either soft key opens the pause menu; its tactics spinners set the user team's offence and
-    // defence. Its substitution item, open while the user's side has the ball, calls a timeout at
+    // The play key (3) sends each other piece to the play's spot nearest to it. Either soft key
+    // opens the pause menu; its tactics spinners set the user team's offence and defence. Its substitution item, open while the user's side has the ball, calls a timeout at
     // once: the lineup screen swaps a starter for a bench player and one timeout fewer is left. The
     // item is off while a request is pending or when no timeout is left.
     @Test
@@ -243,6 +252,21 @@ public class MatchRulesTest
         assertEquals(2, team.getStyleId());
         Host.keys(-7, -7);
         ballTo(team.getPiece(1), 6 * M);
+        Play.ui(new Runnable() {
+            public void run()
+            {
+                TeamState t = GameEngine.getUserTeam();
+                Vector3 spot = new Vector3();
+                for(int k = 1; k < 5; k++)
+                {
+                    GameEngine.getTactics(4).getSlotPosition(k, spot);
+                    t.getPiece(k == 4 ? 0 : 5 - k).setPosition(t.isAttacking() ? spot.x : -spot.x, spot.z);
+                }
+                GameEngine.pressKey(0, 9, false);
+                for(int k = 1; k < 5; k++)
+                    assertEquals(k, t.indexOfPiece(t.getPiece(k == 4 ? 0 : 5 - k)));
+            }
+        });
         Host.key(-7);
         Host.at(3, 5);
         assertTrue(enabled(2));

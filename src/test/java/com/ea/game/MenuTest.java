@@ -76,9 +76,12 @@ public class MenuTest
         Host.at(7, 2);
         Host.key('5');
         Host.at(7, 9);
+        int asked = MathUtil.getAnimationTime();
         Host.key(-4);
         assertEquals(1, GameView.getSetting(6));
         Host.waitFor("music", new Host.Check() { public boolean ok() { return MathUtil.isHeld(0); } });
+        // It starts once 500 ms of frames have passed since it was asked for.
+        assertTrue(MathUtil.getAnimationTime() - asked >= 500);
         Host.key(-3);
         assertEquals(0, GameView.getSetting(6));
         assertFalse(MathUtil.isHeld(0));

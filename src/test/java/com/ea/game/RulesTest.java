@@ -42,21 +42,24 @@ public class RulesTest
         assertEquals(2, Host.selected());
     }
 
-    // Up/down skip items without text and stop at the ends unless wrapping; a spinner steps and
-    // wraps its value and reports it (id 1005 writes setting 4).
+    // Up/down skip items without text and stop at the ends unless wrapping, also when the last
+    // items have none; a spinner steps and wraps its value and reports it (id 1005 writes
+    // setting 4).
     @Test
     public void listMenuMovesAndChangesValues() throws Exception
     {
         Host.start();
         BitmapFont font = GameView.getFont(0);
         ListMenu list = new ListMenu();
-        list.setMaxItems(3);
+        list.setMaxItems(5);
         list.setOwner(GameView.mCanvas);
         list.setFonts(font, font, font);
         list.setSize(240, 260);
         list.addItem(1, 124, 0);
         list.addItem(2, 9999, 0);
         list.addSpinner(4, 1005, 170, 178, 3, 2, 0);
+        list.addItem(5, 9999, 0);
+        list.addItem(6, 9999, 0);
         list.layout();
         list.handleKey(1);
         assertEquals(2, list.selected);
@@ -74,7 +77,7 @@ public class RulesTest
     }
 
     // A text box scrolls between its first line and the last full page; its scroll bar's thumb
-    // follows the position.
+    // follows the position. A one-column table's horizontal bar has no column to step to.
     @Test
     public void textBoxScrollsAndItsScrollBarFollows() throws Exception
     {
@@ -102,5 +105,22 @@ public class RulesTest
         image.getRGB(px, 1, 1, 203, 70, 1, 1);
         assertFalse((px[0] & 0xFFFFFF) == 0x00FF00);
         assertEquals(0x00FF00, px[1] & 0xFFFFFF);
+        ListMenu table = new ListMenu();
+        table.setRowHeight(20);
+        table.setMaxItems(6);
+        table.setAlignment(0);
+        table.setFonts(font, font, font);
+        table.setSpriteSheet(sheet);
+        table.setExtent(100, font.getHeight() * 3);
+        table.setColumns(1);
+        Level[] cells = {new Level("a"), new Level("b"), new Level("c"), new Level("d"), new Level("e"), new Level("f")};
+        for(int i = 0; i < 6; i++)
+            table.addRow(cells, 1, i, true, 0);
+        table.setSelectable(true);
+        table.setPageFrames(4, 5);
+        table.setScrollAxis(1);
+        table.layout();
+        // 100 px less the two 5 px end icons and the 4 px margin
+        assertEquals(new Integer(86), Host.get(table, "thumbLength"));
     }
 }
