@@ -234,9 +234,10 @@ public class MatchRulesTest
     }
 
     // The play key (3) sends each other piece to the play's spot nearest to it. Either soft key
-    // opens the pause menu; its tactics spinners set the user team's offence and defence. Its substitution item, open while the user's side has the ball, calls a timeout at
-    // once: the lineup screen swaps a starter for a bench player and one timeout fewer is left. The
-    // item is off while a request is pending or when no timeout is left.
+    // opens the pause menu; its tactics spinners set the user team's offence and defence. Its
+    // substitution item, open while the user's side has the ball, calls a timeout at once: the
+    // lineup screen swaps a starter for a bench player and one timeout fewer is left. The item is
+    // off while a request is pending or when no timeout is left.
     @Test
     public void pauseMenuTacticsAndSubstitutionReachTheTeam() throws Exception
     {
