@@ -40,17 +40,17 @@ public class Profile
         out.set(piece.attacking ? -65536 : 65536, 0, 458752);
     }
 
-    public static int findInLineup(short playerId, int side, boolean b)
+    public static int findInLineup(int playerId, int side, boolean b)
     {
         return indexOf(starters[side], playerId);
     }
 
-    public static int findOnBench(short playerId, int side, boolean b)
+    public static int findOnBench(int playerId, int side, boolean b)
     {
         return indexOf(bench[side], playerId);
     }
 
-    private static int indexOf(short[] ids, short id)
+    private static int indexOf(short[] ids, int id)
     {
         for(int i = 0; i < ids.length; i++)
             if(ids[i] == id)
@@ -59,7 +59,7 @@ public class Profile
     }
 
     /** The bench player benchIndex replaces the starter of piece slot. */
-    public static void substitute(short slot, int benchIndex, int side, boolean b)
+    public static void substitute(int slot, int benchIndex, int side, boolean b)
     {
         if(benchIndex < 0 || bench[side][benchIndex] < 0)
             return;
@@ -88,7 +88,7 @@ public class Profile
     public static void setupFriendly(int starterRow, int benchRow, int side, boolean b)
     {
         if(starterRow >= 0 && starterRow < 5)
-            substitute((short)starterRow, benchRow, side, b);
+            substitute(starterRow, benchRow, side, b);
     }
 
     /** Queues a timeout for side; GameEngine grants it while that side has the ball. */

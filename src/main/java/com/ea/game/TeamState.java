@@ -736,11 +736,11 @@ public class TeamState {
                     final int slot = piece.getSlot();
 
                     // A substitution is tried only when the player is found in the profile lineup.
-                    if (Profile.findInLineup((short) piece.getPlayer().id, this.side, true) >= 0) {
+                    if (Profile.findInLineup(piece.getPlayer().id, this.side, true) >= 0) {
                         for (int i2 = 0; i2 < this.definition.playerCount; ++i2) {
                             // Candidates are bench players that are not themselves over the limit
                             // and are available.
-                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
+                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup(this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
                                 // Score starts at the rating. A natural slot match adds 10,
                                 // otherwise 15 is taken off per slot of preferredSlot distance,
                                 // and a candidate that would itself be pressed loses 20. Only
@@ -767,7 +767,7 @@ public class TeamState {
                         }
 
                         if (best >= 0)
-                            Profile.substitute((short) slot, Profile.findOnBench((short) this.players[best].id, this.side, true), this.side, true);
+                            Profile.substitute(slot, Profile.findOnBench(this.players[best].id, this.side, true), this.side, true);
                     }
                 }
 
