@@ -47,20 +47,20 @@ public class GameEngine
         tip = -1;
     }
 
-    /** Sets up the match: home team a, away team b, user side c; the first period starts. */
-    public static void load(int a, int b, int c)
+    /** Sets up the match: home team, away team, the user's side; the first period starts. */
+    public static void load(int homeTeam, int awayTeam, int userSide)
     {
         for(int s = 0; s < 2; s++)
             for(int i = 0; i < 5; i++)
                 teams[s].attach(store, ball, i, 0);
-        teams[0].setup(a, 0, teams[1]);
-        teams[1].setup(b, 1, teams[0]);
+        teams[0].setup(homeTeam, 0, teams[1]);
+        teams[1].setup(awayTeam, 1, teams[0]);
         Profile.refresh(0);
         Profile.refresh(1);
         Profile.over = false;
         Profile.elapsed = 0;
         Profile.pending = 0;
-        side(c);
+        side(userSide);
         period = 0;
         tips = true;
         shown = 0;
@@ -94,13 +94,13 @@ public class GameEngine
     }
 
     /**
-     * GameView.resumeGame hands a new match the third launch argument, the user's side, as
-     * savedTime (GameView.launchMatch stores it there).
+     * GameView.resumeGame hands a new match the third launch argument, the user's side, which
+     * GameView.launchMatch stores in its savedTime.
      */
-    public static void resumeAt(int savedTime, int now)
+    public static void resumeAt(int userSide, int now)
     {
         started = true;
-        side(savedTime);
+        side(userSide);
     }
 
     public void tick(int now)
