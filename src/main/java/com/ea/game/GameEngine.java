@@ -281,16 +281,16 @@ public class GameEngine
         int chance = (d < 98304 ? 70 : 62 - ((d - 98304) * 5 >> 16)) + (p.getPlayer().shooting - 60) / 2 + (p.side == Profile.userSide ? 5 : -5) * (1 - Profile.getDifficulty());
         if(dd < 131072)
             chance -= dd < 65536 ? 15 : 6;
-        fouls = dd < 78643 && MathUtil.randomInt(100) < 8 + 4 * GameView.getSetting(2) ? points : 0;
+        freeThrowsLeft = dd < 78643 && MathUtil.randomInt(100) < 8 + 4 * GameView.getSetting(2) ? points : 0;
         if(time - ball.time > 4000)
             ball.passer = null;
         launch(p, MathUtil.randomInt(100) < chance ? points : 0, 600 + (d * 40 >> 16));
-        if(fouls > 0)
+        if(freeThrowsLeft > 0)
         {
             teams[def.side].tryTackle(def, true);
             // A basket with the foul earns one free throw.
             if(ball.points > 0)
-                fouls = 1;
+                freeThrowsLeft = 1;
         } else
         if(dd < 65536 && MathUtil.randomInt(100) < 6)
             block(def);
@@ -313,7 +313,7 @@ public class GameEngine
     private static void block(Piece p)
     {
         p.getStats()[11]++;
-        fouls = 0;
+        freeThrowsLeft = 0;
         ball.side = p.side;
         loose(ball.targetX > 0 ? -131072 : 131072);
     }
@@ -347,7 +347,7 @@ public class GameEngine
 
     private static void freeThrows(Piece p, int n)
     {
-        fouls = n;
+        freeThrowsLeft = n;
         state = FREE_THROW;
         timer = 1500;
         p.lookAt(p.attacking ? GOAL : -GOAL, 0);
@@ -495,7 +495,7 @@ public class GameEngine
         if(state == FREE_THROW)
         {
             s[5]++;
-            if(--fouls > 0)
+            if(--freeThrowsLeft > 0)
             {
                 ball.carrier = p;
                 ball.mode = 0;
@@ -509,9 +509,9 @@ public class GameEngine
             teams[1].setPhase(p, time);
             p.setStatus(256, time, false);
         } else
-        if(fouls > 0)
+        if(freeThrowsLeft > 0)
         {
-            freeThrows(p, fouls);
+            freeThrows(p, freeThrowsLeft);
             return;
         }
         int sign = ball.targetX > 0 ? 1 : -1;
@@ -542,7 +542,7 @@ public class GameEngine
         ball.carrier = null;
         ball.passTarget = null;
         ball.position.set(0, 131072, 0);
-        fouls = 0;
+        freeThrowsLeft = 0;
         state = WALK;
         timer = 0;
         Piece a = teams[0].layoutFormation(period, time);
@@ -871,7 +871,7 @@ public class GameEngine
     public static void save(DataOutputStream out) throws IOException
     {
         int[] v = {0x77881234, 0x20000003, 1, teams[0].getTeamId(), teams[1].getTeamId(), Profile.userSide,
-            state, period, clock, duration, timer, time, fouls, tips ? 1 : 0, shown, Profile.elapsed, code(selected),
+            state, period, clock, duration, timer, time, freeThrowsLeft, tips ? 1 : 0, shown, Profile.elapsed, code(selected),
             ball.mode, ball.side, ball.time, ball.duration, ball.points, ball.rebound ? 1 : 0, ball.startX, ball.startZ, ball.targetX,
             code(ball.carrier), code(ball.passTarget), code(ball.passer), code(ball.shooter)};
         for(int i = 0; i < v.length; i++)
@@ -893,7 +893,7 @@ public class GameEngine
         duration = in.readInt();
         timer = in.readInt();
         time = in.readInt();
-        fouls = in.readInt();
+        freeThrowsLeft = in.readInt();
         tips = in.readInt() != 0;
         shown = in.readInt();
         Profile.elapsed = in.readInt();
@@ -948,7 +948,7 @@ public class GameEngine
     private static int wait;
     private static int reach;
     /** Free throws still to take (or to award after the shot in flight). */
-    private static int fouls;
+    private static int freeThrowsLeft;
     private static int tip;
     private static int shown;
     private static int camera;
