@@ -215,9 +215,9 @@ public class GameEngine
         if(c == selected || (wait -= dt) > 0)
             return;
         wait = 300;
-        int k = own.findBallCarrier();
-        for(int i = 0; i < 5 && k >= 0; i++)
-            if(own.indexOfPiece(own.getPiece(i)) == k && own.getPiece(i) != c)
+        int receiver = own.findBallCarrier();
+        for(int i = 0; i < 5 && receiver >= 0; i++)
+            if(own.indexOfPiece(own.getPiece(i)) == receiver && own.getPiece(i) != c)
             {
                 pass(c, own.getPiece(i));
                 return;
@@ -725,7 +725,7 @@ public class GameEngine
         g.drawArc(sx(0) - 22, sy(0) - 22, 44, 44, 0, 360);
         // Players: the user's piece has a yellow ring, the receiver of his set play a white one.
         TeamState u = teams[Profile.userSide];
-        int k = u.findBallCarrier();
+        int receiver = u.findBallCarrier();
         for(int i = 0; i < 10; i++)
         {
             Piece p = teams[i / 5].getPiece(i % 5);
@@ -733,7 +733,7 @@ public class GameEngine
             int y = sy(p.position.z);
             g.setColor(i < 5 ? 0xE02828 : 0x2850E0);
             g.fillArc(x - 5, y - 5, 10, 10, 0, 360);
-            if(p == selected || k >= 0 && u.indexOfPiece(p) == k)
+            if(p == selected || receiver >= 0 && u.indexOfPiece(p) == receiver)
             {
                 g.setColor(p == selected ? 0xFFFF00 : 0xFFFFFF);
                 g.drawArc(x - 7, y - 7, 14, 14, 0, 360);
