@@ -1297,9 +1297,9 @@ public class TeamState {
         dataOutputStream.writeInt(this.zone);
         dataOutputStream.writeInt(this.pendingZone);
         // Only the low 8 bits of these three fields are stored.
-        dataOutputStream.writeByte((byte) this.tactic);
-        dataOutputStream.writeByte((byte) this.styleId);
-        dataOutputStream.writeByte((byte) this.styleStrength);
+        dataOutputStream.writeByte(this.tactic);
+        dataOutputStream.writeByte(this.styleId);
+        dataOutputStream.writeByte(this.styleStrength);
         for (int k = 0; k < 5; k++) {
             dataOutputStream.writeInt(this.order[k]);
         }
