@@ -896,7 +896,7 @@ public class TeamState {
      */
     public final void updateFatigue() {
         final Vector3 goal;
-        (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? 833867 : -833867, 0, 0);
+        (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? GameEngine.GOAL : -GameEngine.GOAL, 0, 0);
 
         for (int i = 0; i < 5; i++) {
             this.fatigue[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
