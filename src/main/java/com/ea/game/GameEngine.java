@@ -478,7 +478,7 @@ public class GameEngine
         int[] s = p.getStats();
         if(ball.points > 0)
         {
-            teams[p.side].addMorale(ball.points);
+            teams[p.side].addScore(ball.points);
             if(state == FREE_THROW)
                 s[6]++;
             else

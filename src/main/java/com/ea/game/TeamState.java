@@ -44,7 +44,7 @@ public class TeamState {
 
     private TeamInfo definition;
 
-    private int morale;
+    private int score;
 
     private int[][] stats;
 
@@ -400,9 +400,9 @@ public class TeamState {
                 MathUtil.popVectors(7);
             }
 
-            // Bit 6 is set only from difficulty 3 upward while this side's morale trails the
+            // Bit 6 is set only from difficulty 3 upward while this side's score trails the
             // opponent's.
-            if (Profile.getDifficulty() >= 3 && this.morale < this.opponent.morale) {
+            if (Profile.getDifficulty() >= 3 && this.score < this.opponent.score) {
                 this.flags = MathUtil.setBit(this.flags, 6, true);
             } else {
                 this.flags = MathUtil.setBit(this.flags, 6, false);
@@ -493,7 +493,7 @@ public class TeamState {
 
     /**
      * Places both the pieces and the attacking direction for a restart. Phase 0 also resets timer
-     * and morale, and phase 2 resets only the timer. Phases 1..3 lay out a kick and return the
+     * and score, and phase 2 resets only the timer. Phases 1..3 lay out a kick and return the
      * kicker, or null for the non-user side. Phases 0 and 4+ line the team up and return piece 4.
      */
     public final Piece layoutFormation(int phase, int time) {
@@ -505,7 +505,7 @@ public class TeamState {
 
         if (phase == 0) {
             this.timer = 3;
-            this.morale = 0;
+            this.score = 0;
         } else if (phase == 2) {
             this.timer = 3;
         }
@@ -833,13 +833,13 @@ public class TeamState {
     }
 
     /**
-     * Morale is capped at 999 on the way up only. A negative amount has no floor.
+     * The score is capped at 999 on the way up only. A negative amount has no floor.
      */
-    public final void addMorale(int amount) {
-        this.morale += amount;
+    public final void addScore(int amount) {
+        this.score += amount;
 
-        if (this.morale > 999) {
-            this.morale = 999;
+        if (this.score > 999) {
+            this.score = 999;
         }
     }
 
@@ -1239,7 +1239,7 @@ public class TeamState {
             SaveStore.readStats(this.stats[j], dataInputStream);
         }
 
-        this.morale = dataInputStream.readInt();
+        this.score = dataInputStream.readInt();
         this.timer = dataInputStream.readInt();
         this.teamId = dataInputStream.readInt();
         this.side = dataInputStream.readInt();
@@ -1288,7 +1288,7 @@ public class TeamState {
         for (int j = 0; j < 16; j++) {
             SaveStore.writeStats(this.stats[j], dataOutputStream);
         }
-        dataOutputStream.writeInt(this.morale);
+        dataOutputStream.writeInt(this.score);
         dataOutputStream.writeInt(this.timer);
         dataOutputStream.writeInt(this.teamId);
         dataOutputStream.writeInt(this.side);
@@ -1356,7 +1356,7 @@ public class TeamState {
     }
 
     public final int getScore() {
-        return this.morale;
+        return this.score;
     }
 
     public final Piece getPiece(int index) {

@@ -158,7 +158,7 @@ public class MatchRulesTest
                 public boolean ok()
                 {
                     if(lead >= 0 && clock() <= 100 && GameEngine.getBall().mode != 2)
-                        GameEngine.getTeam(0).addMorale(Play.score(1) - Play.score(0) + lead);
+                        GameEngine.getTeam(0).addScore(Play.score(1) - Play.score(0) + lead);
                     return false;
                 }
             });
