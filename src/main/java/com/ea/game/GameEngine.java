@@ -151,7 +151,7 @@ public class GameEngine
         {
             // Timeout: the side throws in from the sideline after the lineup screen.
             Profile.pending = 0;
-            teams[Profile.pendingSide].decrementCooldown(true);
+            teams[Profile.pendingSide].decrementSubstitutions(true);
             if(state == LIVE)
                 restart(c, c.position.x, c.position.z < 0 ? -WIDTH : WIDTH);
             menu(4);

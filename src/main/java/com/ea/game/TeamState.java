@@ -64,7 +64,7 @@ public class TeamState {
      */
     private int[] order;
 
-    private int timer;
+    private int substitutionsLeft;
 
     private int counter;
 
@@ -492,8 +492,8 @@ public class TeamState {
     }
 
     /**
-     * Places both the pieces and the attacking direction for a restart. Phase 0 also resets timer
-     * and score, and phase 2 resets only the timer. Phases 1..3 lay out a kick and return the
+     * Places both the pieces and the attacking direction for a restart. Phase 0 also resets
+     * substitutions and score, phase 2 only substitutions. Phases 1..3 lay out a kick and return the
      * kicker, or null for the non-user side. Phases 0 and 4+ line the team up and return piece 4.
      */
     public final Piece layoutFormation(int phase, int time) {
@@ -504,10 +504,10 @@ public class TeamState {
         final Piece piece5 = this.pieces[4];
 
         if (phase == 0) {
-            this.timer = 3;
+            this.substitutionsLeft = 3;
             this.score = 0;
         } else if (phase == 2) {
-            this.timer = 3;
+            this.substitutionsLeft = 3;
         }
 
         this.counter = 0;
@@ -1240,7 +1240,7 @@ public class TeamState {
         }
 
         this.score = dataInputStream.readInt();
-        this.timer = dataInputStream.readInt();
+        this.substitutionsLeft = dataInputStream.readInt();
         this.teamId = dataInputStream.readInt();
         this.side = dataInputStream.readInt();
         this.counter = dataInputStream.readInt();
@@ -1289,7 +1289,7 @@ public class TeamState {
             SaveStore.writeStats(this.stats[j], dataOutputStream);
         }
         dataOutputStream.writeInt(this.score);
-        dataOutputStream.writeInt(this.timer);
+        dataOutputStream.writeInt(this.substitutionsLeft);
         dataOutputStream.writeInt(this.teamId);
         dataOutputStream.writeInt(this.side);
         dataOutputStream.writeInt(this.counter);
@@ -1419,15 +1419,15 @@ public class TeamState {
     }
 
     public final int getSubstitutionsLeft() {
-        return this.timer;
+        return this.substitutionsLeft;
     }
 
     /**
-     * Has no lower bound, so the timer can go below zero.
+     * Has no lower bound, so the count can go below zero.
      */
-    public final void decrementCooldown(boolean enabled) {
+    public final void decrementSubstitutions(boolean enabled) {
         if (enabled) {
-            this.timer--;
+            this.substitutionsLeft--;
         }
     }
 

@@ -285,7 +285,7 @@ public class MatchRulesTest
         assertTrue(Profile.findOnBench(starter, side, true) >= 0);
         Host.keys(-7, -7);
         while(team.getSubstitutionsLeft() > 0)
-            team.decrementCooldown(true);
+            team.decrementSubstitutions(true);
         ballTo(team.getPiece(1), 6 * M);
         Host.key(-7);
         Host.at(3, 5);
