@@ -287,7 +287,7 @@ public class GameEngine
         launch(p, MathUtil.randomInt(100) < chance ? points : 0, 600 + (d * 40 >> 16));
         if(fouls > 0)
         {
-            teams[def.side].tryTackle(def, true);
+            teams[def.side].addFoul(def, true);
             // A basket with the foul earns one free throw.
             if(ball.points > 0)
                 fouls = 1;
@@ -338,7 +338,7 @@ public class GameEngine
         if(MathUtil.randomInt(100) < 10 + 8 * GameView.getSetting(2))
         {
             // Over four team fouls in the period give two free throws.
-            if(teams[d.side].tryTackle(d, true) > 4)
+            if(teams[d.side].addFoul(d, true) > 4)
                 freeThrows(c, 2);
             else
                 restart(c, c.position.x, c.position.z < 0 ? -WIDTH : WIDTH);

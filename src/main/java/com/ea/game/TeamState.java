@@ -723,7 +723,7 @@ public class TeamState {
      * shouldPress for the side that is not selected, and when setting 2 is at least 1, it picks a
      * bench replacement. Returns the incremented counter when count is set, and 0 otherwise.
      */
-    public final int tryTackle(Piece piece, boolean count) {
+    public final int addFoul(Piece piece, boolean count) {
         for (int i = 0; i < this.definition.playerCount; i++) {
             if (this.stats[i][17] == piece.getPlayer().id) {
                 final int[] playerStats = this.stats[i];

@@ -125,7 +125,7 @@ public class MatchRulesTest
         short id = (short)p.getPlayer().id;
         int[] row = p.getStats();
         row[10] = 5;
-        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).tryTackle(p, true); } });
+        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).addFoul(p, true); } });
         assertEquals(6, row[10]);
         assertTrue(p.getPlayer().id != id);
         assertEquals(p.getPlayer().id, Profile.getStarters()[side][2]);
@@ -138,7 +138,7 @@ public class MatchRulesTest
         for(int i = 0; i < rows.length; i++)
             rows[i][10] = 6;
         q.getStats()[10] = 5;
-        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).tryTackle(q, true); } });
+        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).addFoul(q, true); } });
         assertEquals(id, q.getPlayer().id);
         quit();
     }
