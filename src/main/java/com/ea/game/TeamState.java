@@ -66,7 +66,7 @@ public class TeamState {
 
     private int substitutionsLeft;
 
-    private int counter;
+    private int teamFouls;
 
     private int flags;
 
@@ -510,7 +510,7 @@ public class TeamState {
             this.substitutionsLeft = 3;
         }
 
-        this.counter = 0;
+        this.teamFouls = 0;
         this.flags = MathUtil.setBit(this.flags, 0, false);
         // Side 0 attacks in phases 0 and 1, and side 1 attacks from phase 2 on, so the ends swap.
         if (phase < 2) {
@@ -721,7 +721,7 @@ public class TeamState {
     /**
      * Adds one to stats column 10 for this piece's player. At 6 or more, or earlier through
      * shouldPress for the side that is not selected, and when setting 2 is at least 1, it picks a
-     * bench replacement. Returns the incremented counter when count is set, and 0 otherwise.
+     * bench replacement. Returns the new team foul count when count is set, and 0 otherwise.
      */
     public final int addFoul(Piece piece, boolean count) {
         for (int i = 0; i < this.definition.playerCount; i++) {
@@ -772,7 +772,7 @@ public class TeamState {
                 }
 
                 if (count) {
-                    return ++this.counter;
+                    return ++this.teamFouls;
                 }
 
                 return 0;
@@ -1243,7 +1243,7 @@ public class TeamState {
         this.substitutionsLeft = dataInputStream.readInt();
         this.teamId = dataInputStream.readInt();
         this.side = dataInputStream.readInt();
-        this.counter = dataInputStream.readInt();
+        this.teamFouls = dataInputStream.readInt();
         this.flags = dataInputStream.readInt();
         this.zone = dataInputStream.readInt();
         this.pendingZone = dataInputStream.readInt();
@@ -1292,7 +1292,7 @@ public class TeamState {
         dataOutputStream.writeInt(this.substitutionsLeft);
         dataOutputStream.writeInt(this.teamId);
         dataOutputStream.writeInt(this.side);
-        dataOutputStream.writeInt(this.counter);
+        dataOutputStream.writeInt(this.teamFouls);
         dataOutputStream.writeInt(this.flags);
         dataOutputStream.writeInt(this.zone);
         dataOutputStream.writeInt(this.pendingZone);
@@ -1431,8 +1431,8 @@ public class TeamState {
         }
     }
 
-    public final int getCounter() {
-        return this.counter;
+    public final int getTeamFouls() {
+        return this.teamFouls;
     }
 
     public final TeamInfo getInfo() {
