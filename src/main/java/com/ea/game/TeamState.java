@@ -720,7 +720,7 @@ public class TeamState {
 
     /**
      * Adds one to stats column 10 for this piece's player. At 6 or more, or earlier through
-     * shouldPress for the side that is not selected, and when setting 2 is at least 1, it picks a
+     * inFoulTrouble for the side that is not selected, and when setting 2 is at least 1, it picks a
      * bench replacement. Returns the new team foul count when count is set, and 0 otherwise.
      */
     public final int addFoul(Piece piece, boolean count) {
@@ -730,7 +730,7 @@ public class TeamState {
 
                 ++playerStats[10];
 
-                if ((playerStats[10] >= 6 || (this.side != GameEngine.getSelected().getSide() && shouldPress(playerStats[10]))) && GameView.getSetting(2) >= 1) {
+                if ((playerStats[10] >= 6 || (this.side != GameEngine.getSelected().getSide() && inFoulTrouble(playerStats[10]))) && GameView.getSetting(2) >= 1) {
                     int best = -1;
                     int bestScore = 0;
                     final int slot = piece.getSlot();
@@ -743,7 +743,7 @@ public class TeamState {
                             if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
                                 // Score starts at the rating. A natural slot match adds 10,
                                 // otherwise 15 is taken off per slot of preferredSlot distance,
-                                // and a candidate that would itself be pressed loses 20. Only
+                                // and a candidate in foul trouble loses 20. Only
                                 // scores above 0 are picked. For example, rating 60 two slots away
                                 // scores 60 - 30 = 30.
                                 int score = this.players[i2].rating;
@@ -755,7 +755,7 @@ public class TeamState {
                                     score -= distance * 15;
                                 }
 
-                                if (shouldPress(this.stats[i2][10])) {
+                                if (inFoulTrouble(this.stats[i2][10])) {
                                     score -= 20;
                                 }
 
@@ -783,11 +783,11 @@ public class TeamState {
     }
 
     /**
-     * Count 6 or more always presses. Below that, difficulty 0 presses at 2, 1 at 3, and 2 at 4.
-     * Difficulty 3 presses at 5 only after elapsed time passes 120000. Difficulty above 3 presses
+     * Count 6 or more is always trouble. Below that, difficulty 0 counts it at 2, 1 at 3, and 2 at 4.
+     * Difficulty 3 counts it at 5 only after elapsed time passes 120000. Difficulty above 3 counts it
      * only at 6.
      */
-    private static boolean shouldPress(int count) {
+    private static boolean inFoulTrouble(int count) {
         final int difficulty = Profile.getDifficulty();
 
         return count >= 6 || (difficulty <= 3 && ((difficulty == 0 && count >= 2) || (difficulty == 1 && count >= 3) || (difficulty == 2 && count >= 4) || (difficulty == 3 && count > 4 && Profile.getElapsedTime() > 120000)));
