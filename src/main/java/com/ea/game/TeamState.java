@@ -737,30 +737,30 @@ public class TeamState {
 
                     // A substitution is tried only when the player is found in the profile lineup.
                     if (Profile.findInLineup((short) piece.getPlayer().id, this.side, true) >= 0) {
-                        for (int i2 = 0; i2 < this.definition.playerCount; ++i2) {
+                        for (int j = 0; j < this.definition.playerCount; ++j) {
                             // Candidates are bench players that are not themselves over the limit
                             // and are available.
-                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
+                            if ((this.stats[j][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup((short) this.players[j].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[j])) {
                                 // Score starts at the rating. A natural slot match adds 10,
                                 // otherwise 15 is taken off per slot of preferredSlot distance,
                                 // and a candidate in foul trouble loses 20. Only
                                 // scores above 0 are picked. For example, rating 60 two slots away
                                 // scores 60 - 30 = 30.
-                                int score = this.players[i2].rating;
-                                final int distance = Math.abs(this.players[i2].preferredSlot - slot);
+                                int score = this.players[j].rating;
+                                final int distance = Math.abs(this.players[j].preferredSlot - slot);
 
-                                if (4 - this.players[i2].position == slot) {
+                                if (4 - this.players[j].position == slot) {
                                     score += 10;
                                 } else {
                                     score -= distance * 15;
                                 }
 
-                                if (inFoulTrouble(this.stats[i2][10])) {
+                                if (inFoulTrouble(this.stats[j][10])) {
                                     score -= 20;
                                 }
 
                                 if (score > bestScore) {
-                                    best = i2;
+                                    best = j;
                                     bestScore = score;
                                 }
                             }
@@ -1261,9 +1261,9 @@ public class TeamState {
             // row.
             if (this.pieces[l].getPlayer().id != playerId) {
                 int index = -1;
-                for (int i2 = 0; i2 < this.definition.playerCount; i2++) {
-                    if (this.players[i2].id == playerId) {
-                        index = i2;
+                for (int i = 0; i < this.definition.playerCount; i++) {
+                    if (this.players[i].id == playerId) {
+                        index = i;
                         break;
                     }
                 }
