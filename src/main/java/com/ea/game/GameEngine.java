@@ -230,7 +230,7 @@ public class GameEngine
         if(held > 1200 && MathUtil.randomInt(100) < 25)
             pass(c, mate(c, false));
         else
-        if(!own.isPossessing() && c.attacking == c.position.x > 0 && MathUtil.randomInt(100) < 8)
+        if(!own.isTacticRunning() && c.attacking == c.position.x > 0 && MathUtil.randomInt(100) < 8)
             own.onCommand(3, ball, time);
     }
 
@@ -918,7 +918,7 @@ public class GameEngine
             teams[s].load(in);
             Profile.refresh(s);
             // A running set play is not saved, so it is dropped.
-            if(teams[s].isPossessing())
+            if(teams[s].isTacticRunning())
                 teams[s].onCommand(0, ball, time);
         }
         Profile.stage = period + 1;

@@ -1205,7 +1205,7 @@ public class TeamState {
     public final int findBallCarrier() {
         int result = -1;
 
-        if (this.isPossessing()) {
+        if (this.isTacticRunning()) {
             final Vector3 vector3 = MathUtil.allocVector();
 
             for (int i = 0; i < 5; i++) {
@@ -1386,7 +1386,7 @@ public class TeamState {
         return this.teamId;
     }
 
-    public final boolean isPossessing() {
+    public final boolean isTacticRunning() {
         return MathUtil.hasFlag(this.flags, 3);
     }
 
