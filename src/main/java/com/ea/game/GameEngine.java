@@ -215,7 +215,7 @@ public class GameEngine
         if(c == selected || (wait -= dt) > 0)
             return;
         wait = 300;
-        int k = own.findBallCarrier();
+        int k = own.findReceiverSlot();
         for(int i = 0; i < 5 && k >= 0; i++)
             if(own.indexOfPiece(own.getPiece(i)) == k && own.getPiece(i) != c)
             {
@@ -725,7 +725,7 @@ public class GameEngine
         g.drawArc(sx(0) - 22, sy(0) - 22, 44, 44, 0, 360);
         // Players: the user's piece has a yellow ring, the receiver of his set play a white one.
         TeamState u = teams[Profile.userSide];
-        int k = u.findBallCarrier();
+        int k = u.findReceiverSlot();
         for(int i = 0; i < 10; i++)
         {
             Piece p = teams[i / 5].getPiece(i % 5);

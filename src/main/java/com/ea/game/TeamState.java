@@ -1202,7 +1202,7 @@ public class TeamState {
      * During a tactic, returns the first slot whose score is 1 or 2, or -1 when none is or no
      * tactic runs.
      */
-    public final int findBallCarrier() {
+    public final int findReceiverSlot() {
         int result = -1;
 
         if (this.isTacticRunning()) {
