@@ -213,14 +213,14 @@ public class Piece
                 v.set(mark.position.x + MathUtil.multiply(MathUtil.div(dx, d), gap), 0, mark.position.z + MathUtil.multiply(MathUtil.div(dz, d), gap));
             } else
             if(this.mode == 1)
-                team.moveBall(slot, v, false);
+                team.getFormationSpot(slot, v, false);
             else
             if(this.mode == 0 || this.mode == 2)
             {
                 if(hasBall())
                     v.set(attacking ? GameEngine.GOAL - 98304 : 98304 - GameEngine.GOAL, 0, 0);
                 else
-                    team.moveBall(role, v, true);
+                    team.getFormationSpot(role, v, true);
             }
             // A loose ball within 5 m is chased.
             if(ball.mode == 3 && this.mode < 3 && GameEngine.distance(ball.position.x - position.x, ball.position.z - position.z) < 327680)

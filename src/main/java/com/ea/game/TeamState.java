@@ -1034,7 +1034,7 @@ public class TeamState {
      * side is not attacking, and defense positions when the opponent is not attacking. With no
      * defense strategy, target is left untouched.
      */
-    public final void moveBall(int slot, Vector3 target, boolean attacking) {
+    public final void getFormationSpot(int slot, Vector3 target, boolean attacking) {
         if (attacking) {
             final BallState ball = GameEngine.getBall();
 
