@@ -351,8 +351,8 @@ public class GameEngine
         state = FREE_THROW;
         timer = 1500;
         p.lookAt(p.attacking ? GOAL : -GOAL, 0);
-        teams[0].applyShift(p, time);
-        teams[1].applyShift(p, time);
+        teams[0].layoutFreeThrow(p, time);
+        teams[1].layoutFreeThrow(p, time);
         ball.carrier = p;
         ball.mode = 0;
         tip(5);

@@ -613,7 +613,7 @@ public class TeamState {
      * entries of the table and puts the given piece at ±526543. The other side uses all five table
      * entries. Positions are mirrored when the piece faces left.
      */
-    public final void applyShift(Piece piece, int time) {
+    public final void layoutFreeThrow(Piece piece, int time) {
         final boolean flip = !piece.isFacingRight();
         final boolean ownPiece = piece.getSide() == this.side;
 
