@@ -188,8 +188,8 @@ public class GameEngine
         teams[1].update(selected, ball, time, dt, speed);
         if(time / 250 != (time - dt) / 250)
         {
-            teams[0].updateFatigue();
-            teams[1].updateFatigue();
+            teams[0].updateBlockers();
+            teams[1].updateBlockers();
         }
         moveBall(dt);
         if(state == LIVE && clock <= 0 && ball.mode != 2)

@@ -54,7 +54,7 @@ public class TeamState {
 
     private int[] openness;
 
-    private int[] fatigue;
+    private int[] goalBlockers;
 
     private int[] bonus;
 
@@ -94,7 +94,7 @@ public class TeamState {
         this.offsets = new int[5];
         this.distances = new int[5][5];
         this.openness = new int[5];
-        this.fatigue = new int[5];
+        this.goalBlockers = new int[5];
         this.bonus = new int[5];
         this.order = new int[5];
 
@@ -845,7 +845,7 @@ public class TeamState {
 
     /**
      * The cache is recomputed lazily when bit 2 is set. The value is 10 minus the cone count from
-     * updateFatigue, minus one for each opponent within squared distance 219216. For example, a
+     * updateBlockers, minus one for each opponent within squared distance 219216. For example, a
      * cone count of 2 with one rival close gives 7.
      */
     public final int getOpenness(int index) {
@@ -857,7 +857,7 @@ public class TeamState {
 
                 final Piece piece = this.pieces[i];
 
-                this.openness[i] -= this.fatigue[i];
+                this.openness[i] -= this.goalBlockers[i];
 
                 for (int j = 0; j < 5; ++j) {
                     final Piece piece2 = this.opponent.pieces[j];
@@ -881,8 +881,8 @@ public class TeamState {
         return this.openness[index];
     }
 
-    public final int getFatigue(int index) {
-        return this.fatigue[index];
+    public final int getGoalBlockers(int index) {
+        return this.goalBlockers[index];
     }
 
     public final int getBonus(int index) {
@@ -894,12 +894,12 @@ public class TeamState {
      * = ±833867. For own teammates without the ball, it also counts opponents in the carrier's
      * pass cone toward that teammate. It then marks openness stale.
      */
-    public final void updateFatigue() {
+    public final void updateBlockers() {
         final Vector3 goal;
         (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? GameEngine.GOAL : -GameEngine.GOAL, 0, 0);
 
         for (int i = 0; i < 5; i++) {
-            this.fatigue[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
+            this.goalBlockers[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
 
             final Piece carrier;
 
