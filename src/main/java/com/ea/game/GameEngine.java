@@ -246,7 +246,7 @@ public class GameEngine
             int dx = p.position.x - c.position.x;
             int dz = p.position.z - c.position.z;
             int d = distance(dx, dz);
-            int score = t.getOpenness(i) * 2 - t.getBonus(i) * 3 + (aim ? (MathUtil.multiply(c.faceX, MathUtil.div(dx, d)) + MathUtil.multiply(c.faceZ, MathUtil.div(dz, d))) * 20 >> 16 : c.getDistanceToGoal() - p.getDistanceToGoal() >> 16);
+            int score = t.getOpenness(i) * 2 - t.getPassBlockers(i) * 3 + (aim ? (MathUtil.multiply(c.faceX, MathUtil.div(dx, d)) + MathUtil.multiply(c.faceZ, MathUtil.div(dz, d))) * 20 >> 16 : c.getDistanceToGoal() - p.getDistanceToGoal() >> 16);
             if(p != c && score > top)
             {
                 top = score;

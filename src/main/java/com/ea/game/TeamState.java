@@ -56,7 +56,7 @@ public class TeamState {
 
     private int[] goalBlockers;
 
-    private int[] bonus;
+    private int[] passBlockers;
 
     /**
      * A permutation of piece indices 0..4. order[i] is the piece that gets role i. assignRoles
@@ -95,7 +95,7 @@ public class TeamState {
         this.distances = new int[5][5];
         this.openness = new int[5];
         this.goalBlockers = new int[5];
-        this.bonus = new int[5];
+        this.passBlockers = new int[5];
         this.order = new int[5];
 
         // Identity order. onTurnStart resets to this whenever a turn begins while no turn was
@@ -885,8 +885,8 @@ public class TeamState {
         return this.goalBlockers[index];
     }
 
-    public final int getBonus(int index) {
-        return this.bonus[index];
+    public final int getPassBlockers(int index) {
+        return this.passBlockers[index];
     }
 
     /**
@@ -903,11 +903,11 @@ public class TeamState {
 
             final Piece carrier;
 
-            // bonus keeps its old value for the carrier, for pieces of a side without the ball,
+            // passBlockers keeps its value for the carrier, for pieces of a side without the ball,
             // and when nothing is carried.
             if ((carrier = this.pieces[i].getBall().getCarrier()) != null && carrier != this.pieces[i]) {
                 if (carrier.getSide() == this.side) {
-                    this.bonus[i] = this.countOpponentsInCone(carrier.getSlot(), carrier.getPlayer().passSin, carrier.getPlayer().passCos, this.pieces[i].getPosition());
+                    this.passBlockers[i] = this.countOpponentsInCone(carrier.getSlot(), carrier.getPlayer().passSin, carrier.getPlayer().passCos, this.pieces[i].getPosition());
                 }
             }
         }
