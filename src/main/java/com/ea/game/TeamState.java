@@ -122,10 +122,10 @@ public class TeamState {
      * Loads the roster, scales movement stats and maps players to the five pieces. The five pieces
      * must already exist through attach.
      */
-    public final void setup(int teamId, int index, TeamState opponent) {
+    public final void setup(int teamId, int side, TeamState opponent) {
         this.teamId = teamId;
         this.definition = SaveStore.getTeam(this.teamId);
-        this.side = index;
+        this.side = side;
         this.opponent = opponent;
         this.flags = MathUtil.setBit(this.flags, 3, false);
 
