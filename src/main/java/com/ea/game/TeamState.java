@@ -149,7 +149,7 @@ public class TeamState {
             SaveStore.loadStats(this.players[i].id, this.stats[i]);
         }
 
-        int[] array = new int[5];
+        int[] slotPlayers = new int[5];
         int found = 0;
 
         // A position p maps to slot 4 - p. Only positions 0..4 give a slot, and a later player
@@ -158,7 +158,7 @@ public class TeamState {
             int slot;
 
             if ((slot = 4 - this.players[j].position) >= 0) {
-                array[slot] = j;
+                slotPlayers[slot] = j;
                 ++found;
             }
         }
@@ -166,7 +166,7 @@ public class TeamState {
         // Any slot left unfilled keeps the array default 0, so it gets roster player 0. That
         // player may then occupy two pieces.
         for (int k = 0; k < 5; k++) {
-            int playerIndex = array[k];
+            int playerIndex = slotPlayers[k];
 
             this.pieces[k].assignPlayer(k, this.players[playerIndex], this.stats[playerIndex], this.side);
         }
