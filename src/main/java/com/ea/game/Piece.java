@@ -173,10 +173,10 @@ public class Piece
         this.frozen = frozen;
     }
 
-    /** mode is the game speed in percent. */
-    public void update(Piece controlled, int time, int dt, int mode)
+    /** speedPercent is the game speed in percent. */
+    public void update(Piece controlled, int time, int dt, int speedPercent)
     {
-        int sp = speed * mode / 100;
+        int sp = speed * speedPercent / 100;
         if(hasBall())
             sp = sp * 7 >> 3;
         velocity.reset();
