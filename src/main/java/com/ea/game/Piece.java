@@ -183,8 +183,8 @@ public class Piece
         if(frozen)
             return;
         TeamState team = GameEngine.getTeam(side);
-        Vector3 v = MathUtil.allocVector();
-        v.copy(position);
+        Vector3 target = MathUtil.allocVector();
+        target.copy(position);
         if(this == controlled && this.mode < 3)
         {
             // The user's piece runs where the keys point, diagonals at the same speed.
@@ -198,7 +198,7 @@ public class Piece
         } else
         {
             if(moving)
-                v.set(targetX, 0, targetZ);
+                target.set(targetX, 0, targetZ);
             else
             if(this.mode == 1 && mark != null)
             {
@@ -210,23 +210,23 @@ public class Piece
                 if(mark.hasBall())
                     gap = gap * 2 / 3;
                 gap = Math.min(gap, d >> 1);
-                v.set(mark.position.x + MathUtil.multiply(MathUtil.div(dx, d), gap), 0, mark.position.z + MathUtil.multiply(MathUtil.div(dz, d), gap));
+                target.set(mark.position.x + MathUtil.multiply(MathUtil.div(dx, d), gap), 0, mark.position.z + MathUtil.multiply(MathUtil.div(dz, d), gap));
             } else
             if(this.mode == 1)
-                team.getFormationSpot(slot, v, false);
+                team.getFormationSpot(slot, target, false);
             else
             if(this.mode == 0 || this.mode == 2)
             {
                 if(hasBall())
-                    v.set(attacking ? GameEngine.GOAL - 98304 : 98304 - GameEngine.GOAL, 0, 0);
+                    target.set(attacking ? GameEngine.GOAL - 98304 : 98304 - GameEngine.GOAL, 0, 0);
                 else
-                    team.getFormationSpot(role, v, true);
+                    team.getFormationSpot(role, target, true);
             }
             // A loose ball within 5 m is chased.
             if(ball.mode == 3 && this.mode < 3 && GameEngine.distance(ball.position.x - position.x, ball.position.z - position.z) < 327680)
-                v.set(ball.position.x, 0, ball.position.z);
-            int dx = v.x - position.x;
-            int dz = v.z - position.z;
+                target.set(ball.position.x, 0, ball.position.z);
+            int dx = target.x - position.x;
+            int dz = target.z - position.z;
             int d = GameEngine.distance(dx, dz);
             if(d < 9830)
                 moving = false;
@@ -236,7 +236,7 @@ public class Piece
                 velocity.set(MathUtil.multiply(MathUtil.div(dx, d), sp), 0, MathUtil.multiply(MathUtil.div(dz, d), sp));
             }
         }
-        MathUtil.freeVector(v);
+        MathUtil.freeVector(target);
         if(velocity.x != 0 || velocity.z != 0)
         {
             lookAt(position.x + velocity.x, position.z + velocity.z);
