@@ -860,9 +860,9 @@ public class TeamState {
                 this.openness[i] -= this.goalBlockers[i];
 
                 for (int j = 0; j < 5; ++j) {
-                    final Piece piece2 = this.opponent.pieces[j];
+                    final Piece rival = this.opponent.pieces[j];
 
-                    value.setDifference(piece.getPosition(), piece2.getPosition());
+                    value.setDifference(piece.getPosition(), rival.getPosition());
 
                     // Full 5x5 squared distances to every opponent are cached alongside the
                     // openness values.
