@@ -30,9 +30,9 @@ public class Tactics
         current = this;
     }
 
-    public void getSlotPosition(int k, Vector3 out)
+    public void getSlotPosition(int slot, Vector3 out)
     {
-        out.set(play[k * 2 - 2] * 6554, 0, play[k * 2 - 1] * 6554);
+        out.set(play[slot * 2 - 2] * 6554, 0, play[slot * 2 - 1] * 6554);
     }
 
     public boolean run(int time, Piece[] slots)
