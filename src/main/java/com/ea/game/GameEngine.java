@@ -151,7 +151,7 @@ public class GameEngine
         {
             // Timeout: the side throws in from the sideline after the lineup screen.
             Profile.pending = 0;
-            teams[Profile.pendingSide].decrementCooldown(true);
+            teams[Profile.pendingSide].decrementSubstitutions(true);
             if(state == LIVE)
                 restart(c, c.position.x, c.position.z < 0 ? -WIDTH : WIDTH);
             menu(4);
@@ -188,8 +188,8 @@ public class GameEngine
         teams[1].update(selected, ball, time, dt, speed);
         if(time / 250 != (time - dt) / 250)
         {
-            teams[0].updateFatigue();
-            teams[1].updateFatigue();
+            teams[0].updateBlockers();
+            teams[1].updateBlockers();
         }
         moveBall(dt);
         if(state == LIVE && clock <= 0 && ball.mode != 2)
@@ -215,7 +215,7 @@ public class GameEngine
         if(c == selected || (wait -= dt) > 0)
             return;
         wait = 300;
-        int receiver = own.findBallCarrier();
+        int receiver = own.findReceiverSlot();
         for(int i = 0; i < 5 && receiver >= 0; i++)
             if(own.indexOfPiece(own.getPiece(i)) == receiver && own.getPiece(i) != c)
             {
@@ -230,7 +230,7 @@ public class GameEngine
         if(held > 1200 && MathUtil.randomInt(100) < 25)
             pass(c, mate(c, false));
         else
-        if(!own.isPossessing() && c.attacking == c.position.x > 0 && MathUtil.randomInt(100) < 8)
+        if(!own.isTacticRunning() && c.attacking == c.position.x > 0 && MathUtil.randomInt(100) < 8)
             own.onCommand(3, ball, time);
     }
 
@@ -246,7 +246,7 @@ public class GameEngine
             int dx = p.position.x - c.position.x;
             int dz = p.position.z - c.position.z;
             int d = distance(dx, dz);
-            int score = t.getOpenness(i) * 2 - t.getBonus(i) * 3 + (aim ? (MathUtil.multiply(c.faceX, MathUtil.div(dx, d)) + MathUtil.multiply(c.faceZ, MathUtil.div(dz, d))) * 20 >> 16 : c.getDistanceToGoal() - p.getDistanceToGoal() >> 16);
+            int score = t.getOpenness(i) * 2 - t.getPassBlockers(i) * 3 + (aim ? (MathUtil.multiply(c.faceX, MathUtil.div(dx, d)) + MathUtil.multiply(c.faceZ, MathUtil.div(dz, d))) * 20 >> 16 : c.getDistanceToGoal() - p.getDistanceToGoal() >> 16);
             if(p != c && score > top)
             {
                 top = score;
@@ -287,7 +287,7 @@ public class GameEngine
         launch(p, MathUtil.randomInt(100) < chance ? points : 0, 600 + (d * 40 >> 16));
         if(freeThrowsLeft > 0)
         {
-            teams[def.side].tryTackle(def, true);
+            teams[def.side].addFoul(def, true);
             // A basket with the foul earns one free throw.
             if(ball.points > 0)
                 freeThrowsLeft = 1;
@@ -338,7 +338,7 @@ public class GameEngine
         if(MathUtil.randomInt(100) < 10 + 8 * GameView.getSetting(2))
         {
             // Over four team fouls in the period give two free throws.
-            if(teams[d.side].tryTackle(d, true) > 4)
+            if(teams[d.side].addFoul(d, true) > 4)
                 freeThrows(c, 2);
             else
                 restart(c, c.position.x, c.position.z < 0 ? -WIDTH : WIDTH);
@@ -351,8 +351,8 @@ public class GameEngine
         state = FREE_THROW;
         timer = 1500;
         p.lookAt(p.attacking ? GOAL : -GOAL, 0);
-        teams[0].applyShift(p, time);
-        teams[1].applyShift(p, time);
+        teams[0].layoutFreeThrow(p, time);
+        teams[1].layoutFreeThrow(p, time);
         ball.carrier = p;
         ball.mode = 0;
         tip(5);
@@ -478,7 +478,7 @@ public class GameEngine
         int[] s = p.getStats();
         if(ball.points > 0)
         {
-            teams[p.side].addMorale(ball.points);
+            teams[p.side].addScore(ball.points);
             if(state == FREE_THROW)
                 s[6]++;
             else
@@ -725,7 +725,7 @@ public class GameEngine
         g.drawArc(sx(0) - 22, sy(0) - 22, 44, 44, 0, 360);
         // Players: the user's piece has a yellow ring, the receiver of his set play a white one.
         TeamState u = teams[Profile.userSide];
-        int receiver = u.findBallCarrier();
+        int receiver = u.findReceiverSlot();
         for(int i = 0; i < 10; i++)
         {
             Piece p = teams[i / 5].getPiece(i % 5);
@@ -918,7 +918,7 @@ public class GameEngine
             teams[s].load(in);
             Profile.refresh(s);
             // A running set play is not saved, so it is dropped.
-            if(teams[s].isPossessing())
+            if(teams[s].isTacticRunning())
                 teams[s].onCommand(0, ball, time);
         }
         Profile.stage = period + 1;

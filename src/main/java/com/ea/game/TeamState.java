@@ -44,7 +44,7 @@ public class TeamState {
 
     private TeamInfo definition;
 
-    private int morale;
+    private int score;
 
     private int[][] stats;
 
@@ -54,9 +54,9 @@ public class TeamState {
 
     private int[] openness;
 
-    private int[] fatigue;
+    private int[] goalBlockers;
 
-    private int[] bonus;
+    private int[] passBlockers;
 
     /**
      * A permutation of piece indices 0..4. order[i] is the piece that gets role i. assignRoles
@@ -64,9 +64,9 @@ public class TeamState {
      */
     private int[] order;
 
-    private int timer;
+    private int substitutionsLeft;
 
-    private int counter;
+    private int teamFouls;
 
     private int flags;
 
@@ -94,8 +94,8 @@ public class TeamState {
         this.offsets = new int[5];
         this.distances = new int[5][5];
         this.openness = new int[5];
-        this.fatigue = new int[5];
-        this.bonus = new int[5];
+        this.goalBlockers = new int[5];
+        this.passBlockers = new int[5];
         this.order = new int[5];
 
         // Identity order. onTurnStart resets to this whenever a turn begins while no turn was
@@ -122,10 +122,10 @@ public class TeamState {
      * Loads the roster, scales movement stats and maps players to the five pieces. The five pieces
      * must already exist through attach.
      */
-    public final void setup(int teamId, int index, TeamState opponent) {
+    public final void setup(int teamId, int side, TeamState opponent) {
         this.teamId = teamId;
         this.definition = SaveStore.getTeam(this.teamId);
-        this.side = index;
+        this.side = side;
         this.opponent = opponent;
         this.flags = MathUtil.setBit(this.flags, 3, false);
 
@@ -149,7 +149,7 @@ public class TeamState {
             SaveStore.loadStats(this.players[i].id, this.stats[i]);
         }
 
-        int[] array = new int[5];
+        int[] slotPlayers = new int[5];
         int found = 0;
 
         // A position p maps to slot 4 - p. Only positions 0..4 give a slot, and a later player
@@ -158,7 +158,7 @@ public class TeamState {
             int slot;
 
             if ((slot = 4 - this.players[j].position) >= 0) {
-                array[slot] = j;
+                slotPlayers[slot] = j;
                 ++found;
             }
         }
@@ -166,7 +166,7 @@ public class TeamState {
         // Any slot left unfilled keeps the array default 0, so it gets roster player 0. That
         // player may then occupy two pieces.
         for (int k = 0; k < 5; k++) {
-            int playerIndex = array[k];
+            int playerIndex = slotPlayers[k];
 
             this.pieces[k].assignPlayer(k, this.players[playerIndex], this.stats[playerIndex], this.side);
         }
@@ -400,9 +400,9 @@ public class TeamState {
                 MathUtil.popVectors(7);
             }
 
-            // Bit 6 is set only from difficulty 3 upward while this side's morale trails the
+            // Bit 6 is set only from difficulty 3 upward while this side's score trails the
             // opponent's.
-            if (Profile.getDifficulty() >= 3 && this.morale < this.opponent.morale) {
+            if (Profile.getDifficulty() >= 3 && this.score < this.opponent.score) {
                 this.flags = MathUtil.setBit(this.flags, 6, true);
             } else {
                 this.flags = MathUtil.setBit(this.flags, 6, false);
@@ -492,8 +492,8 @@ public class TeamState {
     }
 
     /**
-     * Places both the pieces and the attacking direction for a restart. Phase 0 also resets timer
-     * and morale, and phase 2 resets only the timer. Phases 1..3 lay out a kick and return the
+     * Places both the pieces and the attacking direction for a restart. Phase 0 also resets
+     * substitutions and score, phase 2 only substitutions. Phases 1..3 lay out a kick and return the
      * kicker, or null for the non-user side. Phases 0 and 4+ line the team up and return piece 4.
      */
     public final Piece layoutFormation(int phase, int time) {
@@ -504,13 +504,13 @@ public class TeamState {
         final Piece piece5 = this.pieces[4];
 
         if (phase == 0) {
-            this.timer = 3;
-            this.morale = 0;
+            this.substitutionsLeft = 3;
+            this.score = 0;
         } else if (phase == 2) {
-            this.timer = 3;
+            this.substitutionsLeft = 3;
         }
 
-        this.counter = 0;
+        this.teamFouls = 0;
         this.flags = MathUtil.setBit(this.flags, 0, false);
         // Side 0 attacks in phases 0 and 1, and side 1 attacks from phase 2 on, so the ends swap.
         if (phase < 2) {
@@ -613,7 +613,7 @@ public class TeamState {
      * entries of the table and puts the given piece at ±526543. The other side uses all five table
      * entries. Positions are mirrored when the piece faces left.
      */
-    public final void applyShift(Piece piece, int time) {
+    public final void layoutFreeThrow(Piece piece, int time) {
         final boolean flip = !piece.isFacingRight();
         final boolean ownPiece = piece.getSide() == this.side;
 
@@ -720,47 +720,47 @@ public class TeamState {
 
     /**
      * Adds one to stats column 10 for this piece's player. At 6 or more, or earlier through
-     * shouldPress for the side that is not selected, and when setting 2 is at least 1, it picks a
-     * bench replacement. Returns the incremented counter when count is set, and 0 otherwise.
+     * inFoulTrouble for the side that is not selected, and when setting 2 is at least 1, it picks a
+     * bench replacement. Returns the new team foul count when count is set, and 0 otherwise.
      */
-    public final int tryTackle(Piece piece, boolean count) {
+    public final int addFoul(Piece piece, boolean count) {
         for (int i = 0; i < this.definition.playerCount; i++) {
             if (this.stats[i][17] == piece.getPlayer().id) {
                 final int[] playerStats = this.stats[i];
 
                 ++playerStats[10];
 
-                if ((playerStats[10] >= 6 || (this.side != GameEngine.getSelected().getSide() && shouldPress(playerStats[10]))) && GameView.getSetting(2) >= 1) {
+                if ((playerStats[10] >= 6 || (this.side != GameEngine.getSelected().getSide() && inFoulTrouble(playerStats[10]))) && GameView.getSetting(2) >= 1) {
                     int best = -1;
                     int bestScore = 0;
                     final int slot = piece.getSlot();
 
                     // A substitution is tried only when the player is found in the profile lineup.
                     if (Profile.findInLineup(piece.getPlayer().id, this.side, true) >= 0) {
-                        for (int i2 = 0; i2 < this.definition.playerCount; ++i2) {
+                        for (int j = 0; j < this.definition.playerCount; ++j) {
                             // Candidates are bench players that are not themselves over the limit
                             // and are available.
-                            if ((this.stats[i2][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup(this.players[i2].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[i2])) {
+                            if ((this.stats[j][10] < 6 || GameView.getSetting(2) < 1) && Profile.findInLineup(this.players[j].id, this.side, true) < 0 && SaveStore.isPlayerVisible(this.players[j])) {
                                 // Score starts at the rating. A natural slot match adds 10,
                                 // otherwise 15 is taken off per slot of preferredSlot distance,
-                                // and a candidate that would itself be pressed loses 20. Only
+                                // and a candidate in foul trouble loses 20. Only
                                 // scores above 0 are picked. For example, rating 60 two slots away
                                 // scores 60 - 30 = 30.
-                                int score = this.players[i2].rating;
-                                final int distance = Math.abs(this.players[i2].preferredSlot - slot);
+                                int score = this.players[j].rating;
+                                final int distance = Math.abs(this.players[j].preferredSlot - slot);
 
-                                if (4 - this.players[i2].position == slot) {
+                                if (4 - this.players[j].position == slot) {
                                     score += 10;
                                 } else {
                                     score -= distance * 15;
                                 }
 
-                                if (shouldPress(this.stats[i2][10])) {
+                                if (inFoulTrouble(this.stats[j][10])) {
                                     score -= 20;
                                 }
 
                                 if (score > bestScore) {
-                                    best = i2;
+                                    best = j;
                                     bestScore = score;
                                 }
                             }
@@ -772,7 +772,7 @@ public class TeamState {
                 }
 
                 if (count) {
-                    return ++this.counter;
+                    return ++this.teamFouls;
                 }
 
                 return 0;
@@ -783,11 +783,11 @@ public class TeamState {
     }
 
     /**
-     * Count 6 or more always presses. Below that, difficulty 0 presses at 2, 1 at 3, and 2 at 4.
-     * Difficulty 3 presses at 5 only after elapsed time passes 120000. Difficulty above 3 presses
+     * Count 6 or more is always trouble. Below that, difficulty 0 counts it at 2, 1 at 3, and 2 at 4.
+     * Difficulty 3 counts it at 5 only after elapsed time passes 120000. Difficulty above 3 counts it
      * only at 6.
      */
-    private static boolean shouldPress(int count) {
+    private static boolean inFoulTrouble(int count) {
         final int difficulty = Profile.getDifficulty();
 
         return count >= 6 || (difficulty <= 3 && ((difficulty == 0 && count >= 2) || (difficulty == 1 && count >= 3) || (difficulty == 2 && count >= 4) || (difficulty == 3 && count > 4 && Profile.getElapsedTime() > 120000)));
@@ -833,19 +833,19 @@ public class TeamState {
     }
 
     /**
-     * Morale is capped at 999 on the way up only. A negative amount has no floor.
+     * The score is capped at 999 on the way up only. A negative amount has no floor.
      */
-    public final void addMorale(int amount) {
-        this.morale += amount;
+    public final void addScore(int amount) {
+        this.score += amount;
 
-        if (this.morale > 999) {
-            this.morale = 999;
+        if (this.score > 999) {
+            this.score = 999;
         }
     }
 
     /**
      * The cache is recomputed lazily when bit 2 is set. The value is 10 minus the cone count from
-     * updateFatigue, minus one for each opponent within squared distance 219216. For example, a
+     * updateBlockers, minus one for each opponent within squared distance 219216. For example, a
      * cone count of 2 with one rival close gives 7.
      */
     public final int getOpenness(int index) {
@@ -857,12 +857,12 @@ public class TeamState {
 
                 final Piece piece = this.pieces[i];
 
-                this.openness[i] -= this.fatigue[i];
+                this.openness[i] -= this.goalBlockers[i];
 
                 for (int j = 0; j < 5; ++j) {
-                    final Piece piece2 = this.opponent.pieces[j];
+                    final Piece rival = this.opponent.pieces[j];
 
-                    value.setDifference(piece.getPosition(), piece2.getPosition());
+                    value.setDifference(piece.getPosition(), rival.getPosition());
 
                     // Full 5x5 squared distances to every opponent are cached alongside the
                     // openness values.
@@ -881,12 +881,12 @@ public class TeamState {
         return this.openness[index];
     }
 
-    public final int getFatigue(int index) {
-        return this.fatigue[index];
+    public final int getGoalBlockers(int index) {
+        return this.goalBlockers[index];
     }
 
-    public final int getBonus(int index) {
-        return this.bonus[index];
+    public final int getPassBlockers(int index) {
+        return this.passBlockers[index];
     }
 
     /**
@@ -894,20 +894,20 @@ public class TeamState {
      * = ±833867. For own teammates without the ball, it also counts opponents in the carrier's
      * pass cone toward that teammate. It then marks openness stale.
      */
-    public final void updateFatigue() {
+    public final void updateBlockers() {
         final Vector3 goal;
-        (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? 833867 : -833867, 0, 0);
+        (goal = MathUtil.allocVector()).set(MathUtil.hasFlag(this.flags, 1) ? GameEngine.GOAL : -GameEngine.GOAL, 0, 0);
 
         for (int i = 0; i < 5; i++) {
-            this.fatigue[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
+            this.goalBlockers[i] = this.countOpponentsInCone(i, this.pieces[i].getPlayer().viewSin, this.pieces[i].getPlayer().viewCos, goal);
 
             final Piece carrier;
 
-            // bonus keeps its old value for the carrier, for pieces of a side without the ball,
+            // passBlockers keeps its value for the carrier, for pieces of a side without the ball,
             // and when nothing is carried.
             if ((carrier = this.pieces[i].getBall().getCarrier()) != null && carrier != this.pieces[i]) {
                 if (carrier.getSide() == this.side) {
-                    this.bonus[i] = this.countOpponentsInCone(carrier.getSlot(), carrier.getPlayer().passSin, carrier.getPlayer().passCos, this.pieces[i].getPosition());
+                    this.passBlockers[i] = this.countOpponentsInCone(carrier.getSlot(), carrier.getPlayer().passSin, carrier.getPlayer().passCos, this.pieces[i].getPosition());
                 }
             }
         }
@@ -1034,7 +1034,7 @@ public class TeamState {
      * side is not attacking, and defense positions when the opponent is not attacking. With no
      * defense strategy, target is left untouched.
      */
-    public final void moveBall(int slot, Vector3 target, boolean attacking) {
+    public final void getFormationSpot(int slot, Vector3 target, boolean attacking) {
         if (attacking) {
             final BallState ball = GameEngine.getBall();
 
@@ -1202,10 +1202,10 @@ public class TeamState {
      * During a tactic, returns the first slot whose score is 1 or 2, or -1 when none is or no
      * tactic runs.
      */
-    public final int findBallCarrier() {
+    public final int findReceiverSlot() {
         int result = -1;
 
-        if (this.isPossessing()) {
+        if (this.isTacticRunning()) {
             final Vector3 vector3 = MathUtil.allocVector();
 
             for (int i = 0; i < 5; i++) {
@@ -1239,11 +1239,11 @@ public class TeamState {
             SaveStore.readStats(this.stats[j], dataInputStream);
         }
 
-        this.morale = dataInputStream.readInt();
-        this.timer = dataInputStream.readInt();
+        this.score = dataInputStream.readInt();
+        this.substitutionsLeft = dataInputStream.readInt();
         this.teamId = dataInputStream.readInt();
         this.side = dataInputStream.readInt();
-        this.counter = dataInputStream.readInt();
+        this.teamFouls = dataInputStream.readInt();
         this.flags = dataInputStream.readInt();
         this.zone = dataInputStream.readInt();
         this.pendingZone = dataInputStream.readInt();
@@ -1261,9 +1261,9 @@ public class TeamState {
             // row.
             if (this.pieces[l].getPlayer().id != playerId) {
                 int index = -1;
-                for (int i2 = 0; i2 < this.definition.playerCount; i2++) {
-                    if (this.players[i2].id == playerId) {
-                        index = i2;
+                for (int i = 0; i < this.definition.playerCount; i++) {
+                    if (this.players[i].id == playerId) {
+                        index = i;
                         break;
                     }
                 }
@@ -1288,18 +1288,18 @@ public class TeamState {
         for (int j = 0; j < 16; j++) {
             SaveStore.writeStats(this.stats[j], dataOutputStream);
         }
-        dataOutputStream.writeInt(this.morale);
-        dataOutputStream.writeInt(this.timer);
+        dataOutputStream.writeInt(this.score);
+        dataOutputStream.writeInt(this.substitutionsLeft);
         dataOutputStream.writeInt(this.teamId);
         dataOutputStream.writeInt(this.side);
-        dataOutputStream.writeInt(this.counter);
+        dataOutputStream.writeInt(this.teamFouls);
         dataOutputStream.writeInt(this.flags);
         dataOutputStream.writeInt(this.zone);
         dataOutputStream.writeInt(this.pendingZone);
         // Only the low 8 bits of these three fields are stored.
-        dataOutputStream.writeByte((byte) this.tactic);
-        dataOutputStream.writeByte((byte) this.styleId);
-        dataOutputStream.writeByte((byte) this.styleStrength);
+        dataOutputStream.writeByte(this.tactic);
+        dataOutputStream.writeByte(this.styleId);
+        dataOutputStream.writeByte(this.styleStrength);
         for (int k = 0; k < 5; k++) {
             dataOutputStream.writeInt(this.order[k]);
         }
@@ -1356,7 +1356,7 @@ public class TeamState {
     }
 
     public final int getScore() {
-        return this.morale;
+        return this.score;
     }
 
     public final Piece getPiece(int index) {
@@ -1386,7 +1386,7 @@ public class TeamState {
         return this.teamId;
     }
 
-    public final boolean isPossessing() {
+    public final boolean isTacticRunning() {
         return MathUtil.hasFlag(this.flags, 3);
     }
 
@@ -1419,20 +1419,20 @@ public class TeamState {
     }
 
     public final int getSubstitutionsLeft() {
-        return this.timer;
+        return this.substitutionsLeft;
     }
 
     /**
-     * Has no lower bound, so the timer can go below zero.
+     * Has no lower bound, so the count can go below zero.
      */
-    public final void decrementCooldown(boolean enabled) {
+    public final void decrementSubstitutions(boolean enabled) {
         if (enabled) {
-            this.timer--;
+            this.substitutionsLeft--;
         }
     }
 
-    public final int getCounter() {
-        return this.counter;
+    public final int getTeamFouls() {
+        return this.teamFouls;
     }
 
     public final TeamInfo getInfo() {

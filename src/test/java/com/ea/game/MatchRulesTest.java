@@ -125,7 +125,7 @@ public class MatchRulesTest
         short id = (short)p.getPlayer().id;
         int[] row = p.getStats();
         row[10] = 5;
-        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).tryTackle(p, true); } });
+        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).addFoul(p, true); } });
         assertEquals(6, row[10]);
         assertTrue(p.getPlayer().id != id);
         assertEquals(p.getPlayer().id, Profile.getStarters()[side][2]);
@@ -138,7 +138,7 @@ public class MatchRulesTest
         for(int i = 0; i < rows.length; i++)
             rows[i][10] = 6;
         q.getStats()[10] = 5;
-        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).tryTackle(q, true); } });
+        Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).addFoul(q, true); } });
         assertEquals(id, q.getPlayer().id);
         quit();
     }
@@ -158,7 +158,7 @@ public class MatchRulesTest
                 public boolean ok()
                 {
                     if(lead >= 0 && clock() <= 100 && GameEngine.getBall().mode != 2)
-                        GameEngine.getTeam(0).addMorale(Play.score(1) - Play.score(0) + lead);
+                        GameEngine.getTeam(0).addScore(Play.score(1) - Play.score(0) + lead);
                     return false;
                 }
             });
@@ -285,7 +285,7 @@ public class MatchRulesTest
         assertTrue(Profile.findOnBench(starter, side, true) >= 0);
         Host.keys(-7, -7);
         while(team.getSubstitutionsLeft() > 0)
-            team.decrementCooldown(true);
+            team.decrementSubstitutions(true);
         ballTo(team.getPiece(1), 6 * M);
         Host.key(-7);
         Host.at(3, 5);
