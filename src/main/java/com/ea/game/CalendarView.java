@@ -326,16 +326,12 @@ public class CalendarView {
         int[] firstWeekdays = new int[12];
         firstWeekdays[0] = ++n2;
         for (int j = 1; j < 12; ++j) {
-            final int[] array = firstWeekdays;
-            final int n3 = j;
             // Each month starts on the previous month's first day plus its length mod 7; February
             // counts 29 days in a leap year.
-            array[n3] = ((firstWeekdays[j - 1] + ((j - 1 == 1 && isLeapYear(this.year)) ? 29 : CalendarView.daysInMonth[j - 1]) % 7) % 7);
+            firstWeekdays[j] = ((firstWeekdays[j - 1] + ((j - 1 == 1 && isLeapYear(this.year)) ? 29 : CalendarView.daysInMonth[j - 1]) % 7) % 7);
         }
         for (int k = 6; k < 12; ++k) {
-            final int[] array2 = firstWeekdays;
-            final int n4 = k;
-            --array2[n4];
+            --firstWeekdays[k];
         }
         this.firstWeekdays = firstWeekdays;
         // monthLengths gets a copy so the leap-year change never touches the shared daysInMonth
