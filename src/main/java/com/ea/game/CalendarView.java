@@ -105,16 +105,16 @@ public class CalendarView {
         n += this.headerFont.getHeight() + this.gap;
         // Spacing is what remains after seven columns and six rows, clamped to 0..cellSpacing.
         // Example: width 240, cellW 30 gives (240-210)/6 = 5.
-        final int n2 = (this.cellWidth - this.cellW * 7) / 6;
-        final int n3 = (this.cellHeight - this.weekdayFont.getHeight() - this.gap - this.cellH * 6) / 6;
-        final int c = MathUtil.clamp(n2, 0, this.cellSpacingX);
-        final int c2 = MathUtil.clamp(n3, 0, this.cellSpacingY);
-        final int n4 = (this.cellW + c) * 7 - c;
+        final int spareX = (this.cellWidth - this.cellW * 7) / 6;
+        final int spareY = (this.cellHeight - this.weekdayFont.getHeight() - this.gap - this.cellH * 6) / 6;
+        final int spacingX = MathUtil.clamp(spareX, 0, this.cellSpacingX);
+        final int spacingY = MathUtil.clamp(spareY, 0, this.cellSpacingY);
+        final int gridWidth = (this.cellW + spacingX) * 7 - spacingX;
         // Half of the unused width, so the grid is centred horizontally.
-        final int n5 = this.cellWidth - n4 >> 1;
+        final int left = this.cellWidth - gridWidth >> 1;
         for (int i = 0; i < 7; ++i) {
             final Level levelData3 = GameView.getText(this.weekdayNameBase + i);
-            final int n6 = n5 + (this.cellW + c) * i;
+            final int n6 = left + (this.cellW + spacingX) * i;
             this.weekdayOffsets[i][0] = n6 + (this.cellW >> 1) - (this.weekdayFont.getWidth(levelData3) >> 1);
             this.weekdayOffsets[i][1] = n;
         }
@@ -125,7 +125,7 @@ public class CalendarView {
         for (int k = 0; k < this.monthLengths[this.month]; ++k) {
             final int n7 = k << 3;
             final BitmapFont font = (this.cells[n7 + 2] == 1) ? this.markedCell : ((this.cells[n7 + 2] == 2) ? this.selectedCell : this.normalCell);
-            final int n8 = n5 + (this.cellW + c) * j;
+            final int n8 = left + (this.cellW + spacingX) * j;
             this.cells[n7 + 0] = n8;
             this.cells[n7 + 1] = n;
             // Every label id is -1 or more, so this test is always true; the label position is set
@@ -135,7 +135,7 @@ public class CalendarView {
                 this.cells[n7 + 6] = n + this.cellH - font.getHeight();
             }
             if ((j = (j + 1) % 7) == 0) {
-                n += this.cellH + c2;
+                n += this.cellH + spacingY;
             }
         }
         this.layoutValid = true;
