@@ -375,13 +375,13 @@ public class CalendarView {
     }
 
     /**
-     * n is a 0-based day index from 0 to 30; larger values run past the 248-int cells array.
+     * day is a 0-based day index from 0 to 30; larger values run past the 248-int cells array.
      */
-    final void setMark(final int n, final int n2, final int n3, final int n4) {
-        final int n5 = n << 3;
-        this.cells[n5 + 2] = n2;
-        this.cells[n5 + 4] = n3;
-        this.cells[n5 + 7] = n4;
+    final void setMark(final int day, final int type, final int label, final int badge) {
+        final int base = day << 3;
+        this.cells[base + 2] = type;
+        this.cells[base + 4] = label;
+        this.cells[base + 7] = badge;
     }
 
     final void setVisible(final boolean visible) {
