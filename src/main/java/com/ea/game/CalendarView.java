@@ -161,41 +161,41 @@ public class CalendarView {
         }
         d.width = this.cellW;
         d.height = this.cellH;
-        final int weekRow = this.weekRow * 7;
+        final int firstDay = this.weekRow * 7;
         // Days from weekRow*7 up to the month length are drawn; a weekRow of 0 draws the whole
         // month.
-        for (int min = MathUtil.clamp(weekRow + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = weekRow; j < min; ++j) {
+        for (int min = MathUtil.clamp(firstDay + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = firstDay; j < min; ++j) {
             final int n3 = j << 3;
             d.x = n + this.cells[n3 + 0];
             d.y = n2 + this.cells[n3 + 1];
-            final int n4 = -16776961;
-            final int normalColor;
+            final int cursorColor = -16776961;
+            final int borderColor;
             int n5;
             BitmapFont font;
             switch (this.cells[n3 + 2]) {
                 default:
-                    normalColor = this.normalColor;
+                    borderColor = this.normalColor;
                     n5 = this.normalIcon;
                     font = this.normalCell;
                     break;
                 case 1:
-                    normalColor = this.markedColor;
+                    borderColor = this.markedColor;
                     n5 = this.markedIcon;
                     font = this.markedCell;
                     break;
                 case 2:
-                    normalColor = this.selectedColor;
+                    borderColor = this.selectedColor;
                     n5 = this.selectedIcon;
                     font = this.selectedCell;
                     break;
             }
-            int markedBadge = -1;
+            int badge = -1;
             switch (this.cells[n3 + 7]) {
                 case 1:
-                    markedBadge = this.markedBadge;
+                    badge = this.markedBadge;
                     break;
                 case 2:
-                    markedBadge = this.selectedBadge;
+                    badge = this.selectedBadge;
                     break;
             }
             if (n5 >= 0) {
@@ -204,7 +204,7 @@ public class CalendarView {
                 this.iconSheet.draw(graphics2, d.x, d.y);
             }
             else {
-                graphics2.drawBorderedRect(d, -1, normalColor);
+                graphics2.drawBorderedRect(d, -1, borderColor);
             }
             this.textBuffer.setLength(0);
             this.textBuffer.append(this.cells[n3 + 3]);
@@ -212,8 +212,8 @@ public class CalendarView {
             if (this.cells[n3 + 4] >= 0) {
                 font.drawText(graphics2, GameView.getText(this.cells[n3 + 4]), n + this.cells[n3 + 5], n2 + this.cells[n3 + 6]);
             }
-            if (markedBadge >= 0) {
-                this.iconSheet.setFrame(markedBadge, 0);
+            if (badge >= 0) {
+                this.iconSheet.setFrame(badge, 0);
                 this.iconSheet.setTime(this.scrollOffset);
                 this.iconSheet.draw(graphics2, d.x + this.cellW, d.y + this.cellH);
             }
@@ -225,7 +225,7 @@ public class CalendarView {
                     this.iconSheet.draw(graphics2, d.x, d.y);
                 }
                 else {
-                    graphics2.drawRect(d, n4);
+                    graphics2.drawRect(d, cursorColor);
                 }
             }
         }
