@@ -37,7 +37,7 @@ public class CalendarView {
         this.textBuffer = new Level(4, 1);
     }
 
-    final void setImages(int width, int height) {
+    final void init(int headerTextBase, int weekdayNameBase) {
         this.weekdayNameBase = 276;
         this.headerTextBase = 264;
         // setYear returns early when the year is unchanged, so calling init again keeps the month

@@ -301,7 +301,7 @@ public class GameScreenManager {
 
         statValues = new int[20];
 
-        (boardView = new CalendarView(midlet)).setImages(264, 276);
+        (boardView = new CalendarView(midlet)).init(264, 276);
         boardView.setYear(2009);
         boardView.setFrames(FRAME_CALENDAR_BASE, FRAME_CALENDAR_HOME, FRAME_CALENDAR_AWAY);
         boardView.setMarkerFrame(FRAME_CALENDAR_MARK);
