@@ -2448,7 +2448,7 @@ public class GameScreenManager {
             // by the store, and the user's side is then picked by comparing the conference with id
             // - 30.
             if (playerScore >= 30 || playerLevel >= 30) {
-                SaveStore.prepareDecider();
+                SaveStore.prepareAllStars();
                 useFirstSlot = SaveStore.getTeam(SaveStore.getUserTeam()).conference == playerLevel - 30;
             }
             minutes = SaveStore.getMatchLength();

@@ -132,7 +132,7 @@ public class SaveStore {
                 teams[t].playerIds[teams[t].playerCount++] = players++;
             }
         }
-        prepareDecider();
+        prepareAllStars();
     }
 
     // ---- teams and players
@@ -177,7 +177,7 @@ public class SaveStore {
      * position 0..4 in that order (TeamState gives roster index i the position i for these teams),
      * then the five best of the rest.
      */
-    public static void prepareDecider() {
+    public static void prepareAllStars() {
         for (int c = 0; c < 2; c++) {
             TeamInfo star = teams[30 + c];
             star.playerCount = 0;
