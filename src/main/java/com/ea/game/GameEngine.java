@@ -118,7 +118,7 @@ public class GameEngine
             // No suspended record is kept; back to the main menu, or to the season screens.
             int mode = GameView.getGameMode();
             ready = false;
-            SaveStore.deleteAll();
+            SaveStore.deleteSavedMatch();
             GameView.closeGame();
             GameScreenManager.setScreen(mode == 0 ? 2 : 10);
             // A finished season match goes on as the result screen's Next does: the rest of the

@@ -863,7 +863,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     // The quit match is not resumed at the next start.
     public static void clearSavedGame()
     {
-        SaveStore.deleteAll();
+        SaveStore.deleteSavedMatch();
     }
 
     public static void closeGame()
@@ -1087,7 +1087,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         // Starting in a slot above 0 first clears the stored entries in SaveStore.
         if(slot > 0)
         {
-            SaveStore.deleteAll();
+            SaveStore.deleteSavedMatch();
             SaveStore.flushSeason();
             SaveStore.saveSeason();
         }

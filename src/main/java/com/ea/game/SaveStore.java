@@ -298,7 +298,7 @@ public class SaveStore {
     }
 
     /** Drops the suspended match of the current slot; a new match replaces it. */
-    public static void deleteAll() {
+    public static void deleteSavedMatch() {
         MathUtil.deleteRecord(name(GameView.getGameMode()));
     }
 
