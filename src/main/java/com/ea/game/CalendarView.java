@@ -37,7 +37,7 @@ public class CalendarView {
         this.textBuffer = new Level(4, 1);
     }
 
-    final void setImages(int width, int height) {
+    final void init(int headerTextBase, int weekdayNameBase) {
         this.weekdayNameBase = 276;
         this.headerTextBase = 264;
         // setYear returns early when the year is unchanged, so calling init again keeps the month
@@ -105,16 +105,16 @@ public class CalendarView {
         n += this.headerFont.getHeight() + this.gap;
         // Spacing is what remains after seven columns and six rows, clamped to 0..cellSpacing.
         // Example: width 240, cellW 30 gives (240-210)/6 = 5.
-        final int n2 = (this.cellWidth - this.cellW * 7) / 6;
-        final int n3 = (this.cellHeight - this.weekdayFont.getHeight() - this.gap - this.cellH * 6) / 6;
-        final int c = MathUtil.clamp(n2, 0, this.cellSpacingX);
-        final int c2 = MathUtil.clamp(n3, 0, this.cellSpacingY);
-        final int n4 = (this.cellW + c) * 7 - c;
+        final int spareX = (this.cellWidth - this.cellW * 7) / 6;
+        final int spareY = (this.cellHeight - this.weekdayFont.getHeight() - this.gap - this.cellH * 6) / 6;
+        final int spacingX = MathUtil.clamp(spareX, 0, this.cellSpacingX);
+        final int spacingY = MathUtil.clamp(spareY, 0, this.cellSpacingY);
+        final int gridWidth = (this.cellW + spacingX) * 7 - spacingX;
         // Half of the unused width, so the grid is centred horizontally.
-        final int n5 = this.cellWidth - n4 >> 1;
+        final int left = this.cellWidth - gridWidth >> 1;
         for (int i = 0; i < 7; ++i) {
             final Level levelData3 = GameView.getText(this.weekdayNameBase + i);
-            final int n6 = n5 + (this.cellW + c) * i;
+            final int n6 = left + (this.cellW + spacingX) * i;
             this.weekdayOffsets[i][0] = n6 + (this.cellW >> 1) - (this.weekdayFont.getWidth(levelData3) >> 1);
             this.weekdayOffsets[i][1] = n;
         }
@@ -125,7 +125,7 @@ public class CalendarView {
         for (int k = 0; k < this.monthLengths[this.month]; ++k) {
             final int n7 = k << 3;
             final BitmapFont font = (this.cells[n7 + 2] == 1) ? this.markedCell : ((this.cells[n7 + 2] == 2) ? this.selectedCell : this.normalCell);
-            final int n8 = n5 + (this.cellW + c) * j;
+            final int n8 = left + (this.cellW + spacingX) * j;
             this.cells[n7 + 0] = n8;
             this.cells[n7 + 1] = n;
             // Every label id is -1 or more, so this test is always true; the label position is set
@@ -135,7 +135,7 @@ public class CalendarView {
                 this.cells[n7 + 6] = n + this.cellH - font.getHeight();
             }
             if ((j = (j + 1) % 7) == 0) {
-                n += this.cellH + c2;
+                n += this.cellH + spacingY;
             }
         }
         this.layoutValid = true;
@@ -161,41 +161,41 @@ public class CalendarView {
         }
         d.width = this.cellW;
         d.height = this.cellH;
-        final int weekRow = this.weekRow * 7;
+        final int firstDay = this.weekRow * 7;
         // Days from weekRow*7 up to the month length are drawn; a weekRow of 0 draws the whole
         // month.
-        for (int min = MathUtil.clamp(weekRow + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = weekRow; j < min; ++j) {
+        for (int min = MathUtil.clamp(firstDay + this.monthLengths[this.month], 0, this.monthLengths[this.month]), j = firstDay; j < min; ++j) {
             final int n3 = j << 3;
             d.x = n + this.cells[n3 + 0];
             d.y = n2 + this.cells[n3 + 1];
-            final int n4 = -16776961;
-            final int normalColor;
+            final int cursorColor = -16776961;
+            final int borderColor;
             int n5;
             BitmapFont font;
             switch (this.cells[n3 + 2]) {
                 default:
-                    normalColor = this.normalColor;
+                    borderColor = this.normalColor;
                     n5 = this.normalIcon;
                     font = this.normalCell;
                     break;
                 case 1:
-                    normalColor = this.markedColor;
+                    borderColor = this.markedColor;
                     n5 = this.markedIcon;
                     font = this.markedCell;
                     break;
                 case 2:
-                    normalColor = this.selectedColor;
+                    borderColor = this.selectedColor;
                     n5 = this.selectedIcon;
                     font = this.selectedCell;
                     break;
             }
-            int markedBadge = -1;
+            int badge = -1;
             switch (this.cells[n3 + 7]) {
                 case 1:
-                    markedBadge = this.markedBadge;
+                    badge = this.markedBadge;
                     break;
                 case 2:
-                    markedBadge = this.selectedBadge;
+                    badge = this.selectedBadge;
                     break;
             }
             if (n5 >= 0) {
@@ -204,7 +204,7 @@ public class CalendarView {
                 this.iconSheet.draw(graphics2, d.x, d.y);
             }
             else {
-                graphics2.drawBorderedRect(d, -1, normalColor);
+                graphics2.drawBorderedRect(d, -1, borderColor);
             }
             this.textBuffer.setLength(0);
             this.textBuffer.append(this.cells[n3 + 3]);
@@ -212,8 +212,8 @@ public class CalendarView {
             if (this.cells[n3 + 4] >= 0) {
                 font.drawText(graphics2, GameView.getText(this.cells[n3 + 4]), n + this.cells[n3 + 5], n2 + this.cells[n3 + 6]);
             }
-            if (markedBadge >= 0) {
-                this.iconSheet.setFrame(markedBadge, 0);
+            if (badge >= 0) {
+                this.iconSheet.setFrame(badge, 0);
                 this.iconSheet.setTime(this.scrollOffset);
                 this.iconSheet.draw(graphics2, d.x + this.cellW, d.y + this.cellH);
             }
@@ -225,7 +225,7 @@ public class CalendarView {
                     this.iconSheet.draw(graphics2, d.x, d.y);
                 }
                 else {
-                    graphics2.drawRect(d, n4);
+                    graphics2.drawRect(d, cursorColor);
                 }
             }
         }
@@ -326,16 +326,12 @@ public class CalendarView {
         int[] firstWeekdays = new int[12];
         firstWeekdays[0] = ++n2;
         for (int j = 1; j < 12; ++j) {
-            final int[] array = firstWeekdays;
-            final int n3 = j;
             // Each month starts on the previous month's first day plus its length mod 7; February
             // counts 29 days in a leap year.
-            array[n3] = ((firstWeekdays[j - 1] + ((j - 1 == 1 && isLeapYear(this.year)) ? 29 : CalendarView.daysInMonth[j - 1]) % 7) % 7);
+            firstWeekdays[j] = ((firstWeekdays[j - 1] + ((j - 1 == 1 && isLeapYear(this.year)) ? 29 : CalendarView.daysInMonth[j - 1]) % 7) % 7);
         }
         for (int k = 6; k < 12; ++k) {
-            final int[] array2 = firstWeekdays;
-            final int n4 = k;
-            --array2[n4];
+            --firstWeekdays[k];
         }
         this.firstWeekdays = firstWeekdays;
         // monthLengths gets a copy so the leap-year change never touches the shared daysInMonth
@@ -379,13 +375,13 @@ public class CalendarView {
     }
 
     /**
-     * n is a 0-based day index from 0 to 30; larger values run past the 248-int cells array.
+     * day is a 0-based day index from 0 to 30; larger values run past the 248-int cells array.
      */
-    final void setMark(final int n, final int n2, final int n3, final int n4) {
-        final int n5 = n << 3;
-        this.cells[n5 + 2] = n2;
-        this.cells[n5 + 4] = n3;
-        this.cells[n5 + 7] = n4;
+    final void setMark(final int day, final int type, final int label, final int badge) {
+        final int base = day << 3;
+        this.cells[base + 2] = type;
+        this.cells[base + 4] = label;
+        this.cells[base + 7] = badge;
     }
 
     final void setVisible(final boolean visible) {

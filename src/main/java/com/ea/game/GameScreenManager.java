@@ -301,7 +301,7 @@ public class GameScreenManager {
 
         statValues = new int[20];
 
-        (boardView = new CalendarView(midlet)).setImages(264, 276);
+        (boardView = new CalendarView(midlet)).init(264, 276);
         boardView.setYear(2009);
         boardView.setFrames(FRAME_CALENDAR_BASE, FRAME_CALENDAR_HOME, FRAME_CALENDAR_AWAY);
         boardView.setMarkerFrame(FRAME_CALENDAR_MARK);
@@ -2448,7 +2448,7 @@ public class GameScreenManager {
             // by the store, and the user's side is then picked by comparing the conference with id
             // - 30.
             if (playerScore >= 30 || playerLevel >= 30) {
-                SaveStore.prepareDecider();
+                SaveStore.prepareAllStars();
                 useFirstSlot = SaveStore.getTeam(SaveStore.getUserTeam()).conference == playerLevel - 30;
             }
             minutes = SaveStore.getMatchLength();
