@@ -956,7 +956,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     private static int newSleepHandle()
     {
-        int i = 0 + MathUtil.randomInt(1);
+        int i = MathUtil.randomInt(1);
         try
         {
             if(false)
