@@ -381,7 +381,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     paused = true;
                     MathUtil.pause();
                     MathUtil.resetTimer();
-                    sleeping = false;
+                    musicPlaying = false;
                     if(currentGame != null)
                         GameEngine.pause();
                 }
@@ -464,7 +464,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if((i2 = j2 - sleepBase) > maxTick)
                 i2 = maxTick;
             sleepBase = j2;
-            if(!sleeping && MathUtil.hasInput() && sleepRequested)
+            if(!musicPlaying && MathUtil.hasInput() && sleepRequested)
             {
                 boolean flag = true;
                 if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || sleepKey != -1 && MathUtil.isHeld(sleepKey))
@@ -486,23 +486,23 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         boolean flag1 = settings[6] != 0;
                         if(sleepHandle <= 0)
                             sleepHandle = newSleepHandle();
-                        // Sleeping starts only when settings[6] is non-zero and at least 500 has
+                        // Music starts only when settings[6] is non-zero and at least 500 has
                         // accumulated.
-                        if(flag1 && !sleeping && sleepDuration != -1 && sleepDuration >= 500)
+                        if(flag1 && !musicPlaying && sleepDuration != -1 && sleepDuration >= 500)
                         {
                             if(sleepHandle != -1)
                                 MathUtil.schedule(sleepHandle, -1);
                             if(sleepHandle > 0)
-                                sleeping = true;
+                                musicPlaying = true;
                         }
-                        // A zero settings[6] always cancels sleeping, even if it was set above.
+                        // A zero settings[6] always clears musicPlaying, even if it was set above.
                         if(settings[6] == 0)
-                            sleeping = false;
+                            musicPlaying = false;
                     }
                 }
             } else
             {
-                sleeping = false;
+                musicPlaying = false;
             }
             if(GameScreenManager.isActive())
                 GameScreenManager.updateFrame(j2);
@@ -950,7 +950,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         if(!busy)
         {
             MathUtil.resetTimer();
-            sleeping = false;
+            musicPlaying = false;
         }
     }
 
@@ -969,17 +969,17 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static boolean isMusicPlaying()
     {
-        return sleeping;
+        return musicPlaying;
     }
 
-    public static void setSleeping(boolean flag)
+    public static void setMusicPlaying(boolean flag)
     {
-        sleeping = flag;
+        musicPlaying = flag;
     }
 
     public static void playMusic()
     {
-        if(!sleeping && !MathUtil.isHeld(sleepHandle))
+        if(!musicPlaying && !MathUtil.isHeld(sleepHandle))
         {
             sleepDuration = 0;
             sleepRequested = true;
@@ -989,7 +989,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void setSleepKey(int i)
     {
-        if(sleeping)
+        if(musicPlaying)
         {
             return;
         } else
@@ -1017,7 +1017,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static void stopSleep()
     {
         MathUtil.resetTimer();
-        sleeping = false;
+        musicPlaying = false;
     }
 
     public static void schedule(int i, int j)
@@ -1354,7 +1354,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static Level levels[];
     private static Rect progressRect = new Rect();
 
-    private static boolean sleeping = false;
+    private static boolean musicPlaying = false;
     public static int sleepDuration = -1;
     private static boolean mainMenuActive = false;
     private static boolean sleepRequested = false;
