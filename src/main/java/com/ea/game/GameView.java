@@ -39,7 +39,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         screenWidth = 240;
         screenHeight = 260;
         sleepDuration = -1;
-        sleepHandle = -1;
+        musicSlot = -1;
         sleepBase = -1;
     }
 
@@ -475,8 +475,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     // sleepDuration accumulates capped frame times until it reaches it.
                     if(sleepDuration < (mainMenuActive ? 3000 : 500))
                     {
-                        if(sleepHandle == -1)
-                            sleepHandle = newSleepHandle();
+                        if(musicSlot == -1)
+                            musicSlot = loadMusic();
                         sleepDuration += i2;
                     } else
                     if(sleepDuration >= (mainMenuActive ? 3000 : 500))
@@ -484,15 +484,15 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         mainMenuActive = false;
                         sleepRequested = false;
                         boolean flag1 = settings[6] != 0;
-                        if(sleepHandle <= 0)
-                            sleepHandle = newSleepHandle();
+                        if(musicSlot <= 0)
+                            musicSlot = loadMusic();
                         // Music starts only when settings[6] is non-zero and at least 500 has
                         // accumulated.
                         if(flag1 && !musicPlaying && sleepDuration != -1 && sleepDuration >= 500)
                         {
-                            if(sleepHandle != -1)
-                                MathUtil.schedule(sleepHandle, -1);
-                            if(sleepHandle > 0)
+                            if(musicSlot != -1)
+                                MathUtil.schedule(musicSlot, -1);
+                            if(musicSlot > 0)
                                 musicPlaying = true;
                         }
                         // A zero settings[6] always clears musicPlaying, even if it was set above.
@@ -954,7 +954,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         }
     }
 
-    private static int newSleepHandle()
+    private static int loadMusic()
     {
         int i = MathUtil.randomInt(1);
         try
@@ -979,7 +979,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void playMusic()
     {
-        if(!musicPlaying && !MathUtil.isHeld(sleepHandle))
+        if(!musicPlaying && !MathUtil.isHeld(musicSlot))
         {
             sleepDuration = 0;
             sleepRequested = true;
@@ -1003,8 +1003,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void stopMusic()
     {
-        if(sleepHandle != -1 && MathUtil.isHeld(sleepHandle))
-            MathUtil.cancel(sleepHandle);
+        if(musicSlot != -1 && MathUtil.isHeld(musicSlot))
+            MathUtil.cancel(musicSlot);
         sleepRequested = false;
         sleepDuration = 0;
     }
@@ -1358,7 +1358,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static int sleepDuration = -1;
     private static boolean mainMenuActive = false;
     private static boolean sleepRequested = false;
-    public static int sleepHandle = -1;
+    public static int musicSlot = -1;
     private static int sleepBase = -1;
     private static int sleepKey = -1;
     private static BitmapFont buttons[] = new BitmapFont[9];
