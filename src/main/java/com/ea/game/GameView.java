@@ -38,7 +38,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         setFullScreenMode(true);
         screenWidth = 240;
         screenHeight = 260;
-        sleepDuration = -1;
+        musicWait = -1;
         musicSlot = -1;
         sleepBase = -1;
     }
@@ -394,11 +394,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(paused)
                 {
                     paused = false;
-                    // If the game reports not ready on resume, the sleep counter restarts with the
+                    // If the game reports not ready on resume, the music wait restarts with the
                     // longer main-menu threshold.
                     if(currentGame != null && !GameEngine.isReady())
                     {
-                        sleepDuration = 0;
+                        musicWait = 0;
                         mainMenuActive = true;
                     }
                     if(currentGame != null)
@@ -459,12 +459,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(sleepBase == -1)
                 sleepBase = j2;
             int i2;
-            // The elapsed time fed to the sleep counter is capped at maxTick (200), so one slow
+            // The elapsed time fed to the music wait is capped at maxTick (200), so one slow
             // frame adds at most 200.
             if((i2 = j2 - sleepBase) > maxTick)
                 i2 = maxTick;
             sleepBase = j2;
-            if(!musicPlaying && MathUtil.hasInput() && sleepRequested)
+            if(!musicPlaying && MathUtil.hasInput() && musicRequested)
             {
                 boolean flag = true;
                 if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || sleepKey != -1 && MathUtil.isHeld(sleepKey))
@@ -472,23 +472,23 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(flag)
                 {
                     // The threshold is 3000 while mainMenuActive is set and 500 otherwise;
-                    // sleepDuration accumulates capped frame times until it reaches it.
-                    if(sleepDuration < (mainMenuActive ? 3000 : 500))
+                    // musicWait accumulates capped frame times until it reaches it.
+                    if(musicWait < (mainMenuActive ? 3000 : 500))
                     {
                         if(musicSlot == -1)
                             musicSlot = loadMusic();
-                        sleepDuration += i2;
+                        musicWait += i2;
                     } else
-                    if(sleepDuration >= (mainMenuActive ? 3000 : 500))
+                    if(musicWait >= (mainMenuActive ? 3000 : 500))
                     {
                         mainMenuActive = false;
-                        sleepRequested = false;
+                        musicRequested = false;
                         boolean flag1 = settings[6] != 0;
                         if(musicSlot <= 0)
                             musicSlot = loadMusic();
                         // Music starts only when settings[6] is non-zero and at least 500 has
                         // accumulated.
-                        if(flag1 && !musicPlaying && sleepDuration != -1 && sleepDuration >= 500)
+                        if(flag1 && !musicPlaying && musicWait != -1 && musicWait >= 500)
                         {
                             if(musicSlot != -1)
                                 MathUtil.schedule(musicSlot, -1);
@@ -981,8 +981,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     {
         if(!musicPlaying && !MathUtil.isHeld(musicSlot))
         {
-            sleepDuration = 0;
-            sleepRequested = true;
+            musicWait = 0;
+            musicRequested = true;
             sleepKey = -1;
         }
     }
@@ -994,8 +994,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             return;
         } else
         {
-            sleepDuration = 0;
-            sleepRequested = true;
+            musicWait = 0;
+            musicRequested = true;
             sleepKey = i;
             return;
         }
@@ -1005,8 +1005,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     {
         if(musicSlot != -1 && MathUtil.isHeld(musicSlot))
             MathUtil.cancel(musicSlot);
-        sleepRequested = false;
-        sleepDuration = 0;
+        musicRequested = false;
+        musicWait = 0;
     }
 
     public static boolean checkSleepDir(int i)
@@ -1355,9 +1355,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static Rect progressRect = new Rect();
 
     private static boolean musicPlaying = false;
-    public static int sleepDuration = -1;
+    public static int musicWait = -1;
     private static boolean mainMenuActive = false;
-    private static boolean sleepRequested = false;
+    private static boolean musicRequested = false;
     public static int musicSlot = -1;
     private static int sleepBase = -1;
     private static int sleepKey = -1;
