@@ -467,7 +467,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(!musicPlaying && MathUtil.hasInput() && musicRequested)
             {
                 boolean flag = true;
-                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || sleepKey != -1 && MathUtil.isHeld(sleepKey))
+                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || awaitedSound != -1 && MathUtil.isHeld(awaitedSound))
                     flag = false;
                 if(flag)
                 {
@@ -983,11 +983,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         {
             musicWait = 0;
             musicRequested = true;
-            sleepKey = -1;
+            awaitedSound = -1;
         }
     }
 
-    public static void setSleepKey(int i)
+    public static void playMusicAfter(int i)
     {
         if(musicPlaying)
         {
@@ -996,7 +996,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         {
             musicWait = 0;
             musicRequested = true;
-            sleepKey = i;
+            awaitedSound = i;
             return;
         }
     }
@@ -1009,12 +1009,12 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         musicWait = 0;
     }
 
-    public static boolean checkSleepDir(int i)
+    public static boolean isSoundPlaying(int i)
     {
         return MathUtil.isHeld(i);
     }
 
-    public static void stopSleep()
+    public static void stopSounds()
     {
         MathUtil.resetTimer();
         musicPlaying = false;
@@ -1034,7 +1034,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static void playSound(int i)
     {
         schedule(i, 1);
-        setSleepKey(i);
+        playMusicAfter(i);
     }
 
     // Continues the saved match of the current game mode.
@@ -1360,7 +1360,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static boolean musicRequested = false;
     public static int musicSlot = -1;
     private static int sleepBase = -1;
-    private static int sleepKey = -1;
+    private static int awaitedSound = -1;
     private static BitmapFont buttons[] = new BitmapFont[9];
 
     public static GameView mCanvas;
