@@ -40,7 +40,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         screenHeight = 260;
         musicWait = -1;
         musicSlot = -1;
-        sleepBase = -1;
+        lastFrameTime = -1;
     }
 
     public final void start()
@@ -456,14 +456,14 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
             MathUtil.update();
             int j2 = MathUtil.getAnimationTime();
-            if(sleepBase == -1)
-                sleepBase = j2;
+            if(lastFrameTime == -1)
+                lastFrameTime = j2;
             int i2;
             // The elapsed time fed to the music wait is capped at maxTick (200), so one slow
             // frame adds at most 200.
-            if((i2 = j2 - sleepBase) > maxTick)
+            if((i2 = j2 - lastFrameTime) > maxTick)
                 i2 = maxTick;
-            sleepBase = j2;
+            lastFrameTime = j2;
             if(!musicPlaying && MathUtil.hasInput() && musicRequested)
             {
                 boolean flag = true;
@@ -1359,7 +1359,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static boolean mainMenuActive = false;
     private static boolean musicRequested = false;
     public static int musicSlot = -1;
-    private static int sleepBase = -1;
+    private static int lastFrameTime = -1;
     private static int awaitedSound = -1;
     private static BitmapFont buttons[] = new BitmapFont[9];
 
