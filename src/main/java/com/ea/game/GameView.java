@@ -443,7 +443,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 int k1 = k & 0x7fffffff;
                 int i1 = k1 >> 16 & 0xffff;
                 int j1 = k1 & 0xffff;
-                // While v is active it takes releases only; presses reach e only when v is
+                // While GameScreenManager is active it takes releases only; presses reach GameEngine only when it is
                 // inactive and a game exists.
                 if(GameScreenManager.isActive())
                 {
@@ -636,7 +636,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(!GameScreenManager.isActive())
                 {
                     // Directional presses are auto-released after keyRepeatDelay (250 ms) because
-                    // keyReleased ignores those codes while v is inactive.
+                    // keyReleased ignores those codes while GameScreenManager is inactive.
                     if(leftHeld && releaseTimeLeft <= System.currentTimeMillis())
                     {
                         keyReleased(52);
@@ -844,7 +844,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             // ones.
             if(keyQueueCount < 16)
             {
-                // The tail slot is computed from head plus count, GameEngine.g. head 14 with 3 pending
+                // The tail slot is computed from head plus count, e.g. head 14 with 3 pending
                 // writes to slot 1.
                 int k = (keyQueueHead + keyQueueCount) % 16;
                 keyQueue[k] = i;
@@ -1059,7 +1059,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static boolean saveGame()
     {
         boolean flag = false;
-        // Nothing is saved unless e is initialized and d is unlocked; true only when the record
+        // Nothing is saved unless GameEngine is initialized and Profile is unlocked; true only when the record
         // write reports 1.
         if(GameEngine.isInitialized() && !Profile.isLocked())
         {
@@ -1323,7 +1323,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         // The bar sits 20 pixels in from each side at half the canvas height.
         progressRect.set(20, screenHeight >> 1, screenWidth - 40, 10);
         gb.fill(progressRect, -16777216);
-        // The bar width scales with the step, GameEngine.g. 200 wide at step 6 gives 200*6/13 = 92.
+        // The bar width scales with the step, e.g. 200 wide at step 6 gives 200*6/13 = 92.
         progressRect.width = progressRect.width * level / 13;
         gb.fill(progressRect, -16167797);
     }
