@@ -93,7 +93,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 j = 0;
             levels = new Level[levelCount];
             byte byte0 = 0;
-            // load game levels into memory so the game can grab data as needed.
+            // load the language names into memory so the game can grab them as needed.
             for(byte k = 0; k < levelCount; k++)
                 levels[k] = LevelLoader.createLevel(k, byte0, null);
 
