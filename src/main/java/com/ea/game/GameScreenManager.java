@@ -1914,7 +1914,7 @@ public class GameScreenManager {
                         break;
                     case 2008:
                         setActive(false);
-                        GameView.quit();
+                        GameView.continueSavedGame();
                         break;
                     case 2200:
                         buildScreen(22);
@@ -1931,7 +1931,7 @@ public class GameScreenManager {
                         break;
                     case 2203:
                         setActive(false);
-                        GameView.quit();
+                        GameView.continueSavedGame();
                         break;
                     case 2300:
                         playerOneIcon = null;
@@ -2208,7 +2208,7 @@ public class GameScreenManager {
                         rankScores = null;
                         portraits = null;
                         MathUtil.collectGarbage();
-                        GameView.quit();
+                        GameView.continueSavedGame();
                         break;
                     case 66137:
                         setScreen(6);

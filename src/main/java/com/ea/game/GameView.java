@@ -1038,7 +1038,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     }
 
     // Continues the saved match of the current game mode.
-    public static void quit()
+    public static void continueSavedGame()
     {
         if(loadGame())
             mCanvas.resumeGame();

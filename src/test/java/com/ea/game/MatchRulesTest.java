@@ -197,7 +197,7 @@ public class MatchRulesTest
                 state[0] = snapshot();
                 GameView.saveGame();
                 saved[0] = MathUtil.readRecord(SaveStore.name(0), 1);
-                GameView.quit();
+                GameView.continueSavedGame();
                 state[1] = snapshot();
                 GameView.saveGame();
             }
