@@ -38,9 +38,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         setFullScreenMode(true);
         screenWidth = 240;
         screenHeight = 260;
-        sleepDuration = -1;
-        sleepHandle = -1;
-        sleepBase = -1;
+        musicWait = -1;
+        musicSlot = -1;
+        lastFrameTime = -1;
     }
 
     public final void start()
@@ -93,7 +93,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 j = 0;
             levels = new Level[levelCount];
             byte byte0 = 0;
-            // load game levels into memory so the game can grab data as needed.
+            // load the language names into memory so the game can grab them as needed.
             for(byte k = 0; k < levelCount; k++)
                 levels[k] = LevelLoader.createLevel(k, byte0, null);
 
@@ -381,7 +381,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                     paused = true;
                     MathUtil.pause();
                     MathUtil.resetTimer();
-                    sleeping = false;
+                    musicPlaying = false;
                     if(currentGame != null)
                         GameEngine.pause();
                 }
@@ -394,11 +394,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(paused)
                 {
                     paused = false;
-                    // If the game reports not ready on resume, the sleep counter restarts with the
+                    // If the game reports not ready on resume, the music wait restarts with the
                     // longer main-menu threshold.
                     if(currentGame != null && !GameEngine.isReady())
                     {
-                        sleepDuration = 0;
+                        musicWait = 0;
                         mainMenuActive = true;
                     }
                     if(currentGame != null)
@@ -443,7 +443,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 int k1 = k & 0x7fffffff;
                 int i1 = k1 >> 16 & 0xffff;
                 int j1 = k1 & 0xffff;
-                // While v is active it takes releases only; presses reach e only when v is
+                // While GameScreenManager is active it takes releases only; presses reach GameEngine only when it is
                 // inactive and a game exists.
                 if(GameScreenManager.isActive())
                 {
@@ -456,53 +456,53 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
             MathUtil.update();
             int j2 = MathUtil.getAnimationTime();
-            if(sleepBase == -1)
-                sleepBase = j2;
+            if(lastFrameTime == -1)
+                lastFrameTime = j2;
             int i2;
-            // The elapsed time fed to the sleep counter is capped at maxTick (200), so one slow
+            // The elapsed time fed to the music wait is capped at maxTick (200), so one slow
             // frame adds at most 200.
-            if((i2 = j2 - sleepBase) > maxTick)
+            if((i2 = j2 - lastFrameTime) > maxTick)
                 i2 = maxTick;
-            sleepBase = j2;
-            if(!sleeping && MathUtil.hasInput() && sleepRequested)
+            lastFrameTime = j2;
+            if(!musicPlaying && MathUtil.hasInput() && musicRequested)
             {
                 boolean flag = true;
-                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || sleepKey != -1 && MathUtil.isHeld(sleepKey))
+                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || awaitedSound != -1 && MathUtil.isHeld(awaitedSound))
                     flag = false;
                 if(flag)
                 {
                     // The threshold is 3000 while mainMenuActive is set and 500 otherwise;
-                    // sleepDuration accumulates capped frame times until it reaches it.
-                    if(sleepDuration < (mainMenuActive ? 3000 : 500))
+                    // musicWait accumulates capped frame times until it reaches it.
+                    if(musicWait < (mainMenuActive ? 3000 : 500))
                     {
-                        if(sleepHandle == -1)
-                            sleepHandle = newSleepHandle();
-                        sleepDuration += i2;
+                        if(musicSlot == -1)
+                            musicSlot = loadMusic();
+                        musicWait += i2;
                     } else
-                    if(sleepDuration >= (mainMenuActive ? 3000 : 500))
+                    if(musicWait >= (mainMenuActive ? 3000 : 500))
                     {
                         mainMenuActive = false;
-                        sleepRequested = false;
+                        musicRequested = false;
                         boolean flag1 = settings[6] != 0;
-                        if(sleepHandle <= 0)
-                            sleepHandle = newSleepHandle();
-                        // Sleeping starts only when settings[6] is non-zero and at least 500 has
+                        if(musicSlot <= 0)
+                            musicSlot = loadMusic();
+                        // Music starts only when settings[6] is non-zero and at least 500 has
                         // accumulated.
-                        if(flag1 && !sleeping && sleepDuration != -1 && sleepDuration >= 500)
+                        if(flag1 && !musicPlaying && musicWait != -1 && musicWait >= 500)
                         {
-                            if(sleepHandle != -1)
-                                MathUtil.schedule(sleepHandle, -1);
-                            if(sleepHandle > 0)
-                                sleeping = true;
+                            if(musicSlot != -1)
+                                MathUtil.schedule(musicSlot, -1);
+                            if(musicSlot > 0)
+                                musicPlaying = true;
                         }
-                        // A zero settings[6] always cancels sleeping, even if it was set above.
+                        // A zero settings[6] always clears musicPlaying, even if it was set above.
                         if(settings[6] == 0)
-                            sleeping = false;
+                            musicPlaying = false;
                     }
                 }
             } else
             {
-                sleeping = false;
+                musicPlaying = false;
             }
             if(GameScreenManager.isActive())
                 GameScreenManager.updateFrame(j2);
@@ -636,7 +636,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 if(!GameScreenManager.isActive())
                 {
                     // Directional presses are auto-released after keyRepeatDelay (250 ms) because
-                    // keyReleased ignores those codes while v is inactive.
+                    // keyReleased ignores those codes while GameScreenManager is inactive.
                     if(leftHeld && releaseTimeLeft <= System.currentTimeMillis())
                     {
                         keyReleased(52);
@@ -844,7 +844,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             // ones.
             if(keyQueueCount < 16)
             {
-                // The tail slot is computed from head plus count, GameEngine.g. head 14 with 3 pending
+                // The tail slot is computed from head plus count, e.g. head 14 with 3 pending
                 // writes to slot 1.
                 int k = (keyQueueHead + keyQueueCount) % 16;
                 keyQueue[k] = i;
@@ -950,13 +950,13 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         if(!busy)
         {
             MathUtil.resetTimer();
-            sleeping = false;
+            musicPlaying = false;
         }
     }
 
-    private static int newSleepHandle()
+    private static int loadMusic()
     {
-        int i = 0 + MathUtil.randomInt(1);
+        int i = MathUtil.randomInt(1);
         try
         {
             if(false)
@@ -969,55 +969,55 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static boolean isMusicPlaying()
     {
-        return sleeping;
+        return musicPlaying;
     }
 
-    public static void setSleeping(boolean flag)
+    public static void setMusicPlaying(boolean flag)
     {
-        sleeping = flag;
+        musicPlaying = flag;
     }
 
     public static void playMusic()
     {
-        if(!sleeping && !MathUtil.isHeld(sleepHandle))
+        if(!musicPlaying && !MathUtil.isHeld(musicSlot))
         {
-            sleepDuration = 0;
-            sleepRequested = true;
-            sleepKey = -1;
+            musicWait = 0;
+            musicRequested = true;
+            awaitedSound = -1;
         }
     }
 
-    public static void setSleepKey(int i)
+    public static void playMusicAfter(int i)
     {
-        if(sleeping)
+        if(musicPlaying)
         {
             return;
         } else
         {
-            sleepDuration = 0;
-            sleepRequested = true;
-            sleepKey = i;
+            musicWait = 0;
+            musicRequested = true;
+            awaitedSound = i;
             return;
         }
     }
 
     public static void stopMusic()
     {
-        if(sleepHandle != -1 && MathUtil.isHeld(sleepHandle))
-            MathUtil.cancel(sleepHandle);
-        sleepRequested = false;
-        sleepDuration = 0;
+        if(musicSlot != -1 && MathUtil.isHeld(musicSlot))
+            MathUtil.cancel(musicSlot);
+        musicRequested = false;
+        musicWait = 0;
     }
 
-    public static boolean checkSleepDir(int i)
+    public static boolean isSoundPlaying(int i)
     {
         return MathUtil.isHeld(i);
     }
 
-    public static void stopSleep()
+    public static void stopSounds()
     {
         MathUtil.resetTimer();
-        sleeping = false;
+        musicPlaying = false;
     }
 
     public static void schedule(int i, int j)
@@ -1034,11 +1034,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static void playSound(int i)
     {
         schedule(i, 1);
-        setSleepKey(i);
+        playMusicAfter(i);
     }
 
     // Continues the saved match of the current game mode.
-    public static void quit()
+    public static void continueSavedGame()
     {
         if(loadGame())
             mCanvas.resumeGame();
@@ -1059,7 +1059,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static boolean saveGame()
     {
         boolean flag = false;
-        // Nothing is saved unless e is initialized and d is unlocked; true only when the record
+        // Nothing is saved unless GameEngine is initialized and Profile is unlocked; true only when the record
         // write reports 1.
         if(GameEngine.isInitialized() && !Profile.isLocked())
         {
@@ -1323,7 +1323,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         // The bar sits 20 pixels in from each side at half the canvas height.
         progressRect.set(20, screenHeight >> 1, screenWidth - 40, 10);
         gb.fill(progressRect, -16777216);
-        // The bar width scales with the step, GameEngine.g. 200 wide at step 6 gives 200*6/13 = 92.
+        // The bar width scales with the step, e.g. 200 wide at step 6 gives 200*6/13 = 92.
         progressRect.width = progressRect.width * level / 13;
         gb.fill(progressRect, -16167797);
     }
@@ -1354,13 +1354,13 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static Level levels[];
     private static Rect progressRect = new Rect();
 
-    private static boolean sleeping = false;
-    public static int sleepDuration = -1;
+    private static boolean musicPlaying = false;
+    public static int musicWait = -1;
     private static boolean mainMenuActive = false;
-    private static boolean sleepRequested = false;
-    public static int sleepHandle = -1;
-    private static int sleepBase = -1;
-    private static int sleepKey = -1;
+    private static boolean musicRequested = false;
+    public static int musicSlot = -1;
+    private static int lastFrameTime = -1;
+    private static int awaitedSound = -1;
     private static BitmapFont buttons[] = new BitmapFont[9];
 
     public static GameView mCanvas;
