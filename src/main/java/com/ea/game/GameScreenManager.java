@@ -3,7 +3,6 @@ package com.ea.game;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Level;
 
@@ -997,7 +996,7 @@ public class GameScreenManager {
                     // The version text box is created only once per step. On later frames of step
                     // 2 the method falls through and does nothing more.
                     if (dialogBox == null) {
-                        Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
+                        Level text = GameView.getText(289).withArgument(GameView.midlet.getAppProperty("MIDlet-Version"));
                         dialogBounds.set(4, 4, GameView.screenWidth - 8, GameView.screenHeight - 8);
                         dialogBox = new ListModel(smallFont, text, dialogBounds, fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, 0, 0);
                         return;
@@ -2722,7 +2721,7 @@ public class GameScreenManager {
                 fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setSize(GameView.screenWidth, GameView.screenHeight - fontMetrics.getFrameHeight());
-                Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
+                Level text = GameView.getText(289).withArgument(GameView.midlet.getAppProperty("MIDlet-Version"));
                 Rect bounds = MathUtil.createRect(5, 5 + (smallFont.getHeight() << 1), GameView.screenWidth - (arrowWidth + 10), GameView.screenHeight - (fontMetrics.getFrameHeight() + (smallFont.getHeight() << 1)));
                 dialogBox = new ListModel(smallFont, text, bounds, null, -1, -1, 0, 0);
                 (chatPanel = new RowRenderer()).attach(fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, bounds.x + bounds.width, 10, bounds.y + bounds.height - 20, dialogBox);
