@@ -3645,7 +3645,7 @@ public class GameScreenManager {
         choiceCount = 0;
         if (choiceOneId >= 0) {
             choiceOneText = GameView.loadText(firstChoice, choiceOneText);
-            choicesHeight = 0 + (smallFont.getHeight() + 1);
+            choicesHeight = smallFont.getHeight() + 1;
             maxWidth = Math.max(width, smallFont.getWidth(choiceOneText) + fontMetrics.getFrameWidth());
             choiceCount++;
         }
