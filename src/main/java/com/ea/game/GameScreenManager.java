@@ -1606,8 +1606,7 @@ public class GameScreenManager {
         int bottomX = x + bottomLeftW;
         int bottomY = y + (height + 1) - tile;
         for (int i = 0; i < bottomCount; i++) {
-            // Frame 0 is PANEL_BOTTOM.
-            panelFrame.draw(graphics2, 0, bottomX, bottomY);
+            panelFrame.draw(graphics2, PANEL_BOTTOM, bottomX, bottomY);
             bottomX += tile;
         }
         int leftCount = (height - (topLeftH + bottomLeftH)) / tile;
@@ -1652,8 +1651,8 @@ public class GameScreenManager {
         int lineColor = -921103;
         int topLeftW = boxFrame.getFrameWidth(BOX_TOP_LEFT);
         int topLeftH = boxFrame.getFrameHeight(BOX_TOP_LEFT);
-        int topRightW = boxFrame.getFrameWidth(0);
-        int topRightH = boxFrame.getFrameHeight(0);
+        int topRightW = boxFrame.getFrameWidth(BOX_TOP_RIGHT);
+        int topRightH = boxFrame.getFrameHeight(BOX_TOP_RIGHT);
         int bottomLeftW = boxFrame.getFrameWidth(BOX_BOTTOM_LEFT);
         int bottomLeftH = boxFrame.getFrameHeight(BOX_BOTTOM_LEFT);
         int bottomRightW = boxFrame.getFrameWidth(BOX_BOTTOM_RIGHT);
@@ -1672,7 +1671,7 @@ public class GameScreenManager {
         graphics2.fill(fillRect, panelColor);
         MathUtil.releaseRect(fillRect);
         boxFrame.draw(graphics2, BOX_TOP_LEFT, rect.x, rect.y - 1);
-        boxFrame.draw(graphics2, 0, rect.x + rect.width - topRightW, rect.y - 1);
+        boxFrame.draw(graphics2, BOX_TOP_RIGHT, rect.x + rect.width - topRightW, rect.y - 1);
         boxFrame.draw(graphics2, BOX_BOTTOM_LEFT, rect.x, rect.y + rect.height - (bottomLeftH - 1));
         boxFrame.draw(graphics2, BOX_BOTTOM_RIGHT, rect.x + rect.width - bottomLeftW, rect.y + rect.height - (bottomRightH - 1));
         graphics2.drawLine(rect.x + topLeftW, rect.y - 1, rect.x + rect.width - (topRightW + 1), rect.y - 1, lineColor);
