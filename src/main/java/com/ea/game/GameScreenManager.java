@@ -1776,8 +1776,7 @@ public class GameScreenManager {
                         buildScreen(43);
                         break;
                     case 502: {
-                        TeamState team;
-                        Profile.requestSubstitution((team = GameEngine.getUserTeam()).getId(), GameEngine.getUserSide());
+                        Profile.requestSubstitution(GameEngine.getUserTeam().getId(), GameEngine.getUserSide());
                         mainPanel.setItemState(2, 502, 3, false);
                         mainPanel.handleKey(2);
                         break;
