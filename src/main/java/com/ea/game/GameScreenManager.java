@@ -1454,7 +1454,7 @@ public class GameScreenManager {
                         graphics2.drawImage(image, (GameView.screenWidth >> 2) - (image.getWidth() >> 1), y);
                         Image awayImage = MathUtil.loadImage(1792 + historyBuffer[base + HISTORY_AWAY], true);
                         graphics2.drawImage(awayImage, GameView.screenWidth - (GameView.screenWidth >> 2) - (awayImage.getWidth() >> 1), y);
-                    } catch (RuntimeException e1) {
+                    } catch (RuntimeException e) {
                         // entries whose badges cannot be loaded are skipped
                     }
                     y -= 2;
@@ -1541,10 +1541,10 @@ public class GameScreenManager {
      * Draws the standard window frame.
      *
      * @param graphics2   the painter used to draw this view
-     * @param unusedArg   unused during execution
-     * @param unusedArgb2 unused during execution
+     * @param x           left edge, unused during execution
+     * @param y           top edge, unused during execution
      */
-    private static void drawWindow(Graphics2 graphics2, int unusedArg, int unusedArgb2) {
+    private static void drawWindow(Graphics2 graphics2, int x, int y) {
         Rect rect;
         (rect = MathUtil.obtainRect()).set(15, 15, 221, 266);
         drawFrame(graphics2, rect);
