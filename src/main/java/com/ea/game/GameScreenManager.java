@@ -143,7 +143,7 @@ public class GameScreenManager {
     private static int cancelId;
     private static int dialogTop;
     private static int dialogKind;
-    private static boolean flagA = false;
+    private static boolean showTips = false;
     private static Level labelOneText;
     private static Level labelTwoText;
     private static int labelTwoWidth;
@@ -2231,11 +2231,11 @@ public class GameScreenManager {
                         setActive(false);
                         break;
                     case 66536:
-                        flagA = true;
+                        showTips = true;
                         endMatch();
                         break;
                     case 66537:
-                        flagA = false;
+                        showTips = false;
                         endMatch();
                         break;
                     case 66538:
@@ -2451,7 +2451,7 @@ public class GameScreenManager {
             minutes = SaveStore.getMatchLength();
         }
         historyBuffer = null;
-        boolean option = GameView.getSetting(11) != 0 ? flagA : false;
+        boolean option = GameView.getSetting(11) != 0 ? showTips : false;
         screenBackground = null;
         // The match length is passed in milliseconds. For example, 5 minutes gives 300000. Outside
         // states 6, 10 and 12, minutes stays at -1.
