@@ -133,7 +133,7 @@ public class GameEngine
         }
         if(tip >= 0)
         {
-            GameScreenManager.setTurn(tip);
+            GameScreenManager.setTip(tip);
             GameScreenManager.setMenu(8);
             tip = -1;
             keys = 0;

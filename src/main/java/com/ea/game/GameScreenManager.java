@@ -149,7 +149,7 @@ public class GameScreenManager {
     private static int labelTwoWidth;
     private static int labelOneWidth;
     private static int pendingScreenArg;
-    private static int menuCursor;
+    private static int tipIndex;
     private static Level pendingMessage;
     private static Level nameOneText;
     private static Level nameTwoText;
@@ -318,7 +318,7 @@ public class GameScreenManager {
         boardView.layout();
         boardView.setVisible(false);
 
-        menuCursor = -1;
+        tipIndex = -1;
     }
 
     /**
@@ -3572,9 +3572,9 @@ public class GameScreenManager {
                 openDialog(219, 220, 124, 125, -1, 66236, 66237, -1, 66238);
                 break;
             case 8:
-                // Kind 8 falls through to kind 9 when menuCursor is outside 0–6.
-                if (menuCursor > -1 && menuCursor < 7) {
-                    openDialog(242 + menuCursor, 249 + menuCursor, 126, -1, -1, 66486, -1, -1, 66486);
+                // Kind 8 falls through to kind 9 when tipIndex is outside 0–6.
+                if (tipIndex > -1 && tipIndex < 7) {
+                    openDialog(242 + tipIndex, 249 + tipIndex, 126, -1, -1, 66486, -1, -1, 66486);
                     break;
                 }
             case 9:
@@ -4171,10 +4171,10 @@ public class GameScreenManager {
     }
 
     /**
-     * Sets the index of the result message shown by the result dialog.
+     * Sets the index of the tip shown by the tip dialog.
      */
-    public static void setTurn(int turn) {
-        menuCursor = turn;
+    public static void setTip(int tip) {
+        tipIndex = tip;
     }
 
     /**
