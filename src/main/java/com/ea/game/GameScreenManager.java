@@ -741,7 +741,7 @@ public class GameScreenManager {
                                 onKeyPressed(eventId);
                                 break;
                             }
-                            releaseSettingsTabs(1);
+                            fillSummaryLists(1);
                             break;
                         default:
                             break;
@@ -1948,21 +1948,21 @@ public class GameScreenManager {
                         mainPanel.select(1);
                         break;
                     case 2401:
-                        buildRulesLists();
+                        allocateScoreLists();
                         tableCursor = SaveStore.getUserTeam();
                         buildScreen(26);
                         break;
                     case 2402:
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         tableCursor = 0;
                         buildScreen(27);
                         break;
                     case 2500:
-                        releaseSettingsLists();
+                        releaseScoreLists();
                         buildScreen(25);
                         break;
                     case 2600:
-                        releaseRulesLists();
+                        releaseSummaryLists();
                         buildScreen(25);
                         mainPanel.select(1);
                         break;
@@ -2014,28 +2014,28 @@ public class GameScreenManager {
                     case 3001: {
                         int index = 0;
                         if (currentScreenId == 33) {
-                            releaseRulesLists();
+                            releaseSummaryLists();
                             index = 0;
                         } else if (currentScreenId == 34 || currentScreenId == 35) {
                             // Screens 34 and 35 return to rows 1 and 2 of the match statistics
                             // menu, and screen 33 returns to row 0.
                             index = currentScreenId - 33;
-                            releaseSettingsLists();
+                            releaseScoreLists();
                         }
                         buildScreen(32);
                         mainPanel.select(index);
                         break;
                     }
                     case 3002:
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         buildScreen(33);
                         break;
                     case 3003:
-                        buildRulesLists();
+                        allocateScoreLists();
                         buildScreen(34);
                         break;
                     case 3004:
-                        buildRulesLists();
+                        allocateScoreLists();
                         buildScreen(35);
                         break;
                     case 3400:
@@ -2060,11 +2060,11 @@ public class GameScreenManager {
                             setActive(false);
                             break;
                         }
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         buildScreen(39);
                         break;
                     case 3601:
-                        releaseRulesLists();
+                        releaseSummaryLists();
                         if (!Profile.isKnockout()) {
                             GameEngine.setPaused(false);
                             setActive(false);
@@ -3283,12 +3283,12 @@ public class GameScreenManager {
                 int headerFlags = MathUtil.setBit(0, 4, true);
                 setLabels(238, -1);
                 if (currentScreenId == 27) {
-                    releaseSettingsTabs(1);
+                    fillSummaryLists(1);
                     mainPanel.setBackCommand(2600);
                     mainPanel.setTitle(205);
                     mainPanel.setScrollWrap(false, false);
                 } else {
-                    releaseSettingsTabs(0);
+                    fillSummaryLists(0);
                     mainPanel.setTitle(157);
                     if (currentScreenId == 39) {
                         mainPanel.setBackCommand(3601);
@@ -3787,7 +3787,7 @@ public class GameScreenManager {
     /**
      * Allocates the match summary texts.
      */
-    private static void buildSettingsLists() {
+    private static void allocateSummaryLists() {
         summaryHeaders = new Level[3];
         summaryCells = new Level[18];
         for (int i = 0; i < 3; i++) {
@@ -3804,7 +3804,7 @@ public class GameScreenManager {
     /**
      * Allocates the player score table texts.
      */
-    private static void buildRulesLists() {
+    private static void allocateScoreLists() {
         scoreHeaders = new Level[2];
         scoreRowLabels = new Level[6];
         scoreCells = new Level[32];
@@ -3833,7 +3833,7 @@ public class GameScreenManager {
     /**
      * Releases the match summary texts.
      */
-    private static void releaseRulesLists() {
+    private static void releaseSummaryLists() {
         for (int i = 0; i < 3; i++) {
             summaryHeaders[i] = null;
         }
@@ -3847,7 +3847,7 @@ public class GameScreenManager {
     /**
      * Releases the player score table texts.
      */
-    private static void releaseSettingsLists() {
+    private static void releaseScoreLists() {
         for (int i = 0; i < 2; i++) {
             scoreHeaders[i] = null;
         }
@@ -3872,7 +3872,7 @@ public class GameScreenManager {
      *
      * @param source 1 or 2 for season totals of the user's and the selected team, otherwise the current match
      */
-    private static void releaseSettingsTabs(int source) {
+    private static void fillSummaryLists(int source) {
         int[][] stats = new int[2][18];
         int homeTeam;
         int awayTeam;
