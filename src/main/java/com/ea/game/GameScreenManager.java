@@ -1837,7 +1837,7 @@ public class GameScreenManager {
                         mainPanel.select(2);
                         break;
                     case 1201:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
                         buildScreen(21);
                         break;
                     case 1300:
@@ -1987,7 +1987,7 @@ public class GameScreenManager {
                         mainPanel.select(1);
                         break;
                     case 2801:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
                         buildScreen(21);
                         break;
                     case 2900:
@@ -2262,7 +2262,7 @@ public class GameScreenManager {
             case 1:
                 switch (command) {
                     case 1201:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
                         buildScreen(21);
                         return;
                     case 1951:
@@ -2271,7 +2271,7 @@ public class GameScreenManager {
                         buildScreen(21);
                         break;
                     case 2801:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
                         buildScreen(21);
                         return;
                     default:
@@ -2422,7 +2422,7 @@ public class GameScreenManager {
         int minutes = -1;
         if (screenState == 6) {
             // The length spinner values 0–4 map to 1, 2, 3, 5 and 12 minutes. These are the same
-            // choices as in startMatch.
+            // choices as in startSeason.
             switch (mainPanel.getItemValue(1)) {
                 case 1:
                     minutes = 2;
@@ -4049,7 +4049,7 @@ public class GameScreenManager {
      * @param lengthOption selected match length option
      * @param playoffs     true for the playoff mode
      */
-    private static void startMatch(int option, int lengthOption, boolean playoffs) {
+    private static void startSeason(int option, int lengthOption, boolean playoffs) {
         int minutes = 1;
         GameView.setGameMode(playoffs ? 2 : 1);
         switch (lengthOption) {
