@@ -545,7 +545,7 @@ public class GameScreenManager {
                 switch (eventId) {
                     case 1:
                     case 14:
-                        confirmExit();
+                        confirmLaunch();
                         break;
                     case 2:
                     case 3: {
@@ -1037,7 +1037,7 @@ public class GameScreenManager {
                         // In state 12 the user's match starts next. Otherwise the user's fixture
                         // is simulated as well and the result screen is shown.
                         if (screenState == 12) {
-                            confirmExit();
+                            confirmLaunch();
                             return;
                         }
                         SaveStore.playFixture(SaveStore.getCurrentFixture());
@@ -1921,7 +1921,7 @@ public class GameScreenManager {
                             setScreen(12);
                             break;
                         }
-                        confirmExit();
+                        confirmLaunch();
                         break;
                     case 2202:
                         setScreen(13);
@@ -2085,7 +2085,7 @@ public class GameScreenManager {
                     case 4100:
                         playerOneIcon = null;
                         playerTwoIcon = null;
-                        endMatch();
+                        launchMatch();
                         break;
                     case 4101:
                         setScreen(11);
@@ -2162,7 +2162,7 @@ public class GameScreenManager {
                     case 65936:
                         playerOneIcon = null;
                         playerTwoIcon = null;
-                        endMatch();
+                        launchMatch();
                         resetOverlay();
                         break;
                     case 65937:
@@ -2232,11 +2232,11 @@ public class GameScreenManager {
                         break;
                     case 66536:
                         showTips = true;
-                        endMatch();
+                        launchMatch();
                         break;
                     case 66537:
                         showTips = false;
-                        endMatch();
+                        launchMatch();
                         break;
                     case 66538:
                         // Inside this case the command always equals 66538, so the setting is
@@ -2244,7 +2244,7 @@ public class GameScreenManager {
                         if (command == 66538) {
                             GameView.setSetting(11, 0);
                         }
-                        endMatch();
+                        launchMatch();
                         break;
                     case 66539:
                         if (currentScreenId == 8) {
@@ -2405,20 +2405,20 @@ public class GameScreenManager {
     /**
      * Asks for confirmation when the setting requires it, otherwise starts the match.
      */
-    private static void confirmExit() {
+    private static void confirmLaunch() {
         // Setting 11 makes the confirmation dialog appear before the match starts. Its choices
-        // come back through handleEvent and then call endMatch.
+        // come back through handleEvent and then call launchMatch.
         if (GameView.getSetting(11) != 0) {
             setMenu(14);
             return;
         }
-        endMatch();
+        launchMatch();
     }
 
     /**
      * Leaves the menus and launches the match with the selected options.
      */
-    private static void endMatch() {
+    private static void launchMatch() {
         int minutes = -1;
         if (screenState == 6) {
             // The length spinner values 0–4 map to 1, 2, 3, 5 and 12 minutes. These are the same
