@@ -1207,7 +1207,7 @@ public class GameScreenManager {
             case 9:
                 mainPanel.drawPlain(graphics2);
                 if (currentScreenId == 38) {
-                    paintPlayers(graphics2);
+                    paintTeamScores(graphics2);
                     break;
                 }
                 if (currentScreenId == 39) {
@@ -1218,7 +1218,7 @@ public class GameScreenManager {
                     break;
                 }
                 if (currentScreenId == 40) {
-                    paintSettings(graphics2);
+                    paintPlayerCard(graphics2);
                 }
                 break;
             case 10: {
@@ -1248,7 +1248,7 @@ public class GameScreenManager {
                         break;
                     }
                     if (currentScreenId == 24) {
-                        paintPlayers(graphics2);
+                        paintTeamScores(graphics2);
                         break;
                     }
                     if (currentScreenId == 28) {
@@ -1265,7 +1265,7 @@ public class GameScreenManager {
                         break;
                     }
                     if (currentScreenId == 31) {
-                        paintSettings(graphics2);
+                        paintPlayerCard(graphics2);
                         break;
                     }
                     if (currentScreenId == 42) {
@@ -2341,7 +2341,7 @@ public class GameScreenManager {
      *
      * @param graphics2 the painter used to draw this view
      */
-    private static void paintPlayers(Graphics2 graphics2) {
+    private static void paintTeamScores(Graphics2 graphics2) {
         // The score texts are rebuilt only when a live match score differs from the cached one, so
         // that paint does not produce garbage on every frame.
         if (GameView.getCurrentMatch() != null && (teamScores[0] != GameEngine.getTeam(0).getScore() || teamScores[1] != GameEngine.getTeam(1).getScore())) {
@@ -2371,7 +2371,7 @@ public class GameScreenManager {
      *
      * @param graphics2 the painter used to draw this view
      */
-    private static void paintSettings(Graphics2 graphics2) {
+    private static void paintPlayerCard(Graphics2 graphics2) {
         Level label = new Level();
         Rect rect = MathUtil.obtainRect();
         drawPanel(graphics2, 25, 65, 173, 59);
