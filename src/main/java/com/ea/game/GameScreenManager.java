@@ -185,8 +185,8 @@ public class GameScreenManager {
     private static Level[] pieceLabels;
     private static Level[] pieceValues;
     private static short chosenLevel;
-    private static Level[] rankNames;
-    private static Level[] rankScores;
+    private static Level[] rankPoints;
+    private static Level[] rankTeamNames;
     private static Image[] portraits;
     private static short rankPage;
     private static short rankScroll;
@@ -1374,8 +1374,8 @@ public class GameScreenManager {
                             }
                             previousBottom = rect.y + rect.height;
                             if (portraits[row] != null) {
-                                smallFont.drawText(graphics2, rankNames[row], 30, rowY + 1);
-                                smallFont.drawText(graphics2, rankScores[row], 40 + portraits[row].getWidth() + 10, rowY + 1);
+                                smallFont.drawText(graphics2, rankPoints[row], 30, rowY + 1);
+                                smallFont.drawText(graphics2, rankTeamNames[row], 40 + portraits[row].getWidth() + 10, rowY + 1);
                                 graphics2.drawImage(portraits[row], 40, rowY - ((portraits[row].getHeight() >> 1) - (smallFont.getHeight() >> 1)));
                             }
                         }
@@ -1856,8 +1856,8 @@ public class GameScreenManager {
                         setMenu(7);
                         break;
                     case 1500:
-                        rankNames = null;
-                        rankScores = null;
+                        rankPoints = null;
+                        rankTeamNames = null;
                         portraits = null;
                         rankScroll = 0;
                         rankPage = 0;
@@ -2201,8 +2201,8 @@ public class GameScreenManager {
                         resultImage = null;
                         pieceLabels = null;
                         pieceValues = null;
-                        rankNames = null;
-                        rankScores = null;
+                        rankPoints = null;
+                        rankTeamNames = null;
                         portraits = null;
                         MathUtil.collectGarbage();
                         GameView.quit();
@@ -3028,8 +3028,8 @@ public class GameScreenManager {
                 } else {
                     rows = count << 1;
                 }
-                rankNames = new Level[rows];
-                rankScores = new Level[rows];
+                rankPoints = new Level[rows];
+                rankTeamNames = new Level[rows];
                 portraits = new Image[rows];
                 rankRows = (short) rows;
                 for (int row = 0; row < count; row++) {
@@ -3039,12 +3039,12 @@ public class GameScreenManager {
                         // the read index forward by 2 per scroll step.
                         if ((teamId = SaveStore.getRankingTeam(group, rankPage < 3 ? 1 : 0, row + (rankScroll << 2 >> 1), column)) != -1) {
                             TeamInfo team = SaveStore.getTeam(teamId);
-                            rankNames[row + column + row] = new Level(Integer.toString(SaveStore.getPoints(team.id)));
-                            rankScores[row + column + row] = team.shortName;
+                            rankPoints[row + column + row] = new Level(Integer.toString(SaveStore.getPoints(team.id)));
+                            rankTeamNames[row + column + row] = team.shortName;
                             portraits[row + column + row] = MathUtil.loadImage(teamId + 1792, false);
                         } else {
-                            rankNames[row + column + row] = GameView.getText(10);
-                            rankScores[row + column + row] = GameView.getText(10);
+                            rankPoints[row + column + row] = GameView.getText(10);
+                            rankTeamNames[row + column + row] = GameView.getText(10);
                             portraits[row + column + row] = null;
                         }
                     }

@@ -89,7 +89,7 @@ public class PlayoffsTest
         assertEquals("6", Host.gsm("rankPage").toString());
         for(int scroll = 0; scroll < 2; scroll++, Host.key(-2))
             for(int row = 0; row < 4; row += 2)
-                assertTrue(text("rankNames", row).equals("4") != text("rankNames", row + 1).equals("4"));
+                assertTrue(text("rankPoints", row).equals("4") != text("rankPoints", row + 1).equals("4"));
         Host.key(-7);
         Play.ui(new Runnable() { public void run() {
             for(int i = 0; i < 4; i++)
