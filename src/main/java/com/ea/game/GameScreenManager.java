@@ -121,7 +121,7 @@ public class GameScreenManager {
     private static FrameSet avatarFrame;
     private static ListModel dialogBox;
     private static Rect dialogBounds = new Rect();
-    private static GameView midlet;
+    private static GameView gameView;
     private static BitmapFont smallFont;
     private static BitmapFont largeFont;
     private static BitmapFont digitFont;
@@ -256,7 +256,7 @@ public class GameScreenManager {
      */
     public static void start(GameView owner) {
         new GameScreenManager();
-        midlet = owner;
+        gameView = owner;
         previousState = -1;
         screenState = -1;
         previousScreenId = -1;
@@ -277,7 +277,7 @@ public class GameScreenManager {
         screenBackground = null;
         avatarFrame = MathUtil.loadFrameSet(1307, -1, 1308, false);
         mainPanel.setMaxItems(15);
-        mainPanel.setOwner(midlet);
+        mainPanel.setOwner(gameView);
         mainPanel.setFonts(smallFont, largeFont, smallFont);
         mainPanel.setAlignment(0);
         mainPanel.setPadding(2, 2, 2);
@@ -285,14 +285,14 @@ public class GameScreenManager {
         mainPanel.setScrollWrap(true, true);
         leftPanel.setRowHeight(20);
         leftPanel.setMaxItems(30);
-        leftPanel.setOwner(midlet);
+        leftPanel.setOwner(gameView);
         leftPanel.setFonts(smallFont, largeFont, tinyFont);
         leftPanel.setAlignment(0);
         leftPanel.setSpriteSheet(fontMetrics);
         leftPanel.setScrollWrap(true, true);
         rightPanel.setRowHeight(20);
         rightPanel.setMaxItems(17);
-        rightPanel.setOwner(midlet);
+        rightPanel.setOwner(gameView);
         rightPanel.setFonts(smallFont, largeFont, tinyFont);
         rightPanel.setAlignment(0);
         rightPanel.setSpriteSheet(fontMetrics);
@@ -300,7 +300,7 @@ public class GameScreenManager {
 
         statValues = new int[20];
 
-        (boardView = new CalendarView(midlet)).setImages(264, 276);
+        (boardView = new CalendarView(gameView)).setImages(264, 276);
         boardView.setYear(2009);
         boardView.setFrames(FRAME_CALENDAR_BASE, FRAME_CALENDAR_HOME, FRAME_CALENDAR_AWAY);
         boardView.setMarkerFrame(FRAME_CALENDAR_MARK);
@@ -2145,7 +2145,7 @@ public class GameScreenManager {
                         setScreen(1);
                         break;
                     case 65636:
-                        midlet.exitApp();
+                        gameView.exitApp();
                         break;
                     case 65736:
                     case 66036:
