@@ -3,7 +3,6 @@ package com.ea.game;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Level;
 
@@ -122,7 +121,7 @@ public class GameScreenManager {
     private static FrameSet avatarFrame;
     private static ListModel dialogBox;
     private static Rect dialogBounds = new Rect();
-    private static GameView midlet;
+    private static GameView gameView;
     private static BitmapFont smallFont;
     private static BitmapFont largeFont;
     private static BitmapFont digitFont;
@@ -144,13 +143,13 @@ public class GameScreenManager {
     private static int cancelId;
     private static int dialogTop;
     private static int dialogKind;
-    private static boolean flagA = false;
+    private static boolean showTips = false;
     private static Level labelOneText;
     private static Level labelTwoText;
     private static int labelTwoWidth;
     private static int labelOneWidth;
     private static int pendingScreenArg;
-    private static int menuCursor;
+    private static int tipIndex;
     private static Level pendingMessage;
     private static Level nameOneText;
     private static Level nameTwoText;
@@ -186,8 +185,8 @@ public class GameScreenManager {
     private static Level[] pieceLabels;
     private static Level[] pieceValues;
     private static short chosenLevel;
-    private static Level[] rankNames;
-    private static Level[] rankScores;
+    private static Level[] rankPoints;
+    private static Level[] rankTeamNames;
     private static Image[] portraits;
     private static short rankPage;
     private static short rankScroll;
@@ -257,7 +256,7 @@ public class GameScreenManager {
      */
     public static void start(GameView owner) {
         new GameScreenManager();
-        midlet = owner;
+        gameView = owner;
         previousState = -1;
         screenState = -1;
         previousScreenId = -1;
@@ -278,7 +277,7 @@ public class GameScreenManager {
         screenBackground = null;
         avatarFrame = MathUtil.loadFrameSet(1307, -1, 1308, false);
         mainPanel.setMaxItems(15);
-        mainPanel.setOwner(midlet);
+        mainPanel.setOwner(gameView);
         mainPanel.setFonts(smallFont, largeFont, smallFont);
         mainPanel.setAlignment(0);
         mainPanel.setPadding(2, 2, 2);
@@ -286,14 +285,14 @@ public class GameScreenManager {
         mainPanel.setScrollWrap(true, true);
         leftPanel.setRowHeight(20);
         leftPanel.setMaxItems(30);
-        leftPanel.setOwner(midlet);
+        leftPanel.setOwner(gameView);
         leftPanel.setFonts(smallFont, largeFont, tinyFont);
         leftPanel.setAlignment(0);
         leftPanel.setSpriteSheet(fontMetrics);
         leftPanel.setScrollWrap(true, true);
         rightPanel.setRowHeight(20);
         rightPanel.setMaxItems(17);
-        rightPanel.setOwner(midlet);
+        rightPanel.setOwner(gameView);
         rightPanel.setFonts(smallFont, largeFont, tinyFont);
         rightPanel.setAlignment(0);
         rightPanel.setSpriteSheet(fontMetrics);
@@ -301,7 +300,7 @@ public class GameScreenManager {
 
         statValues = new int[20];
 
-        (boardView = new CalendarView(midlet)).init(264, 276);
+        (boardView = new CalendarView(gameView)).init(264, 276);
         boardView.setYear(2009);
         boardView.setFrames(FRAME_CALENDAR_BASE, FRAME_CALENDAR_HOME, FRAME_CALENDAR_AWAY);
         boardView.setMarkerFrame(FRAME_CALENDAR_MARK);
@@ -319,7 +318,7 @@ public class GameScreenManager {
         boardView.layout();
         boardView.setVisible(false);
 
-        menuCursor = -1;
+        tipIndex = -1;
     }
 
     /**
@@ -546,7 +545,7 @@ public class GameScreenManager {
                 switch (eventId) {
                     case 1:
                     case 14:
-                        confirmExit();
+                        confirmLaunch();
                         break;
                     case 2:
                     case 3: {
@@ -742,7 +741,7 @@ public class GameScreenManager {
                                 onKeyPressed(eventId);
                                 break;
                             }
-                            releaseSettingsTabs(1);
+                            fillSummaryLists(1);
                             break;
                         default:
                             break;
@@ -997,7 +996,7 @@ public class GameScreenManager {
                     // The version text box is created only once per step. On later frames of step
                     // 2 the method falls through and does nothing more.
                     if (dialogBox == null) {
-                        Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
+                        Level text = GameView.getText(289).withArgument(GameView.midlet.getAppProperty("MIDlet-Version"));
                         dialogBounds.set(4, 4, GameView.screenWidth - 8, GameView.screenHeight - 8);
                         dialogBox = new ListModel(smallFont, text, dialogBounds, fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, 0, 0);
                         return;
@@ -1038,7 +1037,7 @@ public class GameScreenManager {
                         // In state 12 the user's match starts next. Otherwise the user's fixture
                         // is simulated as well and the result screen is shown.
                         if (screenState == 12) {
-                            confirmExit();
+                            confirmLaunch();
                             return;
                         }
                         SaveStore.playFixture(SaveStore.getCurrentFixture());
@@ -1208,7 +1207,7 @@ public class GameScreenManager {
             case 9:
                 mainPanel.drawPlain(graphics2);
                 if (currentScreenId == 38) {
-                    paintPlayers(graphics2);
+                    paintTeamScores(graphics2);
                     break;
                 }
                 if (currentScreenId == 39) {
@@ -1219,7 +1218,7 @@ public class GameScreenManager {
                     break;
                 }
                 if (currentScreenId == 40) {
-                    paintSettings(graphics2);
+                    paintPlayerCard(graphics2);
                 }
                 break;
             case 10: {
@@ -1249,7 +1248,7 @@ public class GameScreenManager {
                         break;
                     }
                     if (currentScreenId == 24) {
-                        paintPlayers(graphics2);
+                        paintTeamScores(graphics2);
                         break;
                     }
                     if (currentScreenId == 28) {
@@ -1266,7 +1265,7 @@ public class GameScreenManager {
                         break;
                     }
                     if (currentScreenId == 31) {
-                        paintSettings(graphics2);
+                        paintPlayerCard(graphics2);
                         break;
                     }
                     if (currentScreenId == 42) {
@@ -1375,8 +1374,8 @@ public class GameScreenManager {
                             }
                             previousBottom = rect.y + rect.height;
                             if (portraits[row] != null) {
-                                smallFont.drawText(graphics2, rankNames[row], 30, rowY + 1);
-                                smallFont.drawText(graphics2, rankScores[row], 40 + portraits[row].getWidth() + 10, rowY + 1);
+                                smallFont.drawText(graphics2, rankPoints[row], 30, rowY + 1);
+                                smallFont.drawText(graphics2, rankTeamNames[row], 40 + portraits[row].getWidth() + 10, rowY + 1);
                                 graphics2.drawImage(portraits[row], 40, rowY - ((portraits[row].getHeight() >> 1) - (smallFont.getHeight() >> 1)));
                             }
                         }
@@ -1455,7 +1454,7 @@ public class GameScreenManager {
                         graphics2.drawImage(image, (GameView.screenWidth >> 2) - (image.getWidth() >> 1), y);
                         Image awayImage = MathUtil.loadImage(1792 + historyBuffer[base + HISTORY_AWAY], true);
                         graphics2.drawImage(awayImage, GameView.screenWidth - (GameView.screenWidth >> 2) - (awayImage.getWidth() >> 1), y);
-                    } catch (RuntimeException e1) {
+                    } catch (RuntimeException e) {
                         // entries whose badges cannot be loaded are skipped
                     }
                     y -= 2;
@@ -1542,10 +1541,10 @@ public class GameScreenManager {
      * Draws the standard window frame.
      *
      * @param graphics2   the painter used to draw this view
-     * @param unusedArg   unused during execution
-     * @param unusedArgb2 unused during execution
+     * @param x           left edge, unused during execution
+     * @param y           top edge, unused during execution
      */
-    private static void drawWindow(Graphics2 graphics2, int unusedArg, int unusedArgb2) {
+    private static void drawWindow(Graphics2 graphics2, int x, int y) {
         Rect rect;
         (rect = MathUtil.obtainRect()).set(15, 15, 221, 266);
         drawFrame(graphics2, rect);
@@ -1607,8 +1606,7 @@ public class GameScreenManager {
         int bottomX = x + bottomLeftW;
         int bottomY = y + (height + 1) - tile;
         for (int i = 0; i < bottomCount; i++) {
-            // Frame 0 is PANEL_BOTTOM.
-            panelFrame.draw(graphics2, 0, bottomX, bottomY);
+            panelFrame.draw(graphics2, PANEL_BOTTOM, bottomX, bottomY);
             bottomX += tile;
         }
         int leftCount = (height - (topLeftH + bottomLeftH)) / tile;
@@ -1653,8 +1651,8 @@ public class GameScreenManager {
         int lineColor = -921103;
         int topLeftW = boxFrame.getFrameWidth(BOX_TOP_LEFT);
         int topLeftH = boxFrame.getFrameHeight(BOX_TOP_LEFT);
-        int topRightW = boxFrame.getFrameWidth(0);
-        int topRightH = boxFrame.getFrameHeight(0);
+        int topRightW = boxFrame.getFrameWidth(BOX_TOP_RIGHT);
+        int topRightH = boxFrame.getFrameHeight(BOX_TOP_RIGHT);
         int bottomLeftW = boxFrame.getFrameWidth(BOX_BOTTOM_LEFT);
         int bottomLeftH = boxFrame.getFrameHeight(BOX_BOTTOM_LEFT);
         int bottomRightW = boxFrame.getFrameWidth(BOX_BOTTOM_RIGHT);
@@ -1673,7 +1671,7 @@ public class GameScreenManager {
         graphics2.fill(fillRect, panelColor);
         MathUtil.releaseRect(fillRect);
         boxFrame.draw(graphics2, BOX_TOP_LEFT, rect.x, rect.y - 1);
-        boxFrame.draw(graphics2, 0, rect.x + rect.width - topRightW, rect.y - 1);
+        boxFrame.draw(graphics2, BOX_TOP_RIGHT, rect.x + rect.width - topRightW, rect.y - 1);
         boxFrame.draw(graphics2, BOX_BOTTOM_LEFT, rect.x, rect.y + rect.height - (bottomLeftH - 1));
         boxFrame.draw(graphics2, BOX_BOTTOM_RIGHT, rect.x + rect.width - bottomLeftW, rect.y + rect.height - (bottomRightH - 1));
         graphics2.drawLine(rect.x + topLeftW, rect.y - 1, rect.x + rect.width - (topRightW + 1), rect.y - 1, lineColor);
@@ -1778,8 +1776,7 @@ public class GameScreenManager {
                         buildScreen(43);
                         break;
                     case 502: {
-                        TeamState team;
-                        Profile.requestSubstitution((team = GameEngine.getUserTeam()).getId(), GameEngine.getUserSide());
+                        Profile.requestSubstitution(GameEngine.getUserTeam().getId(), GameEngine.getUserSide());
                         mainPanel.setItemState(2, 502, 3, false);
                         mainPanel.handleKey(2);
                         break;
@@ -1840,7 +1837,7 @@ public class GameScreenManager {
                         mainPanel.select(2);
                         break;
                     case 1201:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
                         buildScreen(21);
                         break;
                     case 1300:
@@ -1859,8 +1856,8 @@ public class GameScreenManager {
                         setMenu(7);
                         break;
                     case 1500:
-                        rankNames = null;
-                        rankScores = null;
+                        rankPoints = null;
+                        rankTeamNames = null;
                         portraits = null;
                         rankScroll = 0;
                         rankPage = 0;
@@ -1924,7 +1921,7 @@ public class GameScreenManager {
                             setScreen(12);
                             break;
                         }
-                        confirmExit();
+                        confirmLaunch();
                         break;
                     case 2202:
                         setScreen(13);
@@ -1951,21 +1948,21 @@ public class GameScreenManager {
                         mainPanel.select(1);
                         break;
                     case 2401:
-                        buildRulesLists();
+                        allocateScoreLists();
                         tableCursor = SaveStore.getUserTeam();
                         buildScreen(26);
                         break;
                     case 2402:
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         tableCursor = 0;
                         buildScreen(27);
                         break;
                     case 2500:
-                        releaseSettingsLists();
+                        releaseScoreLists();
                         buildScreen(25);
                         break;
                     case 2600:
-                        releaseRulesLists();
+                        releaseSummaryLists();
                         buildScreen(25);
                         mainPanel.select(1);
                         break;
@@ -1990,7 +1987,7 @@ public class GameScreenManager {
                         mainPanel.select(1);
                         break;
                     case 2801:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
                         buildScreen(21);
                         break;
                     case 2900:
@@ -2017,28 +2014,28 @@ public class GameScreenManager {
                     case 3001: {
                         int index = 0;
                         if (currentScreenId == 33) {
-                            releaseRulesLists();
+                            releaseSummaryLists();
                             index = 0;
                         } else if (currentScreenId == 34 || currentScreenId == 35) {
                             // Screens 34 and 35 return to rows 1 and 2 of the match statistics
                             // menu, and screen 33 returns to row 0.
                             index = currentScreenId - 33;
-                            releaseSettingsLists();
+                            releaseScoreLists();
                         }
                         buildScreen(32);
                         mainPanel.select(index);
                         break;
                     }
                     case 3002:
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         buildScreen(33);
                         break;
                     case 3003:
-                        buildRulesLists();
+                        allocateScoreLists();
                         buildScreen(34);
                         break;
                     case 3004:
-                        buildRulesLists();
+                        allocateScoreLists();
                         buildScreen(35);
                         break;
                     case 3400:
@@ -2063,11 +2060,11 @@ public class GameScreenManager {
                             setActive(false);
                             break;
                         }
-                        buildSettingsLists();
+                        allocateSummaryLists();
                         buildScreen(39);
                         break;
                     case 3601:
-                        releaseRulesLists();
+                        releaseSummaryLists();
                         if (!Profile.isKnockout()) {
                             GameEngine.setPaused(false);
                             setActive(false);
@@ -2088,7 +2085,7 @@ public class GameScreenManager {
                     case 4100:
                         playerOneIcon = null;
                         playerTwoIcon = null;
-                        endMatch();
+                        launchMatch();
                         break;
                     case 4101:
                         setScreen(11);
@@ -2148,7 +2145,7 @@ public class GameScreenManager {
                         setScreen(1);
                         break;
                     case 65636:
-                        midlet.exitApp();
+                        gameView.exitApp();
                         break;
                     case 65736:
                     case 66036:
@@ -2165,7 +2162,7 @@ public class GameScreenManager {
                     case 65936:
                         playerOneIcon = null;
                         playerTwoIcon = null;
-                        endMatch();
+                        launchMatch();
                         resetOverlay();
                         break;
                     case 65937:
@@ -2204,8 +2201,8 @@ public class GameScreenManager {
                         resultImage = null;
                         pieceLabels = null;
                         pieceValues = null;
-                        rankNames = null;
-                        rankScores = null;
+                        rankPoints = null;
+                        rankTeamNames = null;
                         portraits = null;
                         MathUtil.collectGarbage();
                         GameView.continueSavedGame();
@@ -2234,12 +2231,12 @@ public class GameScreenManager {
                         setActive(false);
                         break;
                     case 66536:
-                        flagA = true;
-                        endMatch();
+                        showTips = true;
+                        launchMatch();
                         break;
                     case 66537:
-                        flagA = false;
-                        endMatch();
+                        showTips = false;
+                        launchMatch();
                         break;
                     case 66538:
                         // Inside this case the command always equals 66538, so the setting is
@@ -2247,7 +2244,7 @@ public class GameScreenManager {
                         if (command == 66538) {
                             GameView.setSetting(11, 0);
                         }
-                        endMatch();
+                        launchMatch();
                         break;
                     case 66539:
                         if (currentScreenId == 8) {
@@ -2265,7 +2262,7 @@ public class GameScreenManager {
             case 1:
                 switch (command) {
                     case 1201:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), true);
                         buildScreen(21);
                         return;
                     case 1951:
@@ -2274,7 +2271,7 @@ public class GameScreenManager {
                         buildScreen(21);
                         break;
                     case 2801:
-                        startMatch(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
+                        startSeason(rightPanel.getItemValue(2), rightPanel.getItemValue(1), false);
                         buildScreen(21);
                         return;
                     default:
@@ -2344,7 +2341,7 @@ public class GameScreenManager {
      *
      * @param graphics2 the painter used to draw this view
      */
-    private static void paintPlayers(Graphics2 graphics2) {
+    private static void paintTeamScores(Graphics2 graphics2) {
         // The score texts are rebuilt only when a live match score differs from the cached one, so
         // that paint does not produce garbage on every frame.
         if (GameView.getCurrentMatch() != null && (teamScores[0] != GameEngine.getTeam(0).getScore() || teamScores[1] != GameEngine.getTeam(1).getScore())) {
@@ -2374,7 +2371,7 @@ public class GameScreenManager {
      *
      * @param graphics2 the painter used to draw this view
      */
-    private static void paintSettings(Graphics2 graphics2) {
+    private static void paintPlayerCard(Graphics2 graphics2) {
         Level label = new Level();
         Rect rect = MathUtil.obtainRect();
         drawPanel(graphics2, 25, 65, 173, 59);
@@ -2408,24 +2405,24 @@ public class GameScreenManager {
     /**
      * Asks for confirmation when the setting requires it, otherwise starts the match.
      */
-    private static void confirmExit() {
+    private static void confirmLaunch() {
         // Setting 11 makes the confirmation dialog appear before the match starts. Its choices
-        // come back through handleEvent and then call endMatch.
+        // come back through handleEvent and then call launchMatch.
         if (GameView.getSetting(11) != 0) {
             setMenu(14);
             return;
         }
-        endMatch();
+        launchMatch();
     }
 
     /**
      * Leaves the menus and launches the match with the selected options.
      */
-    private static void endMatch() {
+    private static void launchMatch() {
         int minutes = -1;
         if (screenState == 6) {
             // The length spinner values 0–4 map to 1, 2, 3, 5 and 12 minutes. These are the same
-            // choices as in startMatch.
+            // choices as in startSeason.
             switch (mainPanel.getItemValue(1)) {
                 case 1:
                     minutes = 2;
@@ -2454,7 +2451,7 @@ public class GameScreenManager {
             minutes = SaveStore.getMatchLength();
         }
         historyBuffer = null;
-        boolean option = GameView.getSetting(11) != 0 ? flagA : false;
+        boolean option = GameView.getSetting(11) != 0 ? showTips : false;
         screenBackground = null;
         // The match length is passed in milliseconds. For example, 5 minutes gives 300000. Outside
         // states 6, 10 and 12, minutes stays at -1.
@@ -2722,7 +2719,7 @@ public class GameScreenManager {
                 fontMetrics.setFrame(FRAME_SOFTKEY, 0);
                 fontMetrics.setTime(0);
                 mainPanel.setSize(GameView.screenWidth, GameView.screenHeight - fontMetrics.getFrameHeight());
-                Level text = GameView.getText(289).withArgument(((MIDlet) GameView.midlet).getAppProperty("MIDlet-Version"));
+                Level text = GameView.getText(289).withArgument(GameView.midlet.getAppProperty("MIDlet-Version"));
                 Rect bounds = MathUtil.createRect(5, 5 + (smallFont.getHeight() << 1), GameView.screenWidth - (arrowWidth + 10), GameView.screenHeight - (fontMetrics.getFrameHeight() + (smallFont.getHeight() << 1)));
                 dialogBox = new ListModel(smallFont, text, bounds, null, -1, -1, 0, 0);
                 (chatPanel = new RowRenderer()).attach(fontMetrics, FRAME_ARROW_UP, FRAME_ARROW_DOWN, bounds.x + bounds.width, 10, bounds.y + bounds.height - 20, dialogBox);
@@ -3031,8 +3028,8 @@ public class GameScreenManager {
                 } else {
                     rows = count << 1;
                 }
-                rankNames = new Level[rows];
-                rankScores = new Level[rows];
+                rankPoints = new Level[rows];
+                rankTeamNames = new Level[rows];
                 portraits = new Image[rows];
                 rankRows = (short) rows;
                 for (int row = 0; row < count; row++) {
@@ -3042,12 +3039,12 @@ public class GameScreenManager {
                         // the read index forward by 2 per scroll step.
                         if ((teamId = SaveStore.getRankingTeam(group, rankPage < 3 ? 1 : 0, row + (rankScroll << 2 >> 1), column)) != -1) {
                             TeamInfo team = SaveStore.getTeam(teamId);
-                            rankNames[row + column + row] = new Level(Integer.toString(SaveStore.getPoints(team.id)));
-                            rankScores[row + column + row] = team.shortName;
+                            rankPoints[row + column + row] = new Level(Integer.toString(SaveStore.getPoints(team.id)));
+                            rankTeamNames[row + column + row] = team.shortName;
                             portraits[row + column + row] = MathUtil.loadImage(teamId + 1792, false);
                         } else {
-                            rankNames[row + column + row] = GameView.getText(10);
-                            rankScores[row + column + row] = GameView.getText(10);
+                            rankPoints[row + column + row] = GameView.getText(10);
+                            rankTeamNames[row + column + row] = GameView.getText(10);
                             portraits[row + column + row] = null;
                         }
                     }
@@ -3286,12 +3283,12 @@ public class GameScreenManager {
                 int headerFlags = MathUtil.setBit(0, 4, true);
                 setLabels(238, -1);
                 if (currentScreenId == 27) {
-                    releaseSettingsTabs(1);
+                    fillSummaryLists(1);
                     mainPanel.setBackCommand(2600);
                     mainPanel.setTitle(205);
                     mainPanel.setScrollWrap(false, false);
                 } else {
-                    releaseSettingsTabs(0);
+                    fillSummaryLists(0);
                     mainPanel.setTitle(157);
                     if (currentScreenId == 39) {
                         mainPanel.setBackCommand(3601);
@@ -3575,9 +3572,9 @@ public class GameScreenManager {
                 openDialog(219, 220, 124, 125, -1, 66236, 66237, -1, 66238);
                 break;
             case 8:
-                // Kind 8 falls through to kind 9 when menuCursor is outside 0–6.
-                if (menuCursor > -1 && menuCursor < 7) {
-                    openDialog(242 + menuCursor, 249 + menuCursor, 126, -1, -1, 66486, -1, -1, 66486);
+                // Kind 8 falls through to kind 9 when tipIndex is outside 0–6.
+                if (tipIndex > -1 && tipIndex < 7) {
+                    openDialog(242 + tipIndex, 249 + tipIndex, 126, -1, -1, 66486, -1, -1, 66486);
                     break;
                 }
             case 9:
@@ -3646,7 +3643,7 @@ public class GameScreenManager {
         choiceCount = 0;
         if (choiceOneId >= 0) {
             choiceOneText = GameView.loadText(firstChoice, choiceOneText);
-            choicesHeight = 0 + (smallFont.getHeight() + 1);
+            choicesHeight = smallFont.getHeight() + 1;
             maxWidth = Math.max(width, smallFont.getWidth(choiceOneText) + fontMetrics.getFrameWidth());
             choiceCount++;
         }
@@ -3790,7 +3787,7 @@ public class GameScreenManager {
     /**
      * Allocates the match summary texts.
      */
-    private static void buildSettingsLists() {
+    private static void allocateSummaryLists() {
         summaryHeaders = new Level[3];
         summaryCells = new Level[18];
         for (int i = 0; i < 3; i++) {
@@ -3807,7 +3804,7 @@ public class GameScreenManager {
     /**
      * Allocates the player score table texts.
      */
-    private static void buildRulesLists() {
+    private static void allocateScoreLists() {
         scoreHeaders = new Level[2];
         scoreRowLabels = new Level[6];
         scoreCells = new Level[32];
@@ -3836,7 +3833,7 @@ public class GameScreenManager {
     /**
      * Releases the match summary texts.
      */
-    private static void releaseRulesLists() {
+    private static void releaseSummaryLists() {
         for (int i = 0; i < 3; i++) {
             summaryHeaders[i] = null;
         }
@@ -3850,7 +3847,7 @@ public class GameScreenManager {
     /**
      * Releases the player score table texts.
      */
-    private static void releaseSettingsLists() {
+    private static void releaseScoreLists() {
         for (int i = 0; i < 2; i++) {
             scoreHeaders[i] = null;
         }
@@ -3875,7 +3872,7 @@ public class GameScreenManager {
      *
      * @param source 1 or 2 for season totals of the user's and the selected team, otherwise the current match
      */
-    private static void releaseSettingsTabs(int source) {
+    private static void fillSummaryLists(int source) {
         int[][] stats = new int[2][18];
         int homeTeam;
         int awayTeam;
@@ -4052,7 +4049,7 @@ public class GameScreenManager {
      * @param lengthOption selected match length option
      * @param playoffs     true for the playoff mode
      */
-    private static void startMatch(int option, int lengthOption, boolean playoffs) {
+    private static void startSeason(int option, int lengthOption, boolean playoffs) {
         int minutes = 1;
         GameView.setGameMode(playoffs ? 2 : 1);
         switch (lengthOption) {
@@ -4174,10 +4171,10 @@ public class GameScreenManager {
     }
 
     /**
-     * Sets the index of the result message shown by the result dialog.
+     * Sets the index of the tip shown by the tip dialog.
      */
-    public static void setTurn(int turn) {
-        menuCursor = turn;
+    public static void setTip(int tip) {
+        tipIndex = tip;
     }
 
     /**
