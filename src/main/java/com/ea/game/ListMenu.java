@@ -112,7 +112,6 @@ class ListMenu {
    private Level scratchLabel;
 
    public ListMenu() {
-      new Rect();
       this.trackRect = new Rect();
       this.thumbRect = new Rect();
       this.labels = null;
@@ -359,7 +358,7 @@ class ListMenu {
                      } else {
                         // Without the header flag the first row counts a full line; with it the
                         // header row adds nothing here, as it is drawn outside the scrolling area.
-                        firstRow = 0 + (this.itemFont.getHeight() + this.paddingY);
+                        firstRow = this.itemFont.getHeight() + this.paddingY;
                      }
 
                      // Height of a table is one line plus paddingY per further row, e.g. 3 rows,
@@ -574,10 +573,6 @@ class ListMenu {
                case 2:
                   if (this.alignment == 0) {
                      int center = this.width >> 1;
-                     if (this.layoutMode == 1) {
-                        center += 0;
-                     }
-
                      if (this.cursorFrame >= 0) {
                         // With a cursor sprite the text is centred on the cursor's centre, which
                         // equals the list centre.
@@ -596,7 +591,7 @@ class ListMenu {
 
                   if (this.alignment == 1) {
                      if (this.layoutMode == 1) {
-                        this.itemLayout[item * 7 + 3] = 0 + this.paddingX;
+                        this.itemLayout[item * 7 + 3] = this.paddingX;
                         this.itemLayout[item * 7] = this.itemLayout[item * 7 + 3];
                      } else {
                         this.itemLayout[item * 7 + 3] = this.paddingX;
@@ -858,7 +853,7 @@ class ListMenu {
          // The title sits two paddings below the top edge; the text is centred vertically on the
          // title sprite or band.
          int titleY = y + (this.paddingY << 1);
-         int space = 0 + this.paddingY;
+         int space = this.paddingY;
          int centerY;
          if (this.titleFrame >= 0) {
             this.sprites.setFrame(this.titleFrame, 0);
