@@ -565,8 +565,7 @@ class ListMenu {
             this.itemLayout[item * 7 + 2] = -1;
             if (this.layoutMode == 2) {
                // In mode 2 each item is centred horizontally in the list width.
-               int left = this.width - this.itemLayout[item * 7 + 5] >> 1;
-               this.itemLayout[item * 7] = left;
+               this.itemLayout[item * 7] = this.width - this.itemLayout[item * 7 + 5] >> 1;
             } else {
                switch (this.items[item * 7]) {
                case 1:
@@ -697,7 +696,6 @@ class ListMenu {
                            this.columnOffset -= this.paddingX * this.columnIndex;
                            this.columnOffset = MathUtil.clamp(this.columnOffset, minOffset, 0);
                            if (lastColumn == this.columnIndex) {
-                              this.columnIndex = 0;
                               this.scrollSteps = lastColumn;
                               this.columnIndex = 0;
                               this.columnOffset = 0;
