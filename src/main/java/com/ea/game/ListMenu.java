@@ -297,7 +297,7 @@ class ListMenu {
          this.headerRow = result;
          // Cap and arrow sizes must be known before item widths are summed, since widths add
          // leftCapWidth, rightCapWidth and the arrow widths.
-         this.measureItems();
+         this.measureFrames();
          int offsetY = 0;
          int widest = 0;
          int tallest = 0;
@@ -331,7 +331,7 @@ class ListMenu {
             int base = item * 7;
             int itemHeight;
             if (item >= 0 && item < this.itemCount) {
-               this.measureItems();
+               this.measureFrames();
                switch (this.items[base]) {
                case 0:
                   itemHeight = 0;
@@ -381,7 +381,7 @@ class ListMenu {
             int itemWidth;
             measureWidth: {
                if (item >= 0 && item < this.itemCount) {
-                  this.measureItems();
+                  this.measureFrames();
                   int textWidth = 0;
                   int arrowsWidth = 0;
                   switch (this.items[base]) {
@@ -1678,7 +1678,7 @@ class ListMenu {
       this.rightCapFrame = rightFrame;
    }
 
-   private void measureItems() {
+   private void measureFrames() {
       this.leftCapHeight = 0;
       this.leftCapWidth = 0;
       this.rightCapHeight = 0;
