@@ -1444,14 +1444,14 @@ class ListMenu {
                break;
             }
 
-            this.setCursor(this.selected, 3);
+            this.stepValue(this.selected, 3);
             return;
          case 4:
             if (this.items[this.selected * 7] != 4 && this.items[this.selected * 7] != 5) {
                break;
             }
 
-            this.setCursor(this.selected, 4);
+            this.stepValue(this.selected, 4);
             return;
          case 5:
             if (this.backTarget >= 0) {
@@ -1714,7 +1714,7 @@ class ListMenu {
       }
    }
 
-   private void setCursor(int item, int action) {
+   private void stepValue(int item, int action) {
       if (item < 0) {
          return;
       }
