@@ -1341,11 +1341,8 @@ class ListMenu {
       }
 
       int number = this.items[item * 7 + 3] + value;
-      // The number is turned into text with an empty prefix, e.g. firstValue 10 and value 3 give
-      // "13".
-      String prefix = new String();
-      String text = new StringBuffer().append(prefix).append(number).toString();
-      return new Level(text);
+      // The number is turned into text, e.g. firstValue 10 and value 3 give "13".
+      return new Level(String.valueOf(number));
    }
 
    final void handleKey(int action) {
