@@ -2796,7 +2796,7 @@ public class GameScreenManager {
                 mainPanel.setExtent(GameView.screenWidth, GameView.screenHeight - 4);
                 int indent = smallFont.getWidth(GameView.getText(95)) >> 1;
                 leftPanel.setIndent(indent);
-                leftPanel.setHeaderRows(1);
+                leftPanel.setTitleAlign(1);
                 leftPanel.setTitle(95);
                 leftPanel.setTitleColor(-16167797);
                 leftPanel.setSideFrames(FRAME_ARROW_RIGHT, -1, -1);
@@ -2810,7 +2810,7 @@ public class GameScreenManager {
                     leftPanel.addRow(starterTexts, 1, i << 2, true, 0);
                 }
                 rightPanel.setIndent(indent);
-                rightPanel.setHeaderRows(1);
+                rightPanel.setTitleAlign(1);
                 rightPanel.setTitle(96);
                 rightPanel.setTitleColor(-7829368);
                 rightPanel.setSideFrames(FRAME_ARROW_RIGHT, -1, -1);

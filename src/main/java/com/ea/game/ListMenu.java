@@ -1544,7 +1544,7 @@ class ListMenu {
       this.laidOut = false;
    }
 
-   final void setHeaderRows(int align) {
+   final void setTitleAlign(int align) {
       this.titleAlign = 1;
    }
 
