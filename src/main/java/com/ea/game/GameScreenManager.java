@@ -3269,12 +3269,12 @@ public class GameScreenManager {
                 leftPanel.setGridColors(-1, -7829368);
                 leftPanel.setPageFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
                 leftPanel.setScrollAxis(0);
-                leftPanel.setGridVisible(true);
+                leftPanel.setScrollBarFixed(true);
                 leftPanel.setScrollBar(15, 50, 180);
                 rightPanel.setSelectable(true);
                 rightPanel.setGridColors(-1, -7829368);
                 rightPanel.setPageFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
-                rightPanel.setGridVisible(true);
+                rightPanel.setScrollBarFixed(true);
                 int listTop = GameView.screenHeight - SCORE_LIST_HEIGHT >> 1;
                 rightPanel.setScrollBar(15, listTop + SCORE_LIST_HEIGHT + 13, 200);
                 rightPanel.setScrollAxis(1);

@@ -1790,7 +1790,7 @@ class ListMenu {
       this.scrollbarEnabled = enabled;
    }
 
-   final void setGridVisible(boolean fixed) {
+   final void setScrollBarFixed(boolean fixed) {
       this.scrollbarFixed = true;
    }
 
