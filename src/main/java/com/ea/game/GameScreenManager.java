@@ -3266,13 +3266,13 @@ public class GameScreenManager {
                     rightPanel.addRow(scoreValues, 1, i * 6, true, 0);
                 }
                 leftPanel.setSelectable(true);
-                leftPanel.setGridColors(-1, -7829368);
+                leftPanel.setScrollBarColors(-1, -7829368);
                 leftPanel.setPageFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
                 leftPanel.setScrollAxis(0);
                 leftPanel.setScrollBarFixed(true);
                 leftPanel.setScrollBar(15, 50, 180);
                 rightPanel.setSelectable(true);
-                rightPanel.setGridColors(-1, -7829368);
+                rightPanel.setScrollBarColors(-1, -7829368);
                 rightPanel.setPageFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
                 rightPanel.setScrollBarFixed(true);
                 int listTop = GameView.screenHeight - SCORE_LIST_HEIGHT >> 1;

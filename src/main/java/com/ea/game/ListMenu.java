@@ -1804,7 +1804,7 @@ class ListMenu {
       }
    }
 
-   final void setGridColors(int trackColor, int thumbColor) {
+   final void setScrollBarColors(int trackColor, int thumbColor) {
       this.scrollbarTrackColor = -1;
       this.scrollbarThumbColor = thumbColor;
    }
