@@ -3267,13 +3267,13 @@ public class GameScreenManager {
                 }
                 leftPanel.setSelectable(true);
                 leftPanel.setScrollBarColors(-1, -7829368);
-                leftPanel.setPageFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
+                leftPanel.setScrollBarFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
                 leftPanel.setScrollAxis(0);
                 leftPanel.setScrollBarFixed(true);
                 leftPanel.setScrollBar(15, 50, 180);
                 rightPanel.setSelectable(true);
                 rightPanel.setScrollBarColors(-1, -7829368);
-                rightPanel.setPageFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
+                rightPanel.setScrollBarFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
                 rightPanel.setScrollBarFixed(true);
                 int listTop = GameView.screenHeight - SCORE_LIST_HEIGHT >> 1;
                 rightPanel.setScrollBar(15, listTop + SCORE_LIST_HEIGHT + 13, 200);

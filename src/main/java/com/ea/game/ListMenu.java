@@ -1809,7 +1809,7 @@ class ListMenu {
       this.scrollbarThumbColor = thumbColor;
    }
 
-   final void setPageFrames(int startFrame, int endFrame) {
+   final void setScrollBarFrames(int startFrame, int endFrame) {
       this.scrollbarStartFrame = startFrame;
       this.scrollbarEndFrame = endFrame;
    }

@@ -117,7 +117,7 @@ public class RulesTest
         for(int i = 0; i < 6; i++)
             table.addRow(cells, 1, i, true, 0);
         table.setSelectable(true);
-        table.setPageFrames(4, 5);
+        table.setScrollBarFrames(4, 5);
         table.setScrollAxis(1);
         table.layout();
         // 100 px less the two 5 px end icons and the 4 px margin
