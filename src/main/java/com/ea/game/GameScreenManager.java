@@ -284,14 +284,14 @@ public class GameScreenManager {
         mainPanel.setPadding(2, 2, 2);
         mainPanel.setSpriteSheet(fontMetrics);
         mainPanel.setScrollWrap(true, true);
-        leftPanel.setRowHeight(20);
+        leftPanel.setTableCapacity(20);
         leftPanel.setMaxItems(30);
         leftPanel.setOwner(midlet);
         leftPanel.setFonts(smallFont, largeFont, tinyFont);
         leftPanel.setAlignment(0);
         leftPanel.setSpriteSheet(fontMetrics);
         leftPanel.setScrollWrap(true, true);
-        rightPanel.setRowHeight(20);
+        rightPanel.setTableCapacity(20);
         rightPanel.setMaxItems(17);
         rightPanel.setOwner(midlet);
         rightPanel.setFonts(smallFont, largeFont, tinyFont);

@@ -140,7 +140,7 @@ class ListMenu {
       this.clear();
    }
 
-   public final void setRowHeight(int rows) {
+   public final void setTableCapacity(int capacity) {
       if (this.tableCapacity > 0) {
          this.clearRows();
          this.tableCells = null;

@@ -106,7 +106,7 @@ public class RulesTest
         assertFalse((px[0] & 0xFFFFFF) == 0x00FF00);
         assertEquals(0x00FF00, px[1] & 0xFFFFFF);
         ListMenu table = new ListMenu();
-        table.setRowHeight(20);
+        table.setTableCapacity(20);
         table.setMaxItems(6);
         table.setAlignment(0);
         table.setFonts(font, font, font);
