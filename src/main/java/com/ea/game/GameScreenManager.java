@@ -280,7 +280,7 @@ public class GameScreenManager {
         mainPanel.setMaxItems(15);
         mainPanel.setOwner(midlet);
         mainPanel.setFonts(smallFont, largeFont, smallFont);
-        mainPanel.setAlignment(0);
+        mainPanel.setLayoutMode(0);
         mainPanel.setPadding(2, 2, 2);
         mainPanel.setSpriteSheet(fontMetrics);
         mainPanel.setScrollWrap(true, true);
@@ -288,14 +288,14 @@ public class GameScreenManager {
         leftPanel.setMaxItems(30);
         leftPanel.setOwner(midlet);
         leftPanel.setFonts(smallFont, largeFont, tinyFont);
-        leftPanel.setAlignment(0);
+        leftPanel.setLayoutMode(0);
         leftPanel.setSpriteSheet(fontMetrics);
         leftPanel.setScrollWrap(true, true);
         rightPanel.setTableCapacity(20);
         rightPanel.setMaxItems(17);
         rightPanel.setOwner(midlet);
         rightPanel.setFonts(smallFont, largeFont, tinyFont);
-        rightPanel.setAlignment(0);
+        rightPanel.setLayoutMode(0);
         rightPanel.setSpriteSheet(fontMetrics);
         rightPanel.setScrollWrap(true, true);
 

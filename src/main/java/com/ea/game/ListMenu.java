@@ -1564,7 +1564,7 @@ class ListMenu {
       this.laidOut = false;
    }
 
-   final void setAlignment(int mode) {
+   final void setLayoutMode(int mode) {
       if (this.layoutMode != 0) {
          this.layoutMode = 0;
          this.laidOut = false;

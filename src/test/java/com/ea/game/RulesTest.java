@@ -108,7 +108,7 @@ public class RulesTest
         ListMenu table = new ListMenu();
         table.setTableCapacity(20);
         table.setMaxItems(6);
-        table.setAlignment(0);
+        table.setLayoutMode(0);
         table.setFonts(font, font, font);
         table.setSpriteSheet(sheet);
         table.setExtent(100, font.getHeight() * 3);
