@@ -30,24 +30,24 @@ public class RowRenderer
         this.gap = 10;
         this.rowHeight = rowHeight;
         this.listModel = listModel;
-        final int e = listModel.getCount();
-        int n2 = 0;
-        for (int i = 0; i < e; ++i) {
+        final int count = listModel.getCount();
+        int positions = 0;
+        for (int i = 0; i < count; ++i) {
             listModel.scrollDown();
-            n2 = listModel.getScrollPosition();
+            positions = listModel.getScrollPosition();
         }
-        ++n2;
+        ++positions;
         // The model is put back to its start, since the scan above moved it.
         listModel.reset();
         // The end-icon heights are stored in leftWidth and rightWidth and later used as vertical
         // offsets.
         this.leftWidth = this.iconHeight(leftIconId);
         this.rightWidth = this.iconHeight(rightIconId);
-        this.itemHeight = (rowHeight - (this.leftWidth + this.rightWidth + 4)) / n2;
-        final int iconWidth = this.iconWidth(leftIconId);
-        final int iconWidth2 = this.iconWidth(rightIconId);
-        final int n3 = (iconWidth > iconWidth2) ? iconWidth : iconWidth2;
-        this.bounds.set(totalWidth - 2, 9, n3 + 4, rowHeight);
+        this.itemHeight = (rowHeight - (this.leftWidth + this.rightWidth + 4)) / positions;
+        final int leftIconWidth = this.iconWidth(leftIconId);
+        final int rightIconWidth = this.iconWidth(rightIconId);
+        final int thickness = (leftIconWidth > rightIconWidth) ? leftIconWidth : rightIconWidth;
+        this.bounds.set(totalWidth - 2, 9, thickness + 4, rowHeight);
         this.rowBounds.set(totalWidth - 1, 0, this.bounds.width - 2, this.itemHeight);
     }
     
@@ -59,9 +59,9 @@ public class RowRenderer
         graphics2.drawRect(this.bounds, this.color);
         // The highlight sits below the top icon plus a 2px margin, one itemHeight step for each
         // index.
-        final int f = this.listModel.getScrollPosition();
+        final int position = this.listModel.getScrollPosition();
         this.drawBounds.set(this.rowBounds.x, this.rowBounds.y, this.rowBounds.width, this.rowBounds.height);
-        this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * f;
+        this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * position;
         graphics2.fill(this.drawBounds, this.highlightColor);
     }
     
