@@ -39,11 +39,9 @@ public class RowRenderer
         ++positions;
         // The model is put back to its start, since the scan above moved it.
         listModel.reset();
-        // The end-icon heights are stored in leftWidth and rightWidth and later used as vertical
-        // offsets.
-        this.leftWidth = this.iconHeight(leftIconId);
-        this.rightWidth = this.iconHeight(rightIconId);
-        this.itemHeight = (rowHeight - (this.leftWidth + this.rightWidth + 4)) / positions;
+        this.leftIconHeight = this.iconHeight(leftIconId);
+        this.rightIconHeight = this.iconHeight(rightIconId);
+        this.itemHeight = (rowHeight - (this.leftIconHeight + this.rightIconHeight + 4)) / positions;
         final int leftIconWidth = this.iconWidth(leftIconId);
         final int rightIconWidth = this.iconWidth(rightIconId);
         final int thickness = (leftIconWidth > rightIconWidth) ? leftIconWidth : rightIconWidth;
@@ -61,7 +59,7 @@ public class RowRenderer
         // index.
         final int position = this.listModel.getScrollPosition();
         this.drawBounds.set(this.rowBounds.x, this.rowBounds.y, this.rowBounds.width, this.rowBounds.height);
-        this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * position;
+        this.drawBounds.y = this.bounds.y + this.leftIconHeight + 2 + this.itemHeight * position;
         graphics2.fill(this.drawBounds, this.highlightColor);
     }
     
@@ -78,8 +76,8 @@ public class RowRenderer
     private int rightIconId;
     private int color;
     private int highlightColor;
-    private int leftWidth;
-    private int rightWidth;
+    private int leftIconHeight;
+    private int rightIconHeight;
     private int totalWidth;
     private int gap;
     private int rowHeight;
