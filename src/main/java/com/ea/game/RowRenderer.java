@@ -22,11 +22,11 @@ public class RowRenderer
      * between the two end icons. Example: rowHeight 100, icons 10 and 10 high, 4 items gives
      * (100-24)/4 = 19.
      */
-    public final void attach(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int totalWidth, final int n, final int rowHeight, final ListModel listModel) {
+    public final void attach(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int x, final int n, final int rowHeight, final ListModel listModel) {
         this.iconSet = iconSet;
         this.leftIconId = leftIconId;
         this.rightIconId = rightIconId;
-        this.totalWidth = totalWidth;
+        this.x = x;
         this.gap = 10;
         this.rowHeight = rowHeight;
         this.listModel = listModel;
@@ -45,15 +45,15 @@ public class RowRenderer
         final int leftIconWidth = this.iconWidth(leftIconId);
         final int rightIconWidth = this.iconWidth(rightIconId);
         final int thickness = (leftIconWidth > rightIconWidth) ? leftIconWidth : rightIconWidth;
-        this.bounds.set(totalWidth - 2, 9, thickness + 4, rowHeight);
-        this.rowBounds.set(totalWidth - 1, 0, this.bounds.width - 2, this.itemHeight);
+        this.bounds.set(x - 2, 9, thickness + 4, rowHeight);
+        this.rowBounds.set(x - 1, 0, this.bounds.width - 2, this.itemHeight);
     }
     
     public final void draw(final Graphics2 graphics2) {
         this.iconSet.setFrame(this.leftIconId, 0);
-        this.iconSet.draw(graphics2, this.totalWidth, this.gap);
+        this.iconSet.draw(graphics2, this.x, this.gap);
         this.iconSet.setFrame(this.rightIconId, 0);
-        this.iconSet.draw(graphics2, this.totalWidth, this.rowHeight);
+        this.iconSet.draw(graphics2, this.x, this.rowHeight);
         graphics2.drawRect(this.bounds, this.color);
         // The highlight sits below the top icon plus a 2px margin, one itemHeight step for each
         // index.
@@ -78,7 +78,7 @@ public class RowRenderer
     private int highlightColor;
     private int leftIconHeight;
     private int rightIconHeight;
-    private int totalWidth;
+    private int x;
     private int gap;
     private int rowHeight;
     private int itemHeight;
