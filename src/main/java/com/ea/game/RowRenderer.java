@@ -27,7 +27,7 @@ public class RowRenderer
         this.leftIconId = leftIconId;
         this.rightIconId = rightIconId;
         this.x = x;
-        this.gap = 10;
+        this.topY = 10;
         this.rowHeight = rowHeight;
         this.listModel = listModel;
         final int count = listModel.getCount();
@@ -51,7 +51,7 @@ public class RowRenderer
     
     public final void draw(final Graphics2 graphics2) {
         this.iconSet.setFrame(this.leftIconId, 0);
-        this.iconSet.draw(graphics2, this.x, this.gap);
+        this.iconSet.draw(graphics2, this.x, this.topY);
         this.iconSet.setFrame(this.rightIconId, 0);
         this.iconSet.draw(graphics2, this.x, this.rowHeight);
         graphics2.drawRect(this.bounds, this.color);
@@ -79,7 +79,7 @@ public class RowRenderer
     private int leftIconHeight;
     private int rightIconHeight;
     private int x;
-    private int gap;
+    private int topY;
     private int rowHeight;
     private int itemHeight;
     private Rect bounds = new Rect();
