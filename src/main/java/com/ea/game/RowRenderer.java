@@ -18,7 +18,7 @@ public class RowRenderer
     }
     
     /**
-     * Steps through the whole list to find the largest selected index; the items fill the space
+     * Steps through the whole list to find the largest scroll position; the items fill the space
      * between the two end icons. Example: rowHeight 100, icons 10 and 10 high, 4 items gives
      * (100-24)/4 = 19.
      */
