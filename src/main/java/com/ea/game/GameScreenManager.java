@@ -279,22 +279,22 @@ public class GameScreenManager {
         mainPanel.setMaxItems(15);
         mainPanel.setOwner(gameView);
         mainPanel.setFonts(smallFont, largeFont, smallFont);
-        mainPanel.setAlignment(0);
+        mainPanel.setLayoutMode(0);
         mainPanel.setPadding(2, 2, 2);
         mainPanel.setSpriteSheet(fontMetrics);
         mainPanel.setScrollWrap(true, true);
-        leftPanel.setRowHeight(20);
+        leftPanel.setTableCapacity(20);
         leftPanel.setMaxItems(30);
         leftPanel.setOwner(gameView);
         leftPanel.setFonts(smallFont, largeFont, tinyFont);
-        leftPanel.setAlignment(0);
+        leftPanel.setLayoutMode(0);
         leftPanel.setSpriteSheet(fontMetrics);
         leftPanel.setScrollWrap(true, true);
-        rightPanel.setRowHeight(20);
+        rightPanel.setTableCapacity(20);
         rightPanel.setMaxItems(17);
         rightPanel.setOwner(gameView);
         rightPanel.setFonts(smallFont, largeFont, tinyFont);
-        rightPanel.setAlignment(0);
+        rightPanel.setLayoutMode(0);
         rightPanel.setSpriteSheet(fontMetrics);
         rightPanel.setScrollWrap(true, true);
 
@@ -2793,7 +2793,7 @@ public class GameScreenManager {
                 mainPanel.setExtent(GameView.screenWidth, GameView.screenHeight - 4);
                 int indent = smallFont.getWidth(GameView.getText(95)) >> 1;
                 leftPanel.setIndent(indent);
-                leftPanel.setHeaderRows(1);
+                leftPanel.setTitleAlign(1);
                 leftPanel.setTitle(95);
                 leftPanel.setTitleColor(-16167797);
                 leftPanel.setSideFrames(FRAME_ARROW_RIGHT, -1, -1);
@@ -2807,7 +2807,7 @@ public class GameScreenManager {
                     leftPanel.addRow(starterTexts, 1, i << 2, true, 0);
                 }
                 rightPanel.setIndent(indent);
-                rightPanel.setHeaderRows(1);
+                rightPanel.setTitleAlign(1);
                 rightPanel.setTitle(96);
                 rightPanel.setTitleColor(-7829368);
                 rightPanel.setSideFrames(FRAME_ARROW_RIGHT, -1, -1);
@@ -3263,15 +3263,15 @@ public class GameScreenManager {
                     rightPanel.addRow(scoreValues, 1, i * 6, true, 0);
                 }
                 leftPanel.setSelectable(true);
-                leftPanel.setGridColors(-1, -7829368);
-                leftPanel.setPageFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
+                leftPanel.setScrollBarColors(-1, -7829368);
+                leftPanel.setScrollBarFrames(FRAME_ARROW_UP, FRAME_ARROW_DOWN);
                 leftPanel.setScrollAxis(0);
-                leftPanel.setGridVisible(true);
+                leftPanel.setScrollBarFixed(true);
                 leftPanel.setScrollBar(15, 50, 180);
                 rightPanel.setSelectable(true);
-                rightPanel.setGridColors(-1, -7829368);
-                rightPanel.setPageFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
-                rightPanel.setGridVisible(true);
+                rightPanel.setScrollBarColors(-1, -7829368);
+                rightPanel.setScrollBarFrames(FRAME_ARROW_LEFT, FRAME_ARROW_RIGHT);
+                rightPanel.setScrollBarFixed(true);
                 int listTop = GameView.screenHeight - SCORE_LIST_HEIGHT >> 1;
                 rightPanel.setScrollBar(15, listTop + SCORE_LIST_HEIGHT + 13, 200);
                 rightPanel.setScrollAxis(1);

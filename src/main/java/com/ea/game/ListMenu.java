@@ -112,7 +112,6 @@ class ListMenu {
    private Level scratchLabel;
 
    public ListMenu() {
-      new Rect();
       this.trackRect = new Rect();
       this.thumbRect = new Rect();
       this.labels = null;
@@ -141,7 +140,7 @@ class ListMenu {
       this.clear();
    }
 
-   public final void setRowHeight(int rows) {
+   public final void setTableCapacity(int capacity) {
       if (this.tableCapacity > 0) {
          this.clearRows();
          this.tableCells = null;
@@ -298,7 +297,7 @@ class ListMenu {
          this.headerRow = result;
          // Cap and arrow sizes must be known before item widths are summed, since widths add
          // leftCapWidth, rightCapWidth and the arrow widths.
-         this.measureItems();
+         this.measureFrames();
          int offsetY = 0;
          int widest = 0;
          int tallest = 0;
@@ -332,7 +331,7 @@ class ListMenu {
             int base = item * 7;
             int itemHeight;
             if (item >= 0 && item < this.itemCount) {
-               this.measureItems();
+               this.measureFrames();
                switch (this.items[base]) {
                case 0:
                   itemHeight = 0;
@@ -359,7 +358,7 @@ class ListMenu {
                      } else {
                         // Without the header flag the first row counts a full line; with it the
                         // header row adds nothing here, as it is drawn outside the scrolling area.
-                        firstRow = 0 + (this.itemFont.getHeight() + this.paddingY);
+                        firstRow = this.itemFont.getHeight() + this.paddingY;
                      }
 
                      // Height of a table is one line plus paddingY per further row, e.g. 3 rows,
@@ -382,7 +381,7 @@ class ListMenu {
             int itemWidth;
             measureWidth: {
                if (item >= 0 && item < this.itemCount) {
-                  this.measureItems();
+                  this.measureFrames();
                   int textWidth = 0;
                   int arrowsWidth = 0;
                   switch (this.items[base]) {
@@ -566,18 +565,13 @@ class ListMenu {
             this.itemLayout[item * 7 + 2] = -1;
             if (this.layoutMode == 2) {
                // In mode 2 each item is centred horizontally in the list width.
-               int left = this.width - this.itemLayout[item * 7 + 5] >> 1;
-               this.itemLayout[item * 7] = left;
+               this.itemLayout[item * 7] = this.width - this.itemLayout[item * 7 + 5] >> 1;
             } else {
                switch (this.items[item * 7]) {
                case 1:
                case 2:
                   if (this.alignment == 0) {
                      int center = this.width >> 1;
-                     if (this.layoutMode == 1) {
-                        center += 0;
-                     }
-
                      if (this.cursorFrame >= 0) {
                         // With a cursor sprite the text is centred on the cursor's centre, which
                         // equals the list centre.
@@ -596,7 +590,7 @@ class ListMenu {
 
                   if (this.alignment == 1) {
                      if (this.layoutMode == 1) {
-                        this.itemLayout[item * 7 + 3] = 0 + this.paddingX;
+                        this.itemLayout[item * 7 + 3] = this.paddingX;
                         this.itemLayout[item * 7] = this.itemLayout[item * 7 + 3];
                      } else {
                         this.itemLayout[item * 7 + 3] = this.paddingX;
@@ -702,7 +696,6 @@ class ListMenu {
                            this.columnOffset -= this.paddingX * this.columnIndex;
                            this.columnOffset = MathUtil.clamp(this.columnOffset, minOffset, 0);
                            if (lastColumn == this.columnIndex) {
-                              this.columnIndex = 0;
                               this.scrollSteps = lastColumn;
                               this.columnIndex = 0;
                               this.columnOffset = 0;
@@ -858,7 +851,7 @@ class ListMenu {
          // The title sits two paddings below the top edge; the text is centred vertically on the
          // title sprite or band.
          int titleY = y + (this.paddingY << 1);
-         int space = 0 + this.paddingY;
+         int space = this.paddingY;
          int centerY;
          if (this.titleFrame >= 0) {
             this.sprites.setFrame(this.titleFrame, 0);
@@ -1348,11 +1341,8 @@ class ListMenu {
       }
 
       int number = this.items[item * 7 + 3] + value;
-      // The number is turned into text with an empty prefix, e.g. firstValue 10 and value 3 give
-      // "13".
-      String prefix = new String();
-      String text = new StringBuffer().append(prefix).append(number).toString();
-      return new Level(text);
+      // The number is turned into text, e.g. firstValue 10 and value 3 give "13".
+      return new Level(String.valueOf(number));
    }
 
    final void handleKey(int action) {
@@ -1451,14 +1441,14 @@ class ListMenu {
                break;
             }
 
-            this.setCursor(this.selected, 3);
+            this.stepValue(this.selected, 3);
             return;
          case 4:
             if (this.items[this.selected * 7] != 4 && this.items[this.selected * 7] != 5) {
                break;
             }
 
-            this.setCursor(this.selected, 4);
+            this.stepValue(this.selected, 4);
             return;
          case 5:
             if (this.backTarget >= 0) {
@@ -1554,7 +1544,7 @@ class ListMenu {
       this.laidOut = false;
    }
 
-   final void setHeaderRows(int align) {
+   final void setTitleAlign(int align) {
       this.titleAlign = 1;
    }
 
@@ -1574,7 +1564,7 @@ class ListMenu {
       this.laidOut = false;
    }
 
-   final void setAlignment(int mode) {
+   final void setLayoutMode(int mode) {
       if (this.layoutMode != 0) {
          this.layoutMode = 0;
          this.laidOut = false;
@@ -1685,7 +1675,7 @@ class ListMenu {
       this.rightCapFrame = rightFrame;
    }
 
-   private void measureItems() {
+   private void measureFrames() {
       this.leftCapHeight = 0;
       this.leftCapWidth = 0;
       this.rightCapHeight = 0;
@@ -1721,7 +1711,7 @@ class ListMenu {
       }
    }
 
-   private void setCursor(int item, int action) {
+   private void stepValue(int item, int action) {
       if (item < 0) {
          return;
       }
@@ -1800,7 +1790,7 @@ class ListMenu {
       this.scrollbarEnabled = enabled;
    }
 
-   final void setGridVisible(boolean fixed) {
+   final void setScrollBarFixed(boolean fixed) {
       this.scrollbarFixed = true;
    }
 
@@ -1814,12 +1804,12 @@ class ListMenu {
       }
    }
 
-   final void setGridColors(int trackColor, int thumbColor) {
+   final void setScrollBarColors(int trackColor, int thumbColor) {
       this.scrollbarTrackColor = -1;
       this.scrollbarThumbColor = thumbColor;
    }
 
-   final void setPageFrames(int startFrame, int endFrame) {
+   final void setScrollBarFrames(int startFrame, int endFrame) {
       this.scrollbarStartFrame = startFrame;
       this.scrollbarEndFrame = endFrame;
    }

@@ -18,50 +18,48 @@ public class RowRenderer
     }
     
     /**
-     * Steps through the whole list to find the largest selected index; the items fill the space
+     * Steps through the whole list to find the largest scroll position; the items fill the space
      * between the two end icons. Example: rowHeight 100, icons 10 and 10 high, 4 items gives
      * (100-24)/4 = 19.
      */
-    public final void attach(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int totalWidth, final int n, final int rowHeight, final ListModel listModel) {
+    public final void attach(final SpriteSheet iconSet, final int leftIconId, final int rightIconId, final int x, final int n, final int rowHeight, final ListModel listModel) {
         this.iconSet = iconSet;
         this.leftIconId = leftIconId;
         this.rightIconId = rightIconId;
-        this.totalWidth = totalWidth;
-        this.gap = 10;
+        this.x = x;
+        this.topY = 10;
         this.rowHeight = rowHeight;
         this.listModel = listModel;
-        final int e = listModel.getCount();
-        int n2 = 0;
-        for (int i = 0; i < e; ++i) {
+        final int count = listModel.getCount();
+        int positions = 0;
+        for (int i = 0; i < count; ++i) {
             listModel.scrollDown();
-            n2 = listModel.getScrollPosition();
+            positions = listModel.getScrollPosition();
         }
-        ++n2;
+        ++positions;
         // The model is put back to its start, since the scan above moved it.
         listModel.reset();
-        // The end-icon heights are stored in leftWidth and rightWidth and later used as vertical
-        // offsets.
-        this.leftWidth = this.iconHeight(leftIconId);
-        this.rightWidth = this.iconHeight(rightIconId);
-        this.itemHeight = (rowHeight - (this.leftWidth + this.rightWidth + 4)) / n2;
-        final int iconWidth = this.iconWidth(leftIconId);
-        final int iconWidth2 = this.iconWidth(rightIconId);
-        final int n3 = (iconWidth > iconWidth2) ? iconWidth : iconWidth2;
-        this.bounds.set(totalWidth - 2, 9, n3 + 4, rowHeight);
-        this.rowBounds.set(totalWidth - 1, 0, this.bounds.width - 2, this.itemHeight);
+        this.leftIconHeight = this.iconHeight(leftIconId);
+        this.rightIconHeight = this.iconHeight(rightIconId);
+        this.itemHeight = (rowHeight - (this.leftIconHeight + this.rightIconHeight + 4)) / positions;
+        final int leftIconWidth = this.iconWidth(leftIconId);
+        final int rightIconWidth = this.iconWidth(rightIconId);
+        final int thickness = (leftIconWidth > rightIconWidth) ? leftIconWidth : rightIconWidth;
+        this.bounds.set(x - 2, 9, thickness + 4, rowHeight);
+        this.rowBounds.set(x - 1, 0, this.bounds.width - 2, this.itemHeight);
     }
     
     public final void draw(final Graphics2 graphics2) {
         this.iconSet.setFrame(this.leftIconId, 0);
-        this.iconSet.draw(graphics2, this.totalWidth, this.gap);
+        this.iconSet.draw(graphics2, this.x, this.topY);
         this.iconSet.setFrame(this.rightIconId, 0);
-        this.iconSet.draw(graphics2, this.totalWidth, this.rowHeight);
+        this.iconSet.draw(graphics2, this.x, this.rowHeight);
         graphics2.drawRect(this.bounds, this.color);
         // The highlight sits below the top icon plus a 2px margin, one itemHeight step for each
         // index.
-        final int f = this.listModel.getScrollPosition();
+        final int position = this.listModel.getScrollPosition();
         this.drawBounds.set(this.rowBounds.x, this.rowBounds.y, this.rowBounds.width, this.rowBounds.height);
-        this.drawBounds.y = this.bounds.y + this.leftWidth + 2 + this.itemHeight * f;
+        this.drawBounds.y = this.bounds.y + this.leftIconHeight + 2 + this.itemHeight * position;
         graphics2.fill(this.drawBounds, this.highlightColor);
     }
     
@@ -78,10 +76,10 @@ public class RowRenderer
     private int rightIconId;
     private int color;
     private int highlightColor;
-    private int leftWidth;
-    private int rightWidth;
-    private int totalWidth;
-    private int gap;
+    private int leftIconHeight;
+    private int rightIconHeight;
+    private int x;
+    private int topY;
     private int rowHeight;
     private int itemHeight;
     private Rect bounds = new Rect();

@@ -106,9 +106,9 @@ public class RulesTest
         assertFalse((px[0] & 0xFFFFFF) == 0x00FF00);
         assertEquals(0x00FF00, px[1] & 0xFFFFFF);
         ListMenu table = new ListMenu();
-        table.setRowHeight(20);
+        table.setTableCapacity(20);
         table.setMaxItems(6);
-        table.setAlignment(0);
+        table.setLayoutMode(0);
         table.setFonts(font, font, font);
         table.setSpriteSheet(sheet);
         table.setExtent(100, font.getHeight() * 3);
@@ -117,7 +117,7 @@ public class RulesTest
         for(int i = 0; i < 6; i++)
             table.addRow(cells, 1, i, true, 0);
         table.setSelectable(true);
-        table.setPageFrames(4, 5);
+        table.setScrollBarFrames(4, 5);
         table.setScrollAxis(1);
         table.layout();
         // 100 px less the two 5 px end icons and the 4 px margin
