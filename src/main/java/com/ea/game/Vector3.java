@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Integer 3-component vector; all scaling, products and lengths go through MathUtil, so components
- * are in the number format MathUtil.mul, div and sqrt use, not plain integers.
+ * are in the number format MathUtil.multiply, div and sqrt use, not plain integers.
  */
 public class Vector3
 {
@@ -90,7 +90,7 @@ public class Vector3
     }
     
     /**
-     * Each product goes through MathUtil.mul before summing, so the result is in the same format as
+     * Each product goes through MathUtil.multiply before summing, so the result is in the same format as
      * the components; the sum can overflow int for large vectors.
      */
     static int dot(final Vector3 vector3, final Vector3 vector4) {
