@@ -130,15 +130,15 @@ public class Vector3
         return this.z;
     }
     
-    final void setComponent(final int n, final int z) {
+    final void setComponent(final int n, final int value) {
         if (n == 0) {
-            this.x = z;
+            this.x = value;
         }
         else if (n == 1) {
-            this.y = z;
+            this.y = value;
         }
         else {
-            this.z = z;
+            this.z = value;
         }
     }
     
