@@ -19,11 +19,7 @@ public class Rect
      */
     public final boolean intersect(final Rect rect) {
         if (rect.x >= this.x + this.width || rect.y >= this.y + this.height || this.x >= rect.x + rect.width || this.y >= rect.y + rect.height) {
-            final int width = 0;
-            this.height = width;
-            this.width = width;
-            this.y = width;
-            this.x = width;
+            this.x = this.y = this.width = this.height = 0;
             return false;
         }
         if (this.x < rect.x) {
