@@ -19,13 +19,13 @@ public class BitmapFont
     }
 
     /** The glyph image, palette and frame table: there is no glyph art, so nothing is loaded. */
-    public void setKeys(int image, int palette, int frames, boolean flag)
+    public void setKeys(int image, int palette, int frames, boolean cache)
     {
     }
 
-    public void setKeys(int image, int frames, boolean flag)
+    public void setKeys(int image, int frames, boolean cache)
     {
-        setKeys(image, -1, frames, flag);
+        setKeys(image, -1, frames, cache);
     }
 
     /** Pixel width; 0 for null. */
