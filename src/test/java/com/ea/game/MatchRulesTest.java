@@ -122,7 +122,7 @@ public class MatchRulesTest
         GameView.setSetting(2, 1);
         final int side = 1 - GameEngine.getUserSide();
         final Piece p = GameEngine.getTeam(side).getPiece(2);
-        short id = (short)p.getPlayer().id;
+        int id = p.getPlayer().id;
         int[] row = p.getStats();
         row[10] = 5;
         Play.ui(new Runnable() { public void run() { GameEngine.getTeam(side).addFoul(p, true); } });
@@ -133,7 +133,7 @@ public class MatchRulesTest
         assertTrue(Profile.findOnBench(id, side, true) >= 0);
         // With the whole bench fouled out, a sixth foul leaves the player in.
         final Piece q = GameEngine.getTeam(side).getPiece(3);
-        id = (short)q.getPlayer().id;
+        id = q.getPlayer().id;
         int[][] rows = GameEngine.getTeam(side).getStats();
         for(int i = 0; i < rows.length; i++)
             rows[i][10] = 6;
