@@ -2441,7 +2441,7 @@ public class GameScreenManager {
                     break;
             }
         } else if (screenState == 10 || screenState == 12) {
-            // Team ids of 30 and above are placeholders for the decider teams. They are resolved
+            // Team ids of 30 and above are placeholders for the all-star teams. They are resolved
             // by the store, and the user's side is then picked by comparing the conference with id
             // - 30.
             if (playerScore >= 30 || playerLevel >= 30) {
@@ -2941,7 +2941,7 @@ public class GameScreenManager {
             }
             case 12:
             case 29: {
-                // playerLevel may hold a decider id of 30 or more, so it is reduced modulo 30 to a
+                // playerLevel may hold an all-star id of 30 or more, so it is reduced modulo 30 to a
                 // real team.
                 setTeamStats(0, playerLevel % 30);
                 fontMetrics.setFrame(FRAME_SOFTKEY, 0);
@@ -4119,7 +4119,7 @@ public class GameScreenManager {
                         }
                     }
                     int image;
-                    // Opponents with id 30 or more are decider placeholders, so they get no image
+                    // Opponents with id 30 or more are all-star placeholders, so they get no image
                     // and no result.
                     if (opponent >= 30) {
                         image = -1;
