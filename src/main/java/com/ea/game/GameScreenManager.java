@@ -3990,20 +3990,20 @@ public class GameScreenManager {
         int base = side * 10;
         TeamInfo ratings = SaveStore.getTeam(teamId);
         // Side 0 fills slots 0–9 and side 1 fills slots 10–19. Slot 0 is the average of four
-        // attacking ratings, and slot 1 is the average of tackling and marking. For example,
+        // attacking ratings, and slot 1 is the average of stealing and guarding. For example,
         // ratings of 60, 70, 80 and 90 average to 75, which normalizes to 8.
         statValues[base] = ratings.dribbling + ratings.speed + ratings.passing + ratings.shooting >> 2;
-        statValues[base + 1] = ratings.tackling + ratings.marking >> 1;
+        statValues[base + 1] = ratings.stealing + ratings.guarding >> 1;
         statValues[base] = normalizeStat(statValues[base]);
         statValues[base + 1] = normalizeStat(statValues[base + 1]);
         statValues[base + 2] = normalizeStat(ratings.overall);
         statValues[base + 3] = normalizeStat(ratings.shooting);
         statValues[base + 4] = normalizeStat(ratings.passing);
         statValues[base + 7] = normalizeStat(ratings.speed);
-        statValues[base + 6] = normalizeStat(ratings.tackling);
-        statValues[base + 8] = normalizeStat(ratings.marking);
+        statValues[base + 6] = normalizeStat(ratings.stealing);
+        statValues[base + 8] = normalizeStat(ratings.guarding);
         statValues[base + 5] = normalizeStat(ratings.dribbling);
-        statValues[base + 9] = normalizeStat(ratings.goalkeeping);
+        statValues[base + 9] = normalizeStat(ratings.rebounding);
     }
 
     /**

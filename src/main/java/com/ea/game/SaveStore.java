@@ -119,10 +119,10 @@ public class SaveStore {
                 team.shooting = v[1];
                 team.passing = v[2];
                 team.dribbling = v[3];
-                team.tackling = v[4];
+                team.stealing = v[4];
                 team.speed = v[5];
-                team.marking = v[6];
-                team.goalkeeping = v[7];
+                team.guarding = v[6];
+                team.rebounding = v[7];
             } else {
                 int space = s.indexOf(' ');
                 playerData[players] = new int[] {t, v[0], v[1], v[2], v[3], v[4], v[5]};

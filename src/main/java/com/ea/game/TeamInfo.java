@@ -27,8 +27,8 @@ public class TeamInfo {
     public int shooting;
     public int passing;
     public int dribbling;
-    public int tackling;
+    public int stealing;
     public int speed;
-    public int marking;
-    public int goalkeeping;
+    public int guarding;
+    public int rebounding;
 }
