@@ -380,7 +380,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 {
                     paused = true;
                     MathUtil.pause();
-                    MathUtil.resetTimer();
+                    MathUtil.stopAll();
                     musicPlaying = false;
                     if(currentGame != null)
                         GameEngine.pause();
@@ -464,10 +464,10 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if((i2 = j2 - lastFrameTime) > maxTick)
                 i2 = maxTick;
             lastFrameTime = j2;
-            if(!musicPlaying && MathUtil.hasInput() && musicRequested)
+            if(!musicPlaying && MathUtil.hasAudio() && musicRequested)
             {
                 boolean flag = true;
-                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || awaitedSound != -1 && MathUtil.isHeld(awaitedSound))
+                if(currentGame != null && (GameEngine.isReady() || !MathUtil.isIdle()) || awaitedSound != -1 && MathUtil.isPlaying(awaitedSound))
                     flag = false;
                 if(flag)
                 {
@@ -491,7 +491,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                         if(flag1 && !musicPlaying && musicWait != -1 && musicWait >= 500)
                         {
                             if(musicSlot != -1)
-                                MathUtil.schedule(musicSlot, -1);
+                                MathUtil.play(musicSlot, -1);
                             if(musicSlot > 0)
                                 musicPlaying = true;
                         }
@@ -949,7 +949,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         MathUtil.setBusy(flag);
         if(!busy)
         {
-            MathUtil.resetTimer();
+            MathUtil.stopAll();
             musicPlaying = false;
         }
     }
@@ -979,7 +979,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void playMusic()
     {
-        if(!musicPlaying && !MathUtil.isHeld(musicSlot))
+        if(!musicPlaying && !MathUtil.isPlaying(musicSlot))
         {
             musicWait = 0;
             musicRequested = true;
@@ -1003,7 +1003,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static void stopMusic()
     {
-        if(musicSlot != -1 && MathUtil.isHeld(musicSlot))
+        if(musicSlot != -1 && MathUtil.isPlaying(musicSlot))
             MathUtil.cancel(musicSlot);
         musicRequested = false;
         musicWait = 0;
@@ -1011,18 +1011,18 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static boolean isSoundPlaying(int i)
     {
-        return MathUtil.isHeld(i);
+        return MathUtil.isPlaying(i);
     }
 
     public static void stopSounds()
     {
-        MathUtil.resetTimer();
+        MathUtil.stopAll();
         musicPlaying = false;
     }
 
-    public static void schedule(int i, int j)
+    public static void play(int i, int j)
     {
-        MathUtil.schedule(i, j);
+        MathUtil.play(i, j);
     }
 
     public static void loadSound(int i, int kind)
@@ -1033,7 +1033,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     // Plays sound slot i once; the music is requested again when it has stopped.
     public static void playSound(int i)
     {
-        schedule(i, 1);
+        play(i, 1);
         playMusicAfter(i);
     }
 

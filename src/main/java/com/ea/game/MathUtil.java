@@ -219,7 +219,7 @@ public final class MathUtil
     }
 
     /** True while the slot is playing. */
-    public static boolean isHeld(int slot)
+    public static boolean isPlaying(int slot)
     {
         Player p = player(slot);
         return p != null && p.getState() == Player.STARTED;
@@ -229,19 +229,19 @@ public final class MathUtil
     public static boolean isIdle()
     {
         for(int i = 0; i < players.length; i++)
-            if(isHeld(i))
+            if(isPlaying(i))
                 return false;
         return true;
     }
 
     /** Sound output is assumed; a slot that failed to load just stays silent. */
-    public static boolean hasInput()
+    public static boolean hasAudio()
     {
         return true;
     }
 
     /** Plays the slot from the start; loops -1 = forever. */
-    public static void schedule(int slot, int loops)
+    public static void play(int slot, int loops)
     {
         Player p = player(slot);
         try
@@ -259,7 +259,7 @@ public final class MathUtil
     }
 
     /** Stops every slot. */
-    public static void resetTimer()
+    public static void stopAll()
     {
         for(int i = 0; i < players.length; i++)
             stop(i, false);
@@ -268,7 +268,7 @@ public final class MathUtil
     /** Stops the sounds of a finished match. */
     public static void clear()
     {
-        resetTimer();
+        stopAll();
     }
 
     /** A match starts: the menu music (slot 0) stops. */

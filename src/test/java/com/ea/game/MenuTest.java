@@ -79,12 +79,12 @@ public class MenuTest
         int asked = MathUtil.getAnimationTime();
         Host.key(-4);
         assertEquals(1, GameView.getSetting(6));
-        Host.waitFor("music", new Host.Check() { public boolean ok() { return MathUtil.isHeld(0); } });
+        Host.waitFor("music", new Host.Check() { public boolean ok() { return MathUtil.isPlaying(0); } });
         // It starts once 500 ms of frames have passed since it was asked for.
         assertTrue(MathUtil.getAnimationTime() - asked >= 500);
         Host.key(-3);
         assertEquals(0, GameView.getSetting(6));
-        assertFalse(MathUtil.isHeld(0));
+        assertFalse(MathUtil.isPlaying(0));
         Host.keys(-2, -4);
         assertEquals(1, GameView.getSetting(7));
         Host.keys(-7, -7);

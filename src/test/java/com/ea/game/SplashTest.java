@@ -30,6 +30,6 @@ public class SplashTest
         Host.waitFor("version box", new Host.Check() { public boolean ok() { return step() == 2 && Host.gsm("dialogBox") != null; } });
         assertTrue(Host.text(Host.gsm("dialogBox")).startsWith("Version 1.0.0 "));
         Host.at(2, 0);
-        Host.waitFor("music", new Host.Check() { public boolean ok() { return MathUtil.isHeld(0); } });
+        Host.waitFor("music", new Host.Check() { public boolean ok() { return MathUtil.isPlaying(0); } });
     }
 }

@@ -24,6 +24,6 @@ public class StartTest
         for(int i = 6; i <= 9; i++)
             assertEquals(0, GameView.getSetting(i));
         Thread.sleep(1000);
-        assertFalse(MathUtil.isHeld(0));
+        assertFalse(MathUtil.isPlaying(0));
     }
 }
