@@ -2004,7 +2004,7 @@ public class GameScreenManager {
                         setMenu(9);
                         break;
                     case 3000:
-                        if (!Profile.isKnockout()) {
+                        if (!Profile.isMatchOver()) {
                             setScreen(3);
                             mainPanel.select(4);
                             break;
@@ -2055,7 +2055,7 @@ public class GameScreenManager {
                     case 3600:
                         playerOneIcon = null;
                         playerTwoIcon = null;
-                        if (Profile.getStage() != 2 && !Profile.isKnockout()) {
+                        if (Profile.getStage() != 2 && !Profile.isMatchOver()) {
                             GameEngine.setPaused(false);
                             setActive(false);
                             break;
@@ -2065,7 +2065,7 @@ public class GameScreenManager {
                         break;
                     case 3601:
                         releaseSummaryLists();
-                        if (!Profile.isKnockout()) {
+                        if (!Profile.isMatchOver()) {
                             GameEngine.setPaused(false);
                             setActive(false);
                             break;
@@ -3184,7 +3184,7 @@ public class GameScreenManager {
                     mainPanel.setExtent(GameView.screenWidth, 266);
                 } else if (Profile.getStage() > 4) {
                     mainPanel.setTitle(326);
-                } else if (Profile.isKnockout()) {
+                } else if (Profile.isMatchOver()) {
                     mainPanel.setTitle(322 + Profile.getStage());
                 } else {
                     mainPanel.setTitle(322 + (Profile.getStage() - 1));

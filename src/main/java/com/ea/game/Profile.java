@@ -110,7 +110,7 @@ public class Profile
     }
 
     /** True once the match is over. */
-    public static boolean isKnockout()
+    public static boolean isMatchOver()
     {
         return over;
     }

@@ -164,7 +164,7 @@ public class MatchRulesTest
             });
             Host.at(9, 38);
             assertEquals(period, Profile.getStage());
-            assertEquals(period == 5, Profile.isKnockout());
+            assertEquals(period == 5, Profile.isMatchOver());
             Host.key('5');
             if(period == 2 || period == 5)
             {

@@ -32,7 +32,7 @@ public class MatchTest
             }
             Play.run(2000, true, null);
         }
-        assertTrue(Profile.isKnockout());
+        assertTrue(Profile.isMatchOver());
         assertTrue(Play.score(0) != Play.score(1));
         for(int side = 0; side < 2; side++)
             assertEquals(Play.points(side), Play.score(side));
