@@ -846,12 +846,6 @@ public class GameEngine
         return Profile.userSide;
     }
 
-    /** The side the lineup screen changes: the user's. */
-    public static int getGameType()
-    {
-        return Profile.userSide;
-    }
-
     public static Profile getMatchState()
     {
         return profile;

@@ -514,7 +514,7 @@ public class GameScreenManager {
                             leftPanel.titleBackgroundColor = -7829368;
                             break;
                         }
-                        Profile.setupFriendly(leftPanel.selected - 1, rightPanel.selected - 1, GameEngine.getGameType(), true);
+                        Profile.confirmSubstitution(leftPanel.selected - 1, rightPanel.selected - 1, GameEngine.getUserSide(), true);
                         buildScreen(7);
                         break;
                     case 2:

@@ -85,7 +85,7 @@ public class Profile
     }
 
     /** Lineup screen confirm: starter row, bench row, side. */
-    public static void setupFriendly(int starterRow, int benchRow, int side, boolean b)
+    public static void confirmSubstitution(int starterRow, int benchRow, int side, boolean b)
     {
         if(starterRow >= 0 && starterRow < 5)
             substitute(starterRow, benchRow, side, b);
