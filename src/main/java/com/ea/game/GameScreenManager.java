@@ -1692,7 +1692,7 @@ public class GameScreenManager {
             case 0:
                 switch (command) {
                     case 1:
-                        if (SaveStore.hasSavedSeason(0)) {
+                        if (SaveStore.hasSavedMatch(0)) {
                             setMenu(6);
                             break;
                         }
@@ -1848,7 +1848,7 @@ public class GameScreenManager {
                         break;
                     case 1301:
                         GameView.setGameMode(2);
-                        SaveStore.createSeason();
+                        SaveStore.loadSeason();
                         SaveStore.saveSeason();
                         buildScreen(21);
                         break;
@@ -1996,7 +1996,7 @@ public class GameScreenManager {
                         break;
                     case 2901:
                         GameView.setGameMode(1);
-                        SaveStore.createSeason();
+                        SaveStore.loadSeason();
                         SaveStore.saveSeason();
                         buildScreen(21);
                         break;
@@ -2578,7 +2578,7 @@ public class GameScreenManager {
                 if (GameView.getGameMode() != 1 && GameView.getGameMode() != 2) {
                     break;
                 }
-                SaveStore.createSeason();
+                SaveStore.loadSeason();
                 SaveStore.saveSeason();
                 buildScreen(21);
                 return;
@@ -3111,7 +3111,7 @@ public class GameScreenManager {
                 if (!SaveStore.isPlayoffs()) {
                     SaveStore.isRegularSeasonOver();
                 }
-                if (SaveStore.hasSavedSeason(GameView.getGameMode())) {
+                if (SaveStore.hasSavedMatch(GameView.getGameMode())) {
                     mainPanel.addItem(2008, 134, 0);
                 } else {
                     mainPanel.addItem(2001, 197, 0);
@@ -3142,7 +3142,7 @@ public class GameScreenManager {
                 mainPanel.setSize(154, GameView.screenHeight - 78 - fontHeight);
                 mainPanel.setBackCommand(2200);
                 mainPanel.useMenuStyle();
-                if (SaveStore.hasSavedSeason(GameView.getGameMode()) && SaveStore.getCurrentFixture() == SaveStore.getNextFixture(0)) {
+                if (SaveStore.hasSavedMatch(GameView.getGameMode()) && SaveStore.getCurrentFixture() == SaveStore.getNextFixture(0)) {
                     mainPanel.addItem(2203, 134, 0);
                 } else {
                     mainPanel.addItem(2201, 206, 0);

@@ -1121,7 +1121,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         DataInputStream datainputstream = null;
         try
         {
-            if(SaveStore.hasSavedSeason(slot))
+            if(SaveStore.hasSavedMatch(slot))
             {
                 inProgress = false;
                 byte abyte0[] = MathUtil.readRecord(SaveStore.name(slot), 1);

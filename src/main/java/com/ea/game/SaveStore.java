@@ -198,7 +198,7 @@ public class SaveStore {
     // ---- statistics
 
     /** Starts a match row: all zero with the player id in column 17. */
-    public static void loadStats(int playerId, int[] row) {
+    public static void clearStats(int playerId, int[] row) {
         for (int i = 0; i < 17; i++) {
             row[i] = 0;
         }
@@ -208,7 +208,7 @@ public class SaveStore {
     /** The player's season row, or an empty one when no season is loaded. */
     public static void getPlayerStats(int playerId, int[] out) {
         if (stats == null) {
-            loadStats(playerId, out);
+            clearStats(playerId, out);
         } else {
             System.arraycopy(stats[playerId], 0, out, 0, 18);
         }
@@ -284,7 +284,7 @@ public class SaveStore {
     }
 
     /** Whether a suspended match of this slot (game mode) is stored. */
-    public static boolean hasSavedSeason(int slot) {
+    public static boolean hasSavedMatch(int slot) {
         return MathUtil.readRecord(name(slot), 1) != null;
     }
 
@@ -381,7 +381,7 @@ public class SaveStore {
     }
 
     /** Brings the stored season of the current game mode into memory, unless it is there already. */
-    public static void createSeason() {
+    public static void loadSeason() {
         hasSeason(GameView.getGameMode());
     }
 

@@ -146,7 +146,7 @@ public class TeamState {
             this.players[i].teamId = teamId;
             this.players[i].speed = MathUtil.multiply(this.players[i].speed, scale);
             this.players[i].agility = MathUtil.multiply(this.players[i].agility, scale);
-            SaveStore.loadStats(this.players[i].id, this.stats[i]);
+            SaveStore.clearStats(this.players[i].id, this.stats[i]);
         }
 
         int[] slotPlayers = new int[5];

@@ -214,7 +214,7 @@ public class MatchRulesTest
         assertEquals(before[3], after[3], 1000);
         after[3] = before[3];
         assertArrayEquals(before, after);
-        assertFalse(SaveStore.hasSavedSeason(0));
+        assertFalse(SaveStore.hasSavedMatch(0));
         final Object match = GameView.getCurrentMatch();
         saved[0][3] ^= 1;
         final byte[][] damaged = {saved[0], new byte[8]};
