@@ -95,7 +95,7 @@ public class GameEngine
 
     /**
      * GameView.resumeGame hands a new match the third launch argument, the user's side, which
-     * GameView.launchMatch stores in its savedTime.
+     * GameView.launchMatch stores in its userSide.
      */
     public static void resumeAt(int userSide, int now)
     {

@@ -1081,7 +1081,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         return flag;
     }
 
-    public static void launchMatch(int startlevel, int startsection, int time, boolean newGame, int duration)
+    public static void launchMatch(int home, int away, int side, boolean showTips, int duration)
     {
         MathUtil.beginSession();
         // Starting in a slot above 0 first clears the stored entries in SaveStore.
@@ -1102,11 +1102,11 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             return;
         }
         inProgress = true;
-        savedTime = time;
-        startLevel = startlevel;
-        startSection = startsection;
-        GameEngine.load(startLevel, startSection, 0);
-        if(!newGame)
+        userSide = side;
+        homeTeam = home;
+        awayTeam = away;
+        GameEngine.load(homeTeam, awayTeam, 0);
+        if(!showTips)
             GameEngine.reset();
         // -1 means the default duration of 120000.
         if(duration == -1)
@@ -1277,7 +1277,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         {
             try
             {
-                GameEngine.resumeAt(savedTime, MathUtil.getAnimationTime());
+                GameEngine.resumeAt(userSide, MathUtil.getAnimationTime());
             }
             catch(Exception exception2)
             {
@@ -1372,9 +1372,9 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static GameEngine currentGame;
     private static boolean vibrateEnabled;
     private static boolean paused;
-    private static int startLevel;
-    private static int startSection;
-    private static int savedTime;
+    private static int homeTeam;
+    private static int awayTeam;
+    private static int userSide;
     private static int[] settings;
     private static int slot;
     private static int currentLevel;
