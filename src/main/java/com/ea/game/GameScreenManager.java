@@ -1776,7 +1776,7 @@ public class GameScreenManager {
                         buildScreen(43);
                         break;
                     case 502: {
-                        Profile.requestSubstitution(GameEngine.getUserTeam().getId(), GameEngine.getUserSide());
+                        Profile.requestSubstitution(GameEngine.getUserTeam().getSide(), GameEngine.getUserSide());
                         mainPanel.setItemState(2, 502, 3, false);
                         mainPanel.handleKey(2);
                         break;
@@ -2746,7 +2746,7 @@ public class GameScreenManager {
                 mainPanel.addItem(506, 138, 0);
                 mainPanel.addItem(507, 154, 0);
                 if (team.getSubstitutionsLeft() >= 1 && !Profile.isSubstitutionLocked() && GameEngine.getBall().getCarrier() != null
-                        && GameEngine.getBall().getCarrier().getSide() == team.getId()) {
+                        && GameEngine.getBall().getCarrier().getSide() == team.getSide()) {
                     break;
                 }
                 mainPanel.setItemState(2, 502, 3, false);
@@ -2756,8 +2756,8 @@ public class GameScreenManager {
                 TeamState team = GameEngine.getUserTeam();
                 int headerFlags = MathUtil.setBit(0, 4, true);
                 TeamState lineupTeam = GameEngine.getUserTeam();
-                short[] starters = Profile.getStarters()[lineupTeam.getId()];
-                short[] substitutes = Profile.getSubstitutes()[lineupTeam.getId()];
+                short[] starters = Profile.getStarters()[lineupTeam.getSide()];
+                short[] substitutes = Profile.getSubstitutes()[lineupTeam.getSide()];
                 int starterPos = 0;
                 for (int i = 0; i < 20; i++) {
                     starterTexts[i].setLength(0);
@@ -3227,7 +3227,7 @@ public class GameScreenManager {
                     case 35:
                         buildScoreLists(GameEngine.getTeam(currentScreenId - 34).getTeamId(), 0);
                         mainPanel.setBackCommand(3001);
-                        mainPanel.setTitle(158 + GameEngine.getTeam(currentScreenId - 34).getId());
+                        mainPanel.setTitle(158 + GameEngine.getTeam(currentScreenId - 34).getSide());
                         mainPanel.setExtent(GameView.screenWidth, GameView.screenHeight - 4);
                         setLabels(238, -1);
                         break;

@@ -1414,7 +1414,7 @@ public class TeamState {
         return this.offsets[index];
     }
 
-    public final int getId() {
+    public final int getSide() {
         return this.side;
     }
 
