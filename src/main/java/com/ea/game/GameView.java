@@ -62,24 +62,24 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
                 saveSettings();
             LevelLoader.init(midlet);
             levelCount = LevelLoader.load(MathUtil.readBytes(4));
-            buttons[0] = new BitmapFont(0);
-            buttons[0].setKeys(2048, 2050, 2049, true);
-            buttons[1] = new BitmapFont(1);
-            buttons[1].setKeys(2048, 2051, 2049, true);
-            buttons[2] = new BitmapFont(2);
-            buttons[2].setKeys(2048, 2052, 2049, true);
-            buttons[8] = new BitmapFont(8);
-            buttons[8].setKeys(2048, 2060, 2049, false);
-            buttons[3] = new BitmapFont(3);
-            buttons[3].setKeys(2058, 2059, false);
-            buttons[4] = new BitmapFont(4);
-            buttons[4].setKeys(2053, 2054, true);
-            buttons[5] = new BitmapFont(5);
-            buttons[5].setKeys(2053, 2055, 2054, true);
-            buttons[6] = new BitmapFont(6);
-            buttons[6].setKeys(2056, 2050, 2057, true);
-            buttons[7] = new BitmapFont(7);
-            buttons[7].setKeys(2056, 2060, 2057, true);
+            fonts[0] = new BitmapFont(0);
+            fonts[0].setKeys(2048, 2050, 2049, true);
+            fonts[1] = new BitmapFont(1);
+            fonts[1].setKeys(2048, 2051, 2049, true);
+            fonts[2] = new BitmapFont(2);
+            fonts[2].setKeys(2048, 2052, 2049, true);
+            fonts[8] = new BitmapFont(8);
+            fonts[8].setKeys(2048, 2060, 2049, false);
+            fonts[3] = new BitmapFont(3);
+            fonts[3].setKeys(2058, 2059, false);
+            fonts[4] = new BitmapFont(4);
+            fonts[4].setKeys(2053, 2054, true);
+            fonts[5] = new BitmapFont(5);
+            fonts[5].setKeys(2053, 2055, 2054, true);
+            fonts[6] = new BitmapFont(6);
+            fonts[6].setKeys(2056, 2050, 2057, true);
+            fonts[7] = new BitmapFont(7);
+            fonts[7].setKeys(2056, 2060, 2057, true);
             boolean flag = true;
             // A negative resolved index -1-n is turned back into n; an index past levelCount falls
             // back to 0.
@@ -940,7 +940,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static BitmapFont getFont(int i)
     {
-        return buttons[i];
+        return fonts[i];
     }
 
     public static void setSoundAsked(boolean flag)
@@ -1361,7 +1361,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static int musicSlot = -1;
     private static int lastFrameTime = -1;
     private static int awaitedSound = -1;
-    private static BitmapFont buttons[] = new BitmapFont[9];
+    private static BitmapFont fonts[] = new BitmapFont[9];
 
     public static GameView mCanvas;
     private static boolean inProgress;
