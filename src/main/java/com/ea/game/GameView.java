@@ -61,7 +61,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(!loadSettings())
                 saveSettings();
             LevelLoader.init(midlet);
-            levelCount = LevelLoader.load(MathUtil.readBytes(4));
+            languageCount = LevelLoader.load(MathUtil.readBytes(4));
             fonts[0] = new BitmapFont(0);
             fonts[0].setKeys(2048, 2050, 2049, true);
             fonts[1] = new BitmapFont(1);
@@ -81,26 +81,26 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             fonts[7] = new BitmapFont(7);
             fonts[7].setKeys(2056, 2060, 2057, true);
             boolean flag = true;
-            // A negative resolved index -1-n is turned back into n; an index past levelCount falls
+            // A negative resolved index -1-n is turned back into n; an index past languageCount falls
             // back to 0.
-            int j = currentLevel = LevelLoader.resolveIndex(currentLevel);
+            int j = currentLanguage = LevelLoader.resolveIndex(currentLanguage);
             if(j <= -1)
             {
                 j = -1 - j;
                 flag = true;
             }
-            if(j >= levelCount)
+            if(j >= languageCount)
                 j = 0;
-            levels = new Level[levelCount];
+            languageNames = new Level[languageCount];
             byte byte0 = 0;
             // load the language names into memory so the game can grab them as needed.
-            for(byte k = 0; k < levelCount; k++)
-                levels[k] = LevelLoader.createLevel(k, byte0, null);
+            for(byte k = 0; k < languageCount; k++)
+                languageNames[k] = LevelLoader.createLevel(k, byte0, null);
 
-            // With one level or none, the resolved index is kept as the current level.
-            if(levelCount <= 1)
+            // With one language or none, the resolved index is kept as the current language.
+            if(languageCount <= 1)
             {
-                currentLevel = j;
+                currentLanguage = j;
                 flag = false;
             }
             LevelLoader.select(j);
@@ -515,7 +515,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             if(currentGameState == 13)
             {
                 // loading finished: open the first menu
-                if(currentLevel >= 0 && currentLevel < levelCount)
+                if(currentLanguage >= 0 && currentLanguage < languageCount)
                     GameScreenManager.setScreen(0);
                 else
                 {
@@ -878,7 +878,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         boolean flag1 = LevelLoader.select(i);
         if(flag1)
         {
-            currentLevel = i;
+            currentLanguage = i;
             LevelLoader.apply(i);
         }
         // A selection that leaves LevelLoader.count() unchanged is reported as failure even when
@@ -890,7 +890,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static int getLanguageCount()
     {
-        return levelCount;
+        return languageCount;
     }
 
     public static Level getText(int i)
@@ -901,8 +901,8 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     public static Level loadText(int res, Level level)
     {
         // Non-negative ids are loaded through LevelLoader; negative ids index the preloaded array,
-        // with -1 mapping to levels[0].
-        return res >= 0 ? LevelLoader.loadLevel(res, level) : levels[-res - 1];
+        // with -1 mapping to languageNames[0].
+        return res >= 0 ? LevelLoader.loadLevel(res, level) : languageNames[-res - 1];
     }
 
     /**
@@ -935,7 +935,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         }
         if(i >= 0)
             return LevelLoader.loadLevel(i, null);
-        return levels[-i - 1];
+        return languageNames[-i - 1];
     }
 
     public static BitmapFont getFont(int i)
@@ -1162,7 +1162,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
             for(int i = 0; i < 12; i++)
                 dataoutputstream.writeInt(settings[i]);
 
-            dataoutputstream.writeInt(currentLevel);
+            dataoutputstream.writeInt(currentLanguage);
             byte abyte0[] = bytearrayoutputstream.toByteArray();
             if(MathUtil.writeRecord("settings.dat", 1, abyte0) == 1)
                 result = true;
@@ -1194,7 +1194,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
                 for(int k = 0; k < 12; k++)
                     settings[k] = datainputstream.readInt();
-                currentLevel = datainputstream.readInt();
+                currentLanguage = datainputstream.readInt();
                 flag = true;
             }
         }
@@ -1230,7 +1230,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
         settings[4] = 1;
         settings[5] = 1;
         settings[11] = 1;
-        currentLevel = -1;
+        currentLanguage = -1;
     }
 
     public static int getSetting(int i)
@@ -1330,7 +1330,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
 
     public static NBAMIDlet midlet;
     private static int currentGameState = 0;
-    private static int levelCount;
+    private static int languageCount;
     public static int screenWidth;
     public static int screenHeight;
     private static Display display;
@@ -1351,7 +1351,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static int keyQueueHead;
     private static int keyQueueCount;
 
-    private static Level levels[];
+    private static Level languageNames[];
     private static Rect progressRect = new Rect();
 
     private static boolean musicPlaying = false;
@@ -1377,7 +1377,7 @@ public final class GameView extends GameCanvas implements Runnable, GlobalEventL
     private static int userSide;
     private static int[] settings;
     private static int slot;
-    private static int currentLevel;
+    private static int currentLanguage;
     private static int maxTick = 200;
 
 }
